@@ -1,0 +1,41 @@
+package be.cyvarix.app2bizz.flarchitecture.Helper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+public class FileHelper {
+
+    public static void showPdf(Context context, Uri result) {
+
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+        browserIntent.putExtra("path", result.getPath());
+        browserIntent.setDataAndType(result, "application/pdf");
+        browserIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        // The chooser lets the user pick a viewer each time; the title is shown to the user.
+        context.startActivity(Intent.createChooser(browserIntent,"Afficher le pdf"));
+
+    }
+
+    public static void showOtherFile(Context context, Uri file) {
+
+        String type = MimeTypeMap.getFileExtensionFromUrl(file.toString());
+        String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(type);
+
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+
+        if (!type.equalsIgnoreCase("") && mimetype != null) {
+            browserIntent.setDataAndType(file, mimetype);
+        } else {
+            browserIntent.setDataAndType(file, "text/*");
+        }
+        browserIntent.putExtra("path", file.getPath());
+        browserIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        context.startActivity(Intent.createChooser(browserIntent,"Afficher le fichier"));
+
+    }
+
+}

@@ -1,0 +1,186 @@
+package be.cyvarix.app2bizz.flarchitecture.Model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A category that groups documents as an expandable parent row; its children are the documents set
+ * through setDocuments.
+ */
+public class DocumentCategory implements Documentable, Parcelable, ParentListItem {
+
+    private Long id;
+    private String name;
+    private Long user_id;
+    private List<Document> list;
+    /**
+     * Starts expanded when the no-argument constructor is used.
+     */
+    private boolean isInitiallyExpanded = true;
+
+    public DocumentCategory(Long id, String name, Long user_id, boolean isInitiallyExpanded) {
+        this.id = id;
+        this.name = name;
+        this.user_id = user_id;
+        this.isInitiallyExpanded = isInitiallyExpanded;
+    }
+
+    public DocumentCategory() {}
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Long getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(Long user_id) {
+        this.user_id = user_id;
+    }
+
+    @Override
+    public boolean isDocument() {
+        return false;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Only id, name and user_id are written; the document list and the expanded flag are not, so a
+     * category read back from a parcel has a null list and is expanded.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(this.id);
+        dest.writeString(this.name);
+        dest.writeValue(this.user_id);
+    }
+
+    /**
+     * Must read the fields in the same order writeToParcel wrote them: id, name, then user_id.
+     */
+    protected DocumentCategory(Parcel in) {
+        this.id = (Long) in.readValue(Long.class.getClassLoader());
+        this.name = in.readString();
+        this.user_id = (Long) in.readValue(Long.class.getClassLoader());
+    }
+
+    /**
+     * Returns the same list as getDocument; it is null until setDocuments is called.
+     */
+    @Override
+    public List<?> getChildItemList() {
+        return list;
+    }
+
+    public void setDocuments(List<Document> l){
+        list = l;
+    }
+
+    public List<Document> getDocument(){
+        return list;
+    }
+
+    @Override
+    public boolean isInitiallyExpanded() {
+        return isInitiallyExpanded;
+    }
+
+    public void setIsInitiallyExpanded(boolean b){
+        isInitiallyExpanded = b;
+    }
+
+    public boolean getIsInitiallyExpanded(){
+        return isInitiallyExpanded;
+    }
+
+    public static final Parcelable.Creator<DocumentCategory> CREATOR = new Parcelable.Creator<DocumentCategory>() {
+        @Override
+        public DocumentCategory createFromParcel(Parcel source) {
+            return new DocumentCategory(source);
+        }
+
+        @Override
+        public DocumentCategory[] newArray(int size) {
+            return new DocumentCategory[size];
+        }
+    };
+
+    /**
+     * Null id, user_id and name are replaced with -1 or an empty string on both objects before
+     * comparing, so equals changes them.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        boolean ret = false;
+
+        if (obj instanceof DocumentCategory) {
+            DocumentCategory other = (DocumentCategory) obj;
+
+            if(this.getId() == null){
+                this.setId(-1L);
+            }
+
+            if(this.getUser_id() == null){
+                this.setUser_id(-1L);
+            }
+
+            if(this.getName() == null){
+                this.setName("");
+            }
+
+            if(other.getId() == null){
+                other.setId(-1L);
+            }
+
+            if(other.getUser_id() == null){
+                other.setUser_id(-1L);
+            }
+
+            if(other.getName() == null){
+                other.setName("");
+            }
+
+            if(other.getId().equals(this.getId()) &&
+                other.getUser_id().equals(this.getUser_id()) &&
+                other.getName().equals(this.getName())){
+
+                // every document of the other category must also be in this one
+                Iterator<Document> iterator = other.getDocument().iterator();
+                while(iterator.hasNext()){
+                    // This checks only that the other category's documents are contained in this
+                    // one, so a equals b can hold while b equals a does not; contains relies on
+                    // Document.equals.
+                    if(!this.getDocument().contains(iterator.next())){
+                        return ret;
+                    }
+                }
+
+                ret = true;
+            }
+        }
+
+        return ret;
+    }
+}
