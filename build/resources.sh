@@ -14,7 +14,9 @@ unpack() { # $1 = folder of .aar files, $2 = class folder
       rm -rf "$dir" && unzip -q -o "$aar" -d "$dir"
       for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -e "$jar" ] || continue
-        unzip -q -o "$jar" -x 'META-INF/*' -d "$2" || [ $? = 11 ] # 11: no META-INF to leave out
+        # stubs/ replaces the getbase menu, whose served release lacks calls the app makes
+        unzip -q -o "$jar" -x 'META-INF/*' 'com/getbase/floatingactionbutton/FloatingActionsMenu*' -d "$2" \
+          || [ $? = 11 ] # 11: nothing to leave out
       done
     fi
   done

@@ -289,7 +289,7 @@ public class ApiRetriever {
 
         Request request = new Request.Builder()
                 .addHeader("Accept", "application/vnd.architect.v1")
-                .addHeader("Content-Type", "application/json").url(url)
+                .addHeader("Content-Type", "application/json").url(OkHttpClient.withBase(url))
                 .post(requestBody)
                 .build();
 

@@ -15,7 +15,7 @@ import be.cyvarix.app2bizz.flarchitecture.Model.Tuto;
 import be.cyvarix.app2bizz.flarchitecture.R;
 import be.cyvarix.app2bizz.flarchitecture.Utils.DialogUtils;
 
-import me.relex.circleindicator.CircleIndicator;
+import be.cyvarix.app2bizz.flarchitecture.Widget.ARCircleIndicator;
 
 /**
  * Tutorial screen with seven pages in a ViewPager, a dot indicator and a button to replay the
@@ -41,7 +41,7 @@ public class TutosFragment extends BaseFragment implements MainActivity.OnBackPr
             v = inflater.inflate(R.layout.tutos_fragment, container, false);
             mViewHolder = new ViewHolder();
             mViewHolder.viewPager = (ViewPager) v.findViewById(R.id.view_pager);
-            mViewHolder.circleIndocator = (CircleIndicator) v.findViewById(R.id.circle_indicator);
+            mViewHolder.circleIndocator = (ARCircleIndicator) v.findViewById(R.id.circle_indicator);
             mViewHolder.back = v.findViewById(R.id.back);
             mViewHolder.rewatch = v.findViewById(R.id.rewatch);
         }
@@ -166,7 +166,7 @@ public class TutosFragment extends BaseFragment implements MainActivity.OnBackPr
     
     private class ViewHolder {
         ViewPager viewPager;
-        CircleIndicator circleIndocator;
+        ARCircleIndicator circleIndocator;
         View back;
         View rewatch;
     }

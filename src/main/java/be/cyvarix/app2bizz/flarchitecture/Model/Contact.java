@@ -267,7 +267,6 @@ public class Contact implements ContactCategory, Parcelable {
     }
 
     @Keep
-    @ToOne(joinProperty = "addressId")
     public Address getAddress_full() {
         Long __key = this.addressId;
         if (address_full__resolvedKey == null || !address_full__resolvedKey.equals(__key)) {

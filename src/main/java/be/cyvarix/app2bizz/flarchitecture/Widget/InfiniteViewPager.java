@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 import be.cyvarix.app2bizz.flarchitecture.Adapter.InfiniteViewPagerAdapter;
 
@@ -16,16 +15,7 @@ import java.util.List;
  * It uses getters and setters to keep the fragmentlist in the
  * Adapter and the ViewPager synced.
  */
-public class InfiniteViewPager extends ViewPager {
-    /**
-     * X position of the last ACTION_DOWN, used to judge the direction of the following moves.
-     */
-    private float initialXValue;
-    /**
-     * This stays null until setAllowedSwipeDirection is called. In that state no case below
-     * matches, so all swipes are allowed.
-     */
-    private SwipeDirection direction;
+public class InfiniteViewPager extends NoSwipeViewPager {
     private ViewPager.OnPageChangeListener externalOnPageChangeListener = null;
 
     public InfiniteViewPager(final Context context) {
@@ -42,60 +32,6 @@ public class InfiniteViewPager extends ViewPager {
 
     private void setActualOnPageChangeListener(final ViewPager.OnPageChangeListener actualOnPageChangeListener) {
         super.setOnPageChangeListener(actualOnPageChangeListener);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return this.IsSwipeAllowed(event) ? super.onTouchEvent(event) : false;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        return this.IsSwipeAllowed(event) ? super.onInterceptTouchEvent(event) : false;
-    }
-
-    private boolean IsSwipeAllowed(MotionEvent event) {
-
-        boolean swipeAllowed = true;
-
-        // Any action other than down or move, such as up, falls through and is allowed.
-        if(this.direction== SwipeDirection.all) return true;
-
-        if(this.direction==SwipeDirection.none)//disable any swipe
-            return false;
-
-        if(event.getAction() == MotionEvent.ACTION_DOWN) {
-            initialXValue = event.getX();
-            return true;
-        }
-
-        if(event.getAction()==MotionEvent.ACTION_MOVE) {
-            try
-            {
-                float diffX = event.getX() - initialXValue;
-                // The direction value names the blocked swipe: right blocks finger moves to the
-                // right, left blocks moves to the left.
-                if (diffX > 0 && this.direction == SwipeDirection.right ) {
-                    // swipe from left to right detected
-                    return false;
-                }else if (diffX < 0 && this.direction == SwipeDirection.left ) {
-                    // swipe from right to left detected
-                    return false;
-                }
-            }
-            catch (Exception ex){
-                ex.printStackTrace();
-            }
-        }
-
-        return swipeAllowed;
-    }
-    public void setAllowedSwipeDirection(SwipeDirection direction) {
-
-        this.direction = direction;
-    }
-    public enum SwipeDirection {
-        right, left, none ,all
     }
 
     @Override
