@@ -485,7 +485,7 @@ public class ContactsFragment extends BaseFragment implements ContactsAdapter.On
                 for (Contact contact : contacts) {
                     // A contact goes into a category only if its category id matches and it is not
                     // hidden. Contacts whose category is not in the list appear nowhere.
-                    if ((contact.getContact_category_id() == category.getId())&&!(contact.is_hidden())) {
+                    if (category.getId().equals(contact.getContact_category_id())&&!(contact.is_hidden())) {
                         contactList.add(contact);
                     }
                 }
@@ -560,7 +560,11 @@ public class ContactsFragment extends BaseFragment implements ContactsAdapter.On
                 super.onSuccess(jsonString, code);
                 // The contact is removed from the adapter and the database only after the backend
                 // confirms the deletion. Nothing changes on failure.
+                mAdapter.getParentItemList().get(position.getFirst()).getChildItemList().remove(position.getSecond());
                 mAdapter.removeContact(position);
+                if (mAllContacts != null) {
+                    mAllContacts.remove(contact);
+                }
                 ArchitectApplication.removeContactFromId(contact.getId());
             }
         });
@@ -760,12 +764,13 @@ public class ContactsFragment extends BaseFragment implements ContactsAdapter.On
 
                 c.setAdress(address);
 
-                // The picked data opens the add screen pre-filled. Nothing is saved here.
+                // The picked data opens the add screen pre-filled. Nothing is saved here; its result,
+                // as after an add, refreshes the list.
                 Intent intent = new Intent(getActivity(), AddContactActivity.class);
                 Bundle args = new Bundle();
                 args.putParcelable("ARG_CONTACT_FROM_CONTACT", c);
                 intent.putExtras(args);
-                startActivity(intent);
+                getActivity().startActivityForResult(intent, CONTACT_REQUEST_CODE);
 
                 getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
