@@ -288,6 +288,7 @@ public class ArchitectFragment extends BaseFragment
                         Intent intent = new Intent(getActivity(), SurveyActivity.class);
                         Bundle args = new Bundle();
                         args.putLong("ARG_ID", mArchitect.getSurveyId());
+                        args.putLong("ARG_MEMBER_ID", members.get(0).getId());
                         intent.putExtras(args);
                         startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);

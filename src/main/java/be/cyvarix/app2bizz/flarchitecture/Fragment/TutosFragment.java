@@ -133,7 +133,7 @@ public class TutosFragment extends BaseFragment implements MainActivity.OnBackPr
 
             // The page order of the pager follows the addFragment calls below; the titles are
             // empty because the pages are identified only by the dots.
-            ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+            ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
 
             adapter.addFragment(tuto1, "");
             adapter.addFragment(tuto2, "");
