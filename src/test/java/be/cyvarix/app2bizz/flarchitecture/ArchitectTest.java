@@ -11,9 +11,12 @@ import android.widget.TextView;
 import be.cyvarix.app2bizz.flarchitecture.Activity.MainActivity;
 import be.cyvarix.app2bizz.flarchitecture.Activity.RecommandArchitect;
 import be.cyvarix.app2bizz.flarchitecture.Activity.SurveyActivity;
+import be.cyvarix.app2bizz.flarchitecture.Fragment.ArchitectFragment;
 import be.cyvarix.app2bizz.flarchitecture.Fragment.Survey.SelectionTextFragment;
 import be.cyvarix.app2bizz.flarchitecture.Fragment.Survey.SurveyFragment;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -24,6 +27,7 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -129,6 +133,11 @@ public class ArchitectTest extends AppTest {
         ArrayNode evaluations = server.db.withArray("evaluations");
         waitFor(() -> evaluations.size() == 1);
         waitFor(() -> ArchitectApplication.daoSession.getUserResponseDao().loadAll().isEmpty());
+        MaterialDialog sent = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(survey.getString(R.string.evaluation_sent), sent.getContentView().getText().toString());
+        assertTrue(sent.getActionButton(DialogAction.POSITIVE).performClick());
+        assertTrue(survey.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(survey).getResultCode());
         return evaluations.get(0);
     }
 
@@ -143,6 +152,8 @@ public class ArchitectTest extends AppTest {
         assertEquals(102, evaluation.path("member_id").asLong());
         JsonNode answer = evaluation.path("json_content").path("questions").get(1).path("user_responses").get(0);
         assertEquals("Oui", answer.path("value").asText());
+        shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ArchitectFragment);
     }
 
     @Test

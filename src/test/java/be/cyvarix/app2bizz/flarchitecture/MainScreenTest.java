@@ -93,9 +93,26 @@ public class MainScreenTest extends AppTest {
         ObjectNode architect = (ObjectNode) server.db.withArray("architects").get(0);
         architect.put("can_manage_contacts", false);
         architect.put("can_manage_counters", false);
+        architect.put("can_manage_applications", false);
+        architect.put("can_evaluate", false);
         MainActivity main = startMain();
         assertEquals(java.util.Arrays.<Object>asList(MainActivity.ARCHITECT_TAB_ID, MainActivity.DOCUMENT_TAB_ID,
                 MainActivity.MORE_TAB_ID), tabTags(main));
+        waitFor(() -> main.findViewById(R.id.evaluate).getVisibility() == View.GONE);
+        assertTrue(((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(2).performClick());
+        idleFor(0);
+        assertEquals(View.GONE, main.findViewById(R.id.container_app).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.container_project).getVisibility());
+    }
+
+    @Test
+    public void offlineStartBuildsTabsAndArchitectFromTheStoredCopy() throws Exception {
+        ArchitectTest.architectTab();
+        System.setProperty("architect.api.url", "http://127.0.0.1:9");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ((ViewGroup) main.findViewById(R.id.bottomBar)).getChildCount() == 5);
+        waitFor(() -> "Atelier Dumont Architectes".equals(ArchitectTest.text(main, R.id.company_name)));
+        assertEquals("Claire Dumont", ArchitectTest.text(main, R.id.architect_name));
     }
 
     @Test
