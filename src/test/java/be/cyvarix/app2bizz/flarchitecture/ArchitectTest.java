@@ -24,6 +24,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
+import backend.ArchitectServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -56,6 +58,16 @@ public class ArchitectTest extends AppTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         assertTrue(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.container).performClick());
         idleFor(0);
+    }
+
+    /** Waits until the stand-in's list holds this many entries (read under its lock, as it writes them), and returns it. */
+    static ArrayNode waitForEntries(ArchitectServer server, String collection, int count) throws Exception {
+        waitFor(() -> {
+            synchronized (server.db) {
+                return server.db.withArray(collection).size() == count;
+            }
+        });
+        return server.db.withArray(collection);
     }
 
     /** Keeps only the first member of the stand-in's architect. */
@@ -130,8 +142,7 @@ public class ArchitectTest extends AppTest {
         }
         assertEquals(1, ArchitectApplication.daoSession.getUserResponseDao().loadAll().size());
         click(survey, R.id.send);
-        ArrayNode evaluations = server.db.withArray("evaluations");
-        waitFor(() -> evaluations.size() == 1);
+        ArrayNode evaluations = waitForEntries(server, "evaluations", 1);
         waitFor(() -> ArchitectApplication.daoSession.getUserResponseDao().loadAll().isEmpty());
         MaterialDialog sent = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(survey.getString(R.string.evaluation_sent), sent.getContentView().getText().toString());
@@ -175,8 +186,7 @@ public class ArchitectTest extends AppTest {
         RecommandArchitect recommend = Robolectric.buildActivity(RecommandArchitect.class, intent).setup().get();
         type(recommend, R.id.edit_text_recommand, "ami@example.com");
         click(recommend, R.id.next_container);
-        ArrayNode recommendations = server.db.withArray("recommendations");
-        waitFor(() -> recommendations.size() == 1);
+        ArrayNode recommendations = waitForEntries(server, "recommendations", 1);
         assertEquals("ami@example.com", recommendations.get(0).path("email").asText());
         assertEquals(103, recommendations.get(0).path("member_id").asLong());
     }

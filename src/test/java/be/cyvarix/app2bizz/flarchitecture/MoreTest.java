@@ -50,8 +50,7 @@ public class MoreTest extends AppTest {
         RecommandArchitect recommend = Robolectric.buildActivity(RecommandArchitect.class, intent).setup().get();
         type(recommend, R.id.edit_text_recommand, "ami@example.com");
         click(recommend, R.id.next_container);
-        ArrayNode recommendations = server.db.withArray("recommendations");
-        waitFor(() -> recommendations.size() == 1);
+        ArrayNode recommendations = ArchitectTest.waitForEntries(server, "recommendations", 1);
         assertEquals(101, recommendations.get(0).path("member_id").asLong());
     }
 
@@ -113,10 +112,9 @@ public class MoreTest extends AppTest {
     @Test
     public void screensReportPageViews() throws Exception {
         architectTab();
-        ArrayNode views = server.db.withArray("page_views");
-        waitFor(() -> views.size() == 1);
+        ArchitectTest.waitForEntries(server, "page_views", 1);
         Robolectric.buildActivity(RecommandArchitect.class).setup();
-        waitFor(() -> views.size() == 2);
+        ArrayNode views = ArchitectTest.waitForEntries(server, "page_views", 2);
         assertEquals(2, views.get(1).path("user_id").asLong());
     }
 }
