@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -371,7 +372,7 @@ public class HomeActivity extends BaseActivity implements FacebookCallback<Login
                                 }
                             });
                         } else {
-                            DialogUtils.showSimpleDialog(HomeActivity.this, getString(R.string.error), getString(R.string.email_is_needed), R.color.yellow);
+                            DialogUtils.showSimpleDialog(HomeActivity.this, getString(R.string.error), getString(R.string.email_is_needed), ContextCompat.getColor(HomeActivity.this, R.color.yellow));
                         }
 
 

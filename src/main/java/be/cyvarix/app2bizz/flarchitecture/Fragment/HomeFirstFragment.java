@@ -3,6 +3,7 @@ package be.cyvarix.app2bizz.flarchitecture.Fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -26,7 +27,7 @@ public class HomeFirstFragment extends Fragment {
         @Override
         public void onClick(View v) {
             // Only shows an informative dialog; it does not navigate anywhere.
-            DialogUtils.showSimpleDialog(getActivity(), getString(R.string.no_code), getString(R.string.ask_code), R.color.yellow);
+            DialogUtils.showSimpleDialog(getActivity(), getString(R.string.no_code), getString(R.string.ask_code), ContextCompat.getColor(getActivity(), R.color.yellow));
         }
     };
 

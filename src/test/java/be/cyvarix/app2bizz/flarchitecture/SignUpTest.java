@@ -1,0 +1,139 @@
+package be.cyvarix.app2bizz.flarchitecture;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import be.cyvarix.app2bizz.flarchitecture.Activity.HomeActivity;
+import be.cyvarix.app2bizz.flarchitecture.Activity.MainActivity;
+import be.cyvarix.app2bizz.flarchitecture.Adapter.HomeAdapter;
+import be.cyvarix.app2bizz.flarchitecture.Helper.PreferencesHelper;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2: sign up with an architect code; J6: how to get a code. */
+public class SignUpTest extends AppTest {
+
+    static ViewPager pager(HomeActivity home) {
+        return (ViewPager) home.findViewById(R.id.view_pager);
+    }
+
+    /** The view of the panel the user sees now (every panel has its own next/previous). */
+    static View panel(HomeActivity home) {
+        ViewPager pager = pager(home);
+        return ((HomeAdapter) pager.getAdapter()).getFragmentAt(pager.getCurrentItem()).getView();
+    }
+
+    static void type(HomeActivity home, int id, String text) {
+        ((EditText) panel(home).findViewById(id)).setText(text);
+    }
+
+    static void click(HomeActivity home, int id) {
+        assertTrue(panel(home).findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitForPanel(HomeActivity home, int position) throws Exception {
+        waitFor(() -> pager(home).getCurrentItem() == position);
+    }
+
+    /** Waits until the loading dialog now shown gives way to the next dialog (the answer's message). */
+    static MaterialDialog waitForMessage() throws Exception {
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowDialog.getLatestDialog() != loading);
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static HomeActivity codePanel(String code) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppTest.click(home, R.id.sign_up);
+        type(home, R.id.edit_text, code);
+        click(home, R.id.next);
+        return home;
+    }
+
+    @Test
+    public void validCodeShowsBrandingAndCreatesTheAccount() throws Exception {
+        HomeActivity home = codePanel("ARCHI1");
+        waitForPanel(home, 2);
+        View cover = home.findViewById(R.id.background);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        Field model = cover.getTag().getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals("http://app.example/system/users/covers/000/000/001/original/cover.jpg", model.get(cover.getTag()));
+        assertEquals("#2E7D32", PreferencesHelper.getInstance().getPrimaryColor());
+        assertEquals("#A5D6A7", PreferencesHelper.getInstance().getSecondaryColor());
+
+        type(home, R.id.firstname, "Jean");
+        type(home, R.id.lastname, "Martin");
+        panel(home).findViewById(R.id.workshop).performClick();
+        click(home, R.id.next);
+        waitForPanel(home, 3);
+        type(home, R.id.email, "jean@example.com");
+        type(home, R.id.password, "motdepasse");
+        click(home, R.id.next);
+        waitForPanel(home, 4);
+        click(home, R.id.next);
+        waitFor(home::isFinishing);
+
+        JsonNode user = server.db.withArray("users").get(server.db.withArray("users").size() - 1);
+        assertEquals("jean@example.com", user.path("email").asText());
+        assertEquals("Jean", user.path("firstname").asText());
+        assertEquals("Martin", user.path("lastname").asText());
+        assertEquals("workshop", user.path("client_type").asText());
+        assertEquals(1, user.path("architect_id").asLong());
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("jean@example.com", PreferencesHelper.getInstance().getUserEmail());
+        assertEquals(user.path("auth_token").asText(), PreferencesHelper.getInstance().getToken());
+        assertEquals(Long.valueOf(user.path("id").asLong()), PreferencesHelper.getInstance().getUserId());
+    }
+
+    @Test
+    public void unknownCodeIsRefused() throws Exception {
+        HomeActivity home = codePanel("NOPE");
+        MaterialDialog dialog = waitForMessage();
+        assertEquals("Ce code architecte n'existe pas.", dialog.getContentView().getText().toString());
+        assertEquals(1, pager(home).getCurrentItem());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void noCodeDialogFromFirstAndCodePanels() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        int yellow = Color.parseColor("#F9A825");
+        AppTest.click(home, R.id.no_info);
+        assertHowToGetACode((MaterialDialog) ShadowDialog.getLatestDialog(), yellow);
+        AppTest.click(home, R.id.sign_up);
+        click(home, R.id.ask_code);
+        assertHowToGetACode((MaterialDialog) ShadowDialog.getLatestDialog(), yellow);
+    }
+
+    private static void assertHowToGetACode(MaterialDialog dialog, int color) {
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("Pas de code ?", dialog.getTitleView().getText().toString());
+        assertEquals("Le code vous est fourni par votre architecte. Demandez-le-lui pour créer votre compte.",
+                dialog.getContentView().getText().toString());
+        assertEquals(color, dialog.getActionButton(DialogAction.POSITIVE).getCurrentTextColor());
+        dialog.dismiss();
+    }
+}
