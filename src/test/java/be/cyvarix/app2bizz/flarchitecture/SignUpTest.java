@@ -1,6 +1,5 @@
 package be.cyvarix.app2bizz.flarchitecture;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -42,11 +41,11 @@ public class SignUpTest extends AppTest {
         return ((HomeAdapter) pager.getAdapter()).getFragmentAt(pager.getCurrentItem()).getView();
     }
 
-    static void type(HomeActivity home, int id, String text) {
+    static void fill(HomeActivity home, int id, String text) {
         ((EditText) panel(home).findViewById(id)).setText(text);
     }
 
-    static void click(HomeActivity home, int id) {
+    static void tap(HomeActivity home, int id) {
         assertTrue(panel(home).findViewById(id).performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -55,18 +54,18 @@ public class SignUpTest extends AppTest {
         waitFor(() -> pager(home).getCurrentItem() == position);
     }
 
-    /** Waits until the loading dialog now shown gives way to the next dialog (the answer's message). */
+    /** Waits for a dialog that is not a loading dialog (the answer's message). */
     static MaterialDialog waitForMessage() throws Exception {
-        final Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> ShadowDialog.getLatestDialog() != loading);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getProgressBar() == null);
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     static HomeActivity codePanel(String code) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AppTest.click(home, R.id.sign_up);
-        type(home, R.id.edit_text, code);
-        click(home, R.id.next);
+        click(home, R.id.sign_up);
+        fill(home, R.id.edit_text, code);
+        tap(home, R.id.next);
         return home;
     }
 
@@ -82,16 +81,16 @@ public class SignUpTest extends AppTest {
         assertEquals("#2E7D32", PreferencesHelper.getInstance().getPrimaryColor());
         assertEquals("#A5D6A7", PreferencesHelper.getInstance().getSecondaryColor());
 
-        type(home, R.id.firstname, "Jean");
-        type(home, R.id.lastname, "Martin");
+        fill(home, R.id.firstname, "Jean");
+        fill(home, R.id.lastname, "Martin");
         panel(home).findViewById(R.id.workshop).performClick();
-        click(home, R.id.next);
+        tap(home, R.id.next);
         waitForPanel(home, 3);
-        type(home, R.id.email, "jean@example.com");
-        type(home, R.id.password, "motdepasse");
-        click(home, R.id.next);
+        fill(home, R.id.email, "jean@example.com");
+        fill(home, R.id.password, "motdepasse");
+        tap(home, R.id.next);
         waitForPanel(home, 4);
-        click(home, R.id.next);
+        tap(home, R.id.next);
         waitFor(home::isFinishing);
 
         JsonNode user = server.db.withArray("users").get(server.db.withArray("users").size() - 1);
@@ -120,10 +119,10 @@ public class SignUpTest extends AppTest {
     public void noCodeDialogFromFirstAndCodePanels() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         int yellow = Color.parseColor("#F9A825");
-        AppTest.click(home, R.id.no_info);
+        click(home, R.id.no_info);
         assertHowToGetACode((MaterialDialog) ShadowDialog.getLatestDialog(), yellow);
-        AppTest.click(home, R.id.sign_up);
-        click(home, R.id.ask_code);
+        click(home, R.id.sign_up);
+        tap(home, R.id.ask_code);
         assertHowToGetACode((MaterialDialog) ShadowDialog.getLatestDialog(), yellow);
     }
 

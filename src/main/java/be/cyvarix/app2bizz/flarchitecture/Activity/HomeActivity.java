@@ -258,7 +258,7 @@ public class HomeActivity extends BaseActivity implements FacebookCallback<Login
         mDialog = DialogUtils.loadingDialog(this, R.string.creating_account);
 
         if (mIsFacebookClicked) {
-            ApiRetriever.getInstance().createFacebookAccount(mCodeArchitect, mToken, mFacebookEmail, mUser, new ResponseCallback(this) {
+            ApiRetriever.getInstance().createFacebookAccount(mCodeArchitect, mToken, mFacebookEmail, mUser, new ResponseCallback(this, mDialog) {
                 @Override
                 public void onSuccess(String response, int code) {
                     super.onSuccess(response, code);
