@@ -69,6 +69,19 @@ public class SignUpTest extends AppTest {
         return home;
     }
 
+    /** From the info panel (code accepted) to the general conditions panel. */
+    static void toConditions(HomeActivity home) throws Exception {
+        fill(home, R.id.firstname, "Jean");
+        fill(home, R.id.lastname, "Martin");
+        panel(home).findViewById(R.id.workshop).performClick();
+        tap(home, R.id.next);
+        waitForPanel(home, 3);
+        fill(home, R.id.email, "jean@example.com");
+        fill(home, R.id.password, "motdepasse");
+        tap(home, R.id.next);
+        waitForPanel(home, 4);
+    }
+
     @Test
     public void validCodeShowsBrandingAndCreatesTheAccount() throws Exception {
         HomeActivity home = codePanel("ARCHI1");
@@ -81,15 +94,7 @@ public class SignUpTest extends AppTest {
         assertEquals("#2E7D32", PreferencesHelper.getInstance().getPrimaryColor());
         assertEquals("#A5D6A7", PreferencesHelper.getInstance().getSecondaryColor());
 
-        fill(home, R.id.firstname, "Jean");
-        fill(home, R.id.lastname, "Martin");
-        panel(home).findViewById(R.id.workshop).performClick();
-        tap(home, R.id.next);
-        waitForPanel(home, 3);
-        fill(home, R.id.email, "jean@example.com");
-        fill(home, R.id.password, "motdepasse");
-        tap(home, R.id.next);
-        waitForPanel(home, 4);
+        toConditions(home);
         tap(home, R.id.next);
         waitFor(home::isFinishing);
 

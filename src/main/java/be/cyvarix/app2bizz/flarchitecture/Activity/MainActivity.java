@@ -415,11 +415,17 @@ public class MainActivity extends BaseActivity {
 
         mViewHolder.tabLayout.setItems(items);
 
-        // ARG_PAGE is a position in the visible tab list, not a fragment index, so the same value
-        // can open different tabs for architects with different rights.
+        // ARG_PAGE is a fragment index in setUpNavBar's order (the notification sends documents 2,
+        // contacts 1); the tab holding that fragment is selected wherever hidden tabs put it.
+        int[] tabIds = {ARCHITECT_TAB_ID, CONTACT_TAB_ID, DOCUMENT_TAB_ID, COMPTEUR_TAB_ID, MORE_TAB_ID};
         int tabPosition = 0;
         if (getIntent() != null) {
-            tabPosition = getIntent().getIntExtra(ARG_PAGE, 0);
+            int page = getIntent().getIntExtra(ARG_PAGE, 0);
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).getTag().equals(tabIds[page])) {
+                    tabPosition = i;
+                }
+            }
         }
         mViewHolder.tabLayout.selectTabAtPosition(tabPosition);
     }

@@ -10,6 +10,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.NotificationCompat;
 
 import be.cyvarix.app2bizz.flarchitecture.Activity.MainActivity;
+import be.cyvarix.app2bizz.flarchitecture.Helper.PreferencesHelper;
 import be.cyvarix.app2bizz.flarchitecture.R;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -23,6 +24,11 @@ import java.util.Set;
  * "message" keys of its payload.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onNewToken(String token) {
+        PreferencesHelper.getInstance().setFCMToken(token);
+    }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
