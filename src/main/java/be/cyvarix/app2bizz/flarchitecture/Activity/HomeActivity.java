@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -257,7 +258,7 @@ public class HomeActivity extends BaseActivity implements FacebookCallback<Login
         mDialog = DialogUtils.loadingDialog(this, R.string.creating_account);
 
         if (mIsFacebookClicked) {
-            ApiRetriever.getInstance().createFacebookAccount(mCodeArchitect, mToken, mFacebookEmail, mUser, new ResponseCallback(this) {
+            ApiRetriever.getInstance().createFacebookAccount(mCodeArchitect, mToken, mFacebookEmail, mUser, new ResponseCallback(this, mDialog) {
                 @Override
                 public void onSuccess(String response, int code) {
                     super.onSuccess(response, code);
@@ -371,7 +372,7 @@ public class HomeActivity extends BaseActivity implements FacebookCallback<Login
                                 }
                             });
                         } else {
-                            DialogUtils.showSimpleDialog(HomeActivity.this, getString(R.string.error), getString(R.string.email_is_needed), R.color.yellow);
+                            DialogUtils.showSimpleDialog(HomeActivity.this, getString(R.string.error), getString(R.string.email_is_needed), ContextCompat.getColor(HomeActivity.this, R.color.yellow));
                         }
 
 
