@@ -249,9 +249,9 @@ public class DownloadHelper {
         String downloadPath;
 
         if (success) {
-            downloadPath = Environment.DIRECTORY_DOWNLOADS + File.separator + "Architectes" + File.separator;
+            downloadPath = "Architectes" + File.separator;
         } else {
-            downloadPath = Environment.DIRECTORY_DOWNLOADS;
+            downloadPath = "";
         }
 
 
@@ -260,7 +260,8 @@ public class DownloadHelper {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         }
 
-        request.setDestinationInExternalPublicDir(downloadPath, fileName);
+        // The directory type must be a standard one (Android 10 and later refuse any other).
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadPath + fileName);
 
         // Add the request headers
         if (requestHeader != null) {
