@@ -30,6 +30,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.roughike.bottombar.BottomBar;
 
+import backend.ArchitectServer;
+
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -94,7 +96,7 @@ public class ProjectTest extends AppTest {
     }
 
     /** Stores a seeded template the way J27 does, without the screens. */
-    long storeProject(int seedIndex) {
+    static long storeProject(ArchitectServer server, int seedIndex) {
         Template template = JsonParser.objectFromJson(server.db.withArray("project_templates").get(seedIndex).toString(), Template.class);
         template.setUserId(2L);
         return ArchitectApplication.setDBTemplate(template);
@@ -178,8 +180,8 @@ public class ProjectTest extends AppTest {
 
     @Test
     public void projectRowOpensItsSectionsAndTheDrawerFollows() throws Exception {
-        long construction = storeProject(0);
-        storeProject(1);
+        long construction = storeProject(server, 0);
+        storeProject(server, 1);
         MainActivity main = openMore();
         click(main, R.id.project);
         // Two projects: the list, construction first.
@@ -241,9 +243,12 @@ public class ProjectTest extends AppTest {
     @Test
     public void sentProjectReachesTheArchitectAndBecomesReadOnly() throws Exception {
         MainActivity main = openMore();
-        final long id = storeProject(0);
+        final long id = storeProject(server, 0);
         ActivityController<ProjectActivity> controller = openProject(id);
         ProjectActivity project = controller.get();
+        SurveyAnswersTest.enter(SurveyAnswersTest.page(project, SurveyAnswersTest.PROJECT, 1), R.id.edit_text_question, "Maison passive");
+        click(project, R.id.menu);
+        settle(project);
         click(project, R.id.send_project);
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(project.getString(R.string.sure_to_send), confirm.getContentView().getText().toString());
@@ -258,6 +263,7 @@ public class ProjectTest extends AppTest {
         assertEquals(sent.get("id").asLong(), ArchitectApplication.getDBTemplate(id).getBackendSentId());
         JsonNode content = sent.get("json_content");
         assertEquals("Construction", content.get("template").get("title").asText());
+        assertEquals("Maison passive", content.at("/template/project_survey/questions/0/user_responses/0/value").asText());
         assertEquals(EMAIL, content.get("user_email").asText());
         assertEquals(1, content.get("users").size());
 
@@ -275,8 +281,8 @@ public class ProjectTest extends AppTest {
 
     @Test
     public void sentProjectRowDownloadsAndOpensItsPdf() throws Exception {
-        storeProject(0);
-        long id = storeProject(1);
+        storeProject(server, 0);
+        long id = storeProject(server, 1);
         Template sent = ArchitectApplication.getDBTemplate(id);
         sent.setIsSent(true);
         sent.setBackEndSentId(7);

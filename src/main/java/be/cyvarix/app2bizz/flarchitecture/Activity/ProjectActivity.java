@@ -124,6 +124,7 @@ public class ProjectActivity extends BaseActivity {
         //Send current template id to the fragment
         Bundle args = new Bundle();
         args.putLong("ARG_ID", mProjectId);
+        args.putString(SlideDownFragment.ARG_TITLE, title);
         fragment.setArguments(args);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -132,6 +133,13 @@ public class ProjectActivity extends BaseActivity {
         transaction.replace(mViewHolder.containerMenu.getId(), fragment);
         transaction.commit();
 
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        // The pager goes back to the page it showed, and the header follows it.
+        super.onRestoreInstanceState(savedInstanceState);
+        setTitle(mTitles.get(mViewHolder.viewPager.getCurrentItem()));
     }
 
     /**

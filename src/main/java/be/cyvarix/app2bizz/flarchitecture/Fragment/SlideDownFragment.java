@@ -124,8 +124,9 @@ public class SlideDownFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mId = getArguments().getLong(ARG_ID);
-        // mTitle must be set through setTitle before this runs, because a switch on a null String
-        // throws.
+        // A fragment the system rebuilds from saved state was never given setTitle: it takes the
+        // title its arguments were created with.
+        if (mTitle == null) mTitle = getArguments().getString(ARG_TITLE);
         switch (mTitle) {
             // The section is picked by comparing the displayed French title text, so these
             // literals must match the titles passed to setTitle exactly, or no section is greyed.

@@ -147,10 +147,6 @@ public class Question implements Parcelable {
 
 
 
-    /**
-     * other_value, comment_value and surveyId are set here but are not all carried through the
-     * parcel; see writeToParcel.
-     */
     public Question(Long idQuestion, Long idBackendQuestion, boolean other_option, String other_value,
             boolean comment_option, String comment_value, String image, String title, String max_text,
             String min_text, String value_text, String response_type, String question, boolean mandatory,
@@ -343,6 +339,8 @@ public class Question implements Parcelable {
         // written and the reader gets an empty list.
         dest.writeList(this.responses);
         dest.writeValue(this.surveyId);
+        dest.writeString(this.other_value);
+        dest.writeString(this.comment_value);
     }
 
     public String getExplanation_text() {
@@ -435,6 +433,8 @@ public class Question implements Parcelable {
         this.responses = new ArrayList<>();
         in.readList(this.responses, Response.class.getClassLoader());
         this.surveyId = (Long) in.readValue(Long.class.getClassLoader());
+        this.other_value = in.readString();
+        this.comment_value = in.readString();
     }
 
     public static final Parcelable.Creator<Question> CREATOR = new Parcelable.Creator<Question>() {
