@@ -120,8 +120,10 @@ public class MainActivity extends BaseActivity {
             if(mLastPdfDownload == id) {
                 Uri uri = DownloadHelper.getDownloadedFileUri(MainActivity.this, id);
                 // The helper can return null for a finished download, and then nothing is shown.
+                // A PDF goes to the PDF viewers; any other file is opened by its own type.
                 if(uri != null) {
-                    FileHelper.showPdf(MainActivity.this, uri);
+                    if (mType == TYPE_PDF) FileHelper.showPdf(MainActivity.this, uri);
+                    else FileHelper.showOtherFile(MainActivity.this, uri);
                 }
             }
         }
@@ -456,7 +458,7 @@ public class MainActivity extends BaseActivity {
         }
         fragments.add(mMoreFragment);
         mNavController = new CustomFragNavController(savedInstanceState, getSupportFragmentManager(), R.id.container,
-                fragments, 0);
+                fragments, page);
     }
 
     @Override
@@ -641,8 +643,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void downloadFilePermission() {
-        // Every download kind records its id in mLastPdfDownload, so the receiver also opens
-        // images and other files with the PDF viewer.
+        // Every download kind records its id in mLastPdfDownload; the receiver picks the viewer
+        // from mType.
         mLastPdfDownload = DownloadHelper.downloadFile(this, mUrl, mTitle);
     }
     private void downloadPdfPermission() {

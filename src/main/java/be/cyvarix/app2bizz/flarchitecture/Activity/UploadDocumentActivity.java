@@ -144,12 +144,16 @@ public class UploadDocumentActivity extends SawPageActivity implements FilePicke
         mCategories = getIntent().getExtras().getParcelableArrayList(ARG_CATEGORIES);
 
         ArrayList<String> categoriesName = new ArrayList<>();
+        ArrayList<DocumentCategory> namedCategories = new ArrayList<>();
         for (DocumentCategory category : mCategories) {
-            // Categories whose name is null or empty are left out of the spinner.
+            // Categories whose name is null or empty are left out of the spinner, and out of
+            // mCategories, so that the spinner index picks the category shown.
             if (category.getName() != null && !category.getName().isEmpty()) {
                 categoriesName.add(category.getName());
+                namedCategories.add(category);
             }
         }
+        mCategories = namedCategories;
         mViewHolder.spinner.attachDataSource(categoriesName);
 
         // When the label is the generic documents title, no category is preselected; otherwise the

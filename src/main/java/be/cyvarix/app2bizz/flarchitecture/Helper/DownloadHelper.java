@@ -181,12 +181,10 @@ public class DownloadHelper {
         String downloadPath;
 
         if (success) {
-            // This path is relative to the external storage root, as
-            // setDestinationInExternalPublicDir expects, unlike the absolute path used for the
-            // check.
-            downloadPath = Environment.DIRECTORY_DOWNLOADS + File.separator + "Architectes" + File.separator;
+            // This sub-path goes under Downloads, unlike the absolute path used for the check.
+            downloadPath = "Architectes" + File.separator;
         } else {
-            downloadPath = Environment.DIRECTORY_DOWNLOADS;
+            downloadPath = "";
         }
 
 
@@ -196,7 +194,8 @@ public class DownloadHelper {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         }
 
-        request.setDestinationInExternalPublicDir(downloadPath, fileName);
+        // The directory type must be a standard one (Android 10 and later refuse any other).
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadPath + fileName);
 
         // Add the request headers
         if (requestHeader != null) {
@@ -249,9 +248,9 @@ public class DownloadHelper {
         String downloadPath;
 
         if (success) {
-            downloadPath = Environment.DIRECTORY_DOWNLOADS + File.separator + "Architectes" + File.separator;
+            downloadPath = "Architectes" + File.separator;
         } else {
-            downloadPath = Environment.DIRECTORY_DOWNLOADS;
+            downloadPath = "";
         }
 
 
@@ -260,7 +259,8 @@ public class DownloadHelper {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         }
 
-        request.setDestinationInExternalPublicDir(downloadPath, fileName);
+        // The directory type must be a standard one (Android 10 and later refuse any other).
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadPath + fileName);
 
         // Add the request headers
         if (requestHeader != null) {

@@ -49,17 +49,25 @@ public class CustomFragNavController {
         mFragmentStacks = new ArrayList<>(rootFragments.size());
         mSelectedTabIndex = startIndex;
 
+        FragmentTransaction ft = mFragmentManager.beginTransaction();
         if (!restoreFromBundle(savedInstanceState, rootFragments)) {
             for (Fragment fragment : rootFragments) {
                 Stack<Fragment> stack = new Stack<>();
                 stack.push(fragment);
                 mFragmentStacks.add(stack);
             }
+            // A fresh start empties the container, as the FragNav library does: the fragments of
+            // an earlier controller (tabs built again) would otherwise stay on screen.
+            List<Fragment> shown = mFragmentManager.getFragments();
+            for (int i = 0; shown != null && i < shown.size(); i++) {
+                if (shown.get(i) != null && shown.get(i).getId() == mContainerId) {
+                    ft.remove(shown.get(i));
+                }
+            }
         }
 
         // The fragments of the other tabs stay as they are: not added yet, or detached.
         Fragment fragment = mFragmentStacks.get(mSelectedTabIndex).peek();
-        FragmentTransaction ft = mFragmentManager.beginTransaction();
         showFragment(ft, fragment);
         // The controller may be built from a network answer that arrives after the activity
         // saved its state; the transaction must not throw then.

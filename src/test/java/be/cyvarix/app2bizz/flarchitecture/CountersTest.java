@@ -1,0 +1,101 @@
+package be.cyvarix.app2bizz.flarchitecture;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import be.cyvarix.app2bizz.flarchitecture.Activity.MainActivity;
+import be.cyvarix.app2bizz.flarchitecture.Helper.PreferencesHelper;
+import be.cyvarix.app2bizz.flarchitecture.Widget.ARBottomBar;
+import be.cyvarix.app2bizz.flarchitecture.Widget.DonutProgress;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J25 enter or edit the loan and house counters, J26 view them. */
+public class CountersTest extends AppTest {
+
+    static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    static void pickDate(MainActivity main, int id, int year, int month, int day) {
+        click(main, id);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(10);
+    }
+
+    static String day(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(millis));
+    }
+
+    @Test
+    public void firstVisitAsksForTheCountersAndStaysOnTheTab() throws Exception {
+        ObjectNode user = (ObjectNode) server.db.withArray("users").get(0);
+        user.remove("first_reimbursment_date");
+        user.remove("receipt_date");
+        user.remove("boworring_time");
+        signIn();
+        MainActivity main = DocumentsTest.openTab(3);
+        click(main, R.id.save);
+        assertEquals("Ce champ ne peut pas être vide", ((TextView) main.findViewById(R.id.loan)).getError().toString());
+        assertEquals("Ce champ ne peut pas être vide", ((TextView) main.findViewById(R.id.refund)).getError().toString());
+        assertEquals("Ce champ ne peut pas être vide", ((TextView) main.findViewById(R.id.acceptance)).getError().toString());
+        type(main, R.id.loan, "25");
+        pickDate(main, R.id.refund, 2015, 8, 1);
+        pickDate(main, R.id.acceptance, 2016, 5, 15);
+        assertNull(user.get("boworring_time"));
+        click(main, R.id.save);
+        waitFor(() -> PreferencesHelper.getInstance().getHasSetCounter());
+        assertEquals(25, user.get("boworring_time").asInt());
+        assertEquals("2015-09-01", user.get("first_reimbursment_date").asText());
+        assertEquals("2016-06-15", user.get("receipt_date").asText());
+        PreferencesHelper prefs = PreferencesHelper.getInstance();
+        assertEquals(25, prefs.getBoworringTime());
+        assertEquals("2015-09-01", day(prefs.getFirstReimbursment()));
+        assertEquals("2016-06-15", day(prefs.getReceiptDate()));
+        // Still on the counters tab, now showing the counters, with the edit form gone.
+        assertTrue(((ARBottomBar) main.findViewById(R.id.bottomBar)).getChildAt(3).isSelected());
+        assertTrue(main.findViewById(R.id.progress).isShown());
+        assertNull(main.findViewById(R.id.loan));
+        assertNull(main.findViewById(R.id.company_name));
+    }
+
+    @Test
+    public void showsTheCountersFromTheStoredDatesAndEditsThem() throws Exception {
+        ObjectNode user = (ObjectNode) server.db.withArray("users").get(0);
+        LocalDate today = LocalDate.now();
+        user.put("first_reimbursment_date", today.minusYears(5).minusMonths(1).toString());
+        user.put("receipt_date", today.minusYears(4).toString());
+        signIn();
+        MainActivity main = DocumentsTest.openTab(3);
+        // 5 years and a month of 20: 25.4 %.
+        assertEquals(25, ((DonutProgress) main.findViewById(R.id.progress)).getProgress());
+        assertEquals("4 ans", text(main, R.id.house_age).trim());
+        // Ten years after the receipt: 6 years from today's midnight, less the hours gone today.
+        assertTrue(text(main, R.id.acceptance), text(main, R.id.acceptance).matches("5 ans 11 mois et (2[7-9]|3[01]) jours"));
+
+        click(main, R.id.edit);
+        assertEquals("20", text(main, R.id.loan));
+        assertTrue(main.findViewById(R.id.back).isShown());
+        type(main, R.id.loan, "10");
+        click(main, R.id.save);
+        waitFor(() -> PreferencesHelper.getInstance().getBoworringTime() == 10);
+        assertEquals(10, user.get("boworring_time").asInt());
+        assertEquals(today.minusYears(4).toString(), user.get("receipt_date").asText());
+        assertNull(main.findViewById(R.id.loan));
+        assertEquals(50, ((DonutProgress) main.findViewById(R.id.progress)).getProgress());
+    }
+}
