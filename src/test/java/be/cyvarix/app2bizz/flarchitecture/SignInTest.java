@@ -45,11 +45,12 @@ public class SignInTest extends AppTest {
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         final HomeActivity home = signIn(EMAIL, "wrong");
+        // The loading dialog (with its progress bar) opens first; the error dialog follows the answer.
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog instanceof MaterialDialog && ((MaterialDialog) dialog).getContentView() != null;
+                return dialog instanceof MaterialDialog && ((MaterialDialog) dialog).getProgressBar() == null;
             }
         });
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
