@@ -136,7 +136,7 @@ public class ContactFormTest extends AppTest {
         assertEquals(4, server.db.withArray("contacts").size());
     }
 
-    /** The phone's address book: one contact, id 7, in the tables the contacts provider answers from. */
+    /** The phone's address book: one contact, id 7, its phone row before its name row, in the tables the contacts provider answers from. */
     public static class PhoneBook extends ContentProvider {
         private SQLiteDatabase mDb;
 
@@ -147,8 +147,8 @@ public class ContactFormTest extends AppTest {
             mDb.execSQL("CREATE TABLE data (contact_id INTEGER, mimetype TEXT, data1 TEXT, data2 TEXT, data3 TEXT,"
                     + " data4 TEXT, data7 TEXT, data9 TEXT, data10 TEXT)");
             mDb.execSQL("INSERT INTO contacts VALUES (7, '1')");
-            data(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "data1", "Julie Vermeulen", "data2", "Julie", "data3", "Vermeulen");
             data(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "data1", "+32 478 00 11 22", "data2", "2");
+            data(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "data1", "Julie Vermeulen", "data2", "Julie", "data3", "Vermeulen");
             data(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, "data1", "julie@example.com", "data2", "1");
             data(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE, "data4", "Rue Haute 5", "data7", "Liège",
                     "data9", "4000", "data10", "Belgique");

@@ -131,10 +131,7 @@ public class ContactsTest extends AppTest {
         ObjectNode added = server.db.withArray("contacts").addObject();
         added.put("id", 9).put("firstname", "Paul").put("lastname", "Janssens").put("user_id", 1)
                 .put("contact_category_id", 2).putArray("hidden_for");
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) fragment(main).getView().findViewById(R.id.swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        refresh(main);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -154,8 +151,21 @@ public class ContactsTest extends AppTest {
                 return ((ViewGroup) next.findViewById(R.id.bottomBar)).getChildCount() > 1;
             }
         });
-        assertTrue(((ViewGroup) next.findViewById(R.id.bottomBar)).getChildAt(1).performClick());
+        tab(next, 1);
         assertEquals(refreshed, rows(next));
+        // Searching offline reads the stored team and contacts.
+        SearchView search = search(next);
+        search.setQuery("mar", false);
+        assertEquals(Arrays.asList("# Résultats", "Anne Martin", "Marc Dubois"), rows(next));
+        search.setQuery("", false);
+        assertEquals(refreshed.size(), rows(next).size());
+    }
+
+    static void refresh(MainActivity main) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) fragment(main).getView().findViewById(R.id.swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     @Test
@@ -196,6 +206,9 @@ public class ContactsTest extends AppTest {
         header(main, "# Famille").performClick();
         header(main, "# Famille").performClick();
         assertEquals(Arrays.asList("# Famille", "# Fournisseurs"), rows(main).subList(6, 8));
+        // Nor does a refresh, which brings the hidden one back from the backend, then a search.
+        refresh(main);
+        ContactFormTest.settle();
         SearchView search = search(main);
         search.setQuery("mar", false);
         assertEquals(Arrays.asList("# Résultats"), rows(main));

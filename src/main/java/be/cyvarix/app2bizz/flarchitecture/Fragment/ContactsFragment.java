@@ -375,12 +375,15 @@ public class ContactsFragment extends BaseFragment implements ContactsAdapter.On
      */
     private void getDBData() {
         // These lists are kept in fields so that the backend responses can be compared with them
-        // later.
+        // later. Until those responses come, search and a cleared query read the stored data.
         this.mDBCategories = ArchitectApplication.getDBCategories();
         this.mDBContacts = ArchitectApplication.getDBContacts();
+        this.mArchitect = ArchitectApplication.getDBArchitect();
+        this.mAllCategories = new ArrayList<>(this.mDBCategories);
+        this.mAllContacts = new ArrayList<>(this.mDBContacts);
 
         //Sort the db info and show it to the user.
-        sortList(ArchitectApplication.getDBArchitect(), this.mDBCategories, this.mDBContacts);
+        sortList(this.mArchitect, this.mAllCategories, this.mAllContacts);
     }
 
     /**
@@ -612,7 +615,7 @@ public class ContactsFragment extends BaseFragment implements ContactsAdapter.On
         for (Contact contact : mAll) {
             String firstlast = contact.getFirstname() + " " + contact.getLastname();
 
-            if (firstlast.toUpperCase().contains(s)) {
+            if (firstlast.toUpperCase().contains(s) && !contact.is_hidden()) {
                 contacts.add(contact);
             }
         }
@@ -707,16 +710,17 @@ public class ContactsFragment extends BaseFragment implements ContactsAdapter.On
                             null,
                             ContactsContract.Data.CONTACT_ID + " = " + contactId,
                             null, null);
-                    // Data rows of every mimetype are read here. The first row with a non-null
-                    // given name supplies both the first and the last name.
+                    // Data rows of every mimetype are read here. The first StructuredName row
+                    // with a non-null given name supplies both the first and the last name.
                     if (cursorName != null) {
                         int indexGivenName = cursorName.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME);
                         int indexFamilyName = cursorName.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME);
+                        int indexMimetype = cursorName.getColumnIndexOrThrow(ContactsContract.Data.MIMETYPE);
 
                         while (cursorName.moveToNext()) {
                             String given = cursorName.getString(indexGivenName);
                             String family = cursorName.getString(indexFamilyName);
-                            if (given != null) {
+                            if (given != null && ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(cursorName.getString(indexMimetype))) {
                                 firstname = given;
                                 lastname = family;
                                 break;
