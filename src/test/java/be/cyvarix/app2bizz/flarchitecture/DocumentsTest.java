@@ -197,6 +197,8 @@ public class DocumentsTest extends AppTest {
     @Test
     public void swipeDeletesOwnAndHidesOthers() throws Exception {
         signIn();
+        documents();
+        // A later start: the list shown is the stored one, the backend's being the same.
         MainActivity main = documents();
         View own = row(main, "Offre de prêt");
         assertEquals("Supprimer", ((TextView) own.findViewById(R.id.text)).getText().toString());
@@ -210,6 +212,18 @@ public class DocumentsTest extends AppTest {
         waitFor(() -> !rows(main).contains("Plan du rez-de-chaussée"));
         assertNull(document(server, 4));
         assertEquals("[2]", document(server, 1).get("hidden_for").toString());
-        assertEquals(Arrays.asList("Mes documents", "Permis", "Permis d'urbanisme", "Plans", "Façade avant"), rows(main));
+        List<String> left = Arrays.asList("Mes documents", "Permis", "Permis d'urbanisme", "Plans", "Façade avant");
+        assertEquals(left, rows(main));
+
+        // Neither folding and unfolding a category nor a search brings them back.
+        row(main, "Mes documents").findViewById(R.id.container).performClick();
+        row(main, "Mes documents").findViewById(R.id.container).performClick();
+        assertEquals(left, rows(main));
+        MenuItem search = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("E", false);
+        assertEquals(Arrays.asList("Plans", "Façade avant", "Permis", "Permis d'urbanisme"), rows(main));
+        ((SearchView) search.getActionView()).setQuery("", false);
+        assertEquals(left, rows(main));
     }
 }

@@ -670,9 +670,14 @@ public class DocumentsFragment extends BaseFragment implements MainActivity.OnBa
             @Override
             public void onSuccess(String jsonString, int code) {
                 super.onSuccess(jsonString, code);
-                // The adapter and the local cache are updated only after the server confirms the
-                // delete.
+                // The adapter, the category lists, the documents read by search and the local
+                // cache are updated only after the server confirms the delete.
+                mAdapter.getParentItemList().get(position.getFirst()).getChildItemList().remove(position.getSecond());
                 mAdapter.removeDocument(position);
+                mDocuments.remove(doc);
+                for (DocumentCategory category : mDisplayedCategories) {
+                    category.getDocument().remove(doc);
+                }
                 ArchitectApplication.removeDocumentFromId(doc.getId());
             }
         });
