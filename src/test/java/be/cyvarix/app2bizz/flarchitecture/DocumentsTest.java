@@ -200,6 +200,7 @@ public class DocumentsTest extends AppTest {
         documents();
         // A later start: the list shown is the stored one, the backend's being the same.
         MainActivity main = documents();
+        ContactFormTest.settle();
         View own = row(main, "Offre de prêt");
         assertEquals("Supprimer", ((TextView) own.findViewById(R.id.text)).getText().toString());
         ((SwipeLayout) own).open();
