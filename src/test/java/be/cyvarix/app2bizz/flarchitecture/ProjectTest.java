@@ -273,10 +273,12 @@ public class ProjectTest extends AppTest {
         assertTrue(project.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(project).getResultCode());
 
-        // The one project is sent: More `project` opens nothing any more.
+        // The one project is sent: More `project` shows the list, whose row downloads its PDF.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(main, R.id.project);
-        idleFor(500);
+        tapRow((RecyclerView) main.findViewById(R.id.recycler_view), 0, R.id.container);
         assertNull(shadowOf(main).getNextStartedActivityForResult());
+        assertEquals(1, shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
     @Test

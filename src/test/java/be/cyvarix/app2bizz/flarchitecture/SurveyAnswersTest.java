@@ -109,6 +109,7 @@ public class SurveyAnswersTest extends AppTest {
         // Project survey: text, one text choice, graduated text with a comment.
         enter(page(project, PROJECT, 1), R.id.edit_text_question, "Maison passive");
         View choice = page(project, PROJECT, 2);
+        ((EditText) row(choice, 4).findViewById(R.id.other_value)).setText("Bel étage");
         assertTrue(row(choice, 2).findViewById(R.id.container).performClick());
         View budget = page(project, PROJECT, 3);
         assertTrue(budget.findViewById(R.id.comment_button).performClick());
@@ -133,8 +134,9 @@ public class SurveyAnswersTest extends AppTest {
         ((EditText) row(land, 4).findViewById(R.id.other_value)).setText("Bord de rivière");
         idleFor(500);
         View area = page(project, LAND, 2);
-        enter(area, R.id.edit_text_question, "800");
         assertTrue(area.findViewById(R.id.comment_button).performClick());
+        // Answer and comment typed back to back: each keeps its own pending save.
+        ((EditText) area.findViewById(R.id.edit_text_question)).setText("800");
         enter(area, R.id.edit_text_comment, "Orienté sud");
 
         assertEquals("Maison passive", answers(id, PROJECT, 0).get(0).getValue());
@@ -160,10 +162,12 @@ public class SurveyAnswersTest extends AppTest {
         assertEquals(11 * 100 / 12, ((com.github.lzyzsd.circleprogress.DonutProgress) project.findViewById(R.id.progress)).getProgress(), 0.01);
         project.finish();
 
-        // Back to the project: every answer is shown again.
+        // Back to the project after a restart, the rows read again: every answer is shown again.
+        ArchitectApplication.daoSession.clear();
         ProjectActivity again = ProjectTest.openProject(id).get();
         assertEquals("Maison passive", text(page(again, PROJECT, 1), R.id.edit_text_question));
-        assertTrue(checked(page(again, PROJECT, 2), 2, R.id.radio_button_2));
+        View choiceAgain = page(again, PROJECT, 2);
+        assertTrue(checked(choiceAgain, 2, R.id.radio_button_2) && !checked(choiceAgain, 4, R.id.radio_button_2));
         View budgetAgain = page(again, PROJECT, 3);
         assertEquals("Hors terrain", text(budgetAgain, R.id.edit_text_comment));
         assertEquals(View.VISIBLE, budgetAgain.findViewById(R.id.edit_text_comment).getVisibility());
@@ -188,8 +192,14 @@ public class SurveyAnswersTest extends AppTest {
         View budget = page(controller.get(), PROJECT, 3);
         assertTrue(budget.findViewById(R.id.comment_button).performClick());
         enter(budget, R.id.edit_text_comment, "Hors terrain");
+        // One page back: the text page passed without typing comes back, and stores no answer.
+        assertTrue(ProjectTest.survey(controller.get(), PROJECT).getView().findViewById(R.id.back).performClick());
+        idleFor(1000);
+        assertEquals(0, answers(id, PROJECT, 0).size());
         ((EditText) row(page(controller.get(), LAND, 1), 4).findViewById(R.id.other_value)).setText("Bord de rivière");
         idleFor(500);
+        // An answer typed right before the screen goes, its save still pending.
+        ((EditText) page(controller.get(), LAND, 2).findViewById(R.id.edit_text_question)).setText("800");
 
         // The system keeps the screen's state as a parcel and rebuilds the screen from it.
         Bundle state = new Bundle();
@@ -209,6 +219,7 @@ public class SurveyAnswersTest extends AppTest {
         assertEquals("Bord de rivière", ((EditText) row(page(again, LAND, 1), 4).findViewById(R.id.other_value)).getText().toString());
         assertEquals("Hors terrain", stored(id, PROJECT, 2).getComment_value());
         assertEquals("Bord de rivière", stored(id, LAND, 0).getOther_value());
+        assertEquals("800", answers(id, LAND, 1).get(0).getValue());
     }
 
     /** The owner's page, by its drawer row. */

@@ -57,6 +57,11 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
     private String mColor;
     private boolean mIsMultiple;
     private boolean mHasOther;
+    /**
+     * Set while a bind writes the question's own other value into its field, which is no change to
+     * report.
+     */
+    private boolean mBinding;
 
     public SelectionTextAdapter(Context context, OnTextClickListener listener, Question question, List<Response> data, boolean isMultiple, boolean hasOther) {
         mContext = context;
@@ -250,7 +255,9 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
             final OtherViewHolder holder = (OtherViewHolder) viewHolder;
 
             // A null other value shows an empty field.
+            mBinding = true;
             holder.otherValue.setText(mQuestion.getOther_value());
+            mBinding = false;
 
             // The other row counts as chosen when it was clicked or when its text is non-empty.
             // Typed text alone keeps it checked across rebinds.
@@ -437,9 +444,9 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // The all-zero callback (start 0, nothing removed, nothing added) is ignored. Any
-            // other change, including setText from a bind, is stored and reported.
-            if (!(start == 0 && before == 0 && count == 0)) {
+            // The all-zero callback (start 0, nothing removed, nothing added) and the setText of a
+            // bind are ignored. Any other change is stored and reported.
+            if (!mBinding && !(start == 0 && before == 0 && count == 0)) {
                 mQuestion.setOther_value(s.toString());
                 mListener.onOtherClickListener(s.toString());
             }

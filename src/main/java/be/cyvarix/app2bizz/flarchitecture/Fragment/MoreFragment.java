@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,10 +98,10 @@ public class MoreFragment extends BaseFragment implements MainActivity.OnBackPre
                 } else if (list.size() == 1) {
                     // open it
                     Template template = list.get(0);
-                    // A single template that was already sent only logs, so the tap shows nothing
-                    // to the user.
+                    // A single template that was already sent shows the list, as for several:
+                    // its row opens the PDF and the add button the templates.
                     if (template.getIsSent()) {
-                        Log.d("ITWLog", "onClick: DEJA ENVOYE");
+                        ((MainActivity) getActivity()).push(new ProjectsFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
                     } else {
                         Intent intent = new Intent(getActivity(), ProjectActivity.class);
                         Bundle args = new Bundle();

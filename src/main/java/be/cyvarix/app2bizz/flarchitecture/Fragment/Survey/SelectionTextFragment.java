@@ -52,6 +52,8 @@ public class SelectionTextFragment extends Fragment implements SelectionTextAdap
 
     private Handler mHandler;
 
+    private Handler mCommentHandler;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -71,6 +73,7 @@ public class SelectionTextFragment extends Fragment implements SelectionTextAdap
         super.onActivityCreated(savedInstanceState);
 
         mHandler = new Handler();
+        mCommentHandler = new Handler();
 
         // The parent stores the template id under ARG_ID, not the survey id; -1 means there is no
         // template to touch on change.
@@ -143,11 +146,11 @@ public class SelectionTextFragment extends Fragment implements SelectionTextAdap
             @Override
             public void onTextChanged(final CharSequence s, int start, int before, int count) {
                 // Debounce: each keystroke cancels the pending save, so the comment is written 800
-                // ms after typing stops. Passing null also drops any other pending posts on this
-                // handler, such as the delayed refresh in onOtherClickListener.
-                mHandler.removeCallbacksAndMessages(null);
+                // ms after typing stops. The comment has its own handler, so the delayed refresh
+                // in onOtherClickListener is kept.
+                mCommentHandler.removeCallbacksAndMessages(null);
 
-                mHandler.postDelayed(new Runnable() {
+                mCommentHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         addCommentInDB(s.toString());
@@ -183,7 +186,7 @@ public class SelectionTextFragment extends Fragment implements SelectionTextAdap
     public void onTextClickListener(int position, boolean check) {
         if (!mIsMultiple) {
             // If an earlier answer exists, the "other" input is reset in the adapter. If not, any
-            // "other" value is cleared on the question instead.
+            // "other" value is cleared on the question and stored instead.
             if (lastClickedItem != -1) {
 
                 mAdapter.resetOther();
@@ -195,6 +198,7 @@ public class SelectionTextFragment extends Fragment implements SelectionTextAdap
             }else{
                 mQuestion.setOther_value(null);
                 mQuestion.setOtherClicked(false);
+                ArchitectApplication.updateDBQuestion(mQuestion);
                 mAdapter.setQuestion(mQuestion);
             }
         }

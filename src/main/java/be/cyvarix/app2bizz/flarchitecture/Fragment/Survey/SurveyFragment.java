@@ -295,7 +295,10 @@ public class SurveyFragment extends BaseFragment {
             question.setLocalUserResponses(userResponses);
         }
 
-        mViewHolder.indicator.setQuestions(questions);
+        // A save still pending when the screen is gone is stored, with no indicator left to show.
+        if (mViewHolder != null) {
+            mViewHolder.indicator.setQuestions(questions);
+        }
     }
 
     @Override

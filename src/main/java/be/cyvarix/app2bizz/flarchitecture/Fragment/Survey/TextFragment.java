@@ -34,6 +34,7 @@ public class TextFragment extends Fragment {
 
     private ViewHolder mViewHolder;
     private Handler mHandler;
+    private Handler mCommentHandler;
     private String mQueryString;
     private Question mQuestion;
     private Long mId;
@@ -62,6 +63,7 @@ public class TextFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         mHandler = new Handler();
+        mCommentHandler = new Handler();
 
         // A value of -1 means no template, and then addInDB skips the template timestamp update.
         mId = getArguments().getLong("ARG_ID");
@@ -126,19 +128,15 @@ public class TextFragment extends Fragment {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The delayed runnable reads this field when it runs, not when it was posted, so
-                // it saves whatever was typed last.
-                mQueryString = s.toString();
+            public void onTextChanged(final CharSequence s, int start, int before, int count) {
+                // The comment has its own handler, so a pending answer save is kept. The delayed
+                // runnable reads the text when it runs, so it saves whatever was typed last.
+                mCommentHandler.removeCallbacksAndMessages(null);
 
-                // One handler serves both text fields, so this also cancels a pending answer save;
-                // the latest text wins whichever field it came from.
-                mHandler.removeCallbacksAndMessages(null);
-
-                mHandler.postDelayed(new Runnable() {
+                mCommentHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        addInDB(mQueryString, true);
+                        addInDB(s.toString(), true);
                     }
                 }, 800);
             }
@@ -221,15 +219,15 @@ public class TextFragment extends Fragment {
             if (userResponseList != null && userResponseList.size() > 0) {
                 UserResponse userResponse = userResponseList.get(0);
 
-                // Clearing the answer removes the existing response instead of storing an empty
-                // value.
+                // Clearing the answer removes the existing response, and an empty text never
+                // stores a new one.
                 if (text.length() == 0) {
                     ArchitectApplication.removeUserResponse(mQuestion, userResponse.getId());
                 } else {
                     userResponse.setValue(text);
                     ArchitectApplication.updateDBUserResponse(userResponse);
                 }
-            } else {
+            } else if (text.length() > 0) {
                 UserResponse userResponse = new UserResponse();
                 userResponse.setQuestionId(mQuestion.getIdQuestion());
                 userResponse.setValue(text);
