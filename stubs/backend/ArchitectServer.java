@@ -1,4 +1,4 @@
-// Stand-in for the app's own backend, the REST API under http://architect-api.example/{lang}/api/,
+// Stand-in for the app's own backend, the REST API under https://architect-api.example/{lang}/api/,
 // which can't be had here. Written from the app's callers (Api/ApiRetriever and the code that
 // parses its answers): it keeps the whole state in one Jackson tree (db, loaded from seed.json) and
 // does the real work: accounts, tokens, lists, creations, changes and deletions.

@@ -19,12 +19,15 @@ import be.cyvarix.app2bizz.flarchitecture.Activity.AddContactActivity;
 import be.cyvarix.app2bizz.flarchitecture.Activity.DetailContactActivity;
 import be.cyvarix.app2bizz.flarchitecture.Activity.MainActivity;
 import be.cyvarix.app2bizz.flarchitecture.Api.ApiRetriever;
+import be.cyvarix.app2bizz.flarchitecture.Api.ResponseCallback;
+import be.cyvarix.app2bizz.flarchitecture.Model.Category;
 import be.cyvarix.app2bizz.flarchitecture.Widget.ARNiceSpinner;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -285,5 +288,22 @@ public class ContactFormTest extends AppTest {
         click(form, R.id.send);
         waitFinishing(form);
         assertEquals(stored.get("id").asLong(), last(server.db.withArray("contacts")).get("contact_category_id").asLong());
+    }
+
+    /** While a contact category is sent, its listener is handed the stored contact categories. */
+    @Test
+    public void sendingAContactCategoryHandsOnTheStoredContactCategories() throws Exception {
+        MainActivity main = openContacts("Anne Martin");
+        final Object[] stored = new Object[1];
+        ApiRetriever.getInstance().createContactCategory("Voisins", new ResponseCallback(main) {
+            @Override
+            public void onDBResponse(Object response) {
+                stored[0] = response;
+            }
+        });
+        settle();
+        List<?> categories = (List<?>) stored[0];
+        assertEquals(3, categories.size());
+        assertTrue(categories.get(0) instanceof Category);
     }
 }

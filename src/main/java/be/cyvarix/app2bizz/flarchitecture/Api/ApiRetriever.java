@@ -1,5 +1,6 @@
 package be.cyvarix.app2bizz.flarchitecture.Api;
 
+import android.net.Uri;
 import android.util.Log;
 
 import be.cyvarix.app2bizz.flarchitecture.ArchitectApplication;
@@ -51,7 +52,7 @@ public class ApiRetriever {
 
 
     public void verifyArchitect(String code, ResponseCallback listener) {
-        mClient.get("http://architect-api.example/%1$s/api/users/summary?code=" + code).enqueue(listener);
+        mClient.get("https://architect-api.example/%1$s/api/users/summary?code=" + code).enqueue(listener);
     }
 
 
@@ -61,7 +62,7 @@ public class ApiRetriever {
             object.put("device_id", DeviceID.getID(ArchitectApplication.getContext()));
             object.put("login", email);
             object.put("password", password);
-            mClient.postJsonObject("http://architect-api.example/%1$s/api/auth/sign_in", object).enqueue(listener);
+            mClient.postJsonObject("https://architect-api.example/%1$s/api/auth/sign_in", object).enqueue(listener);
         } catch (JSONException e) {
             e.printStackTrace();
 
@@ -74,7 +75,7 @@ public class ApiRetriever {
             object.put("device_id", DeviceID.getID(ArchitectApplication.getContext()));
             object.put("email", email);
             object.put("facebook_token", fbToken);
-            mClient.postJsonObject("http://architect-api.example/%1$s/api/auth/facebook", object).enqueue(listener);
+            mClient.postJsonObject("https://architect-api.example/%1$s/api/auth/facebook", object).enqueue(listener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -93,7 +94,7 @@ public class ApiRetriever {
             objectUser.put("password", user.getPassword());
             objectUser.put("client_type", user.getClient_type());
             object.put("user", objectUser);
-            mClient.postJsonObject("http://architect-api.example/%1$s/api/auth/sign_up", object).enqueue(listener);
+            mClient.postJsonObject("https://architect-api.example/%1$s/api/auth/sign_up", object).enqueue(listener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -111,7 +112,7 @@ public class ApiRetriever {
             objectUser.put("firstname", user.getFirstname());
             objectUser.put("client_type", user.getClient_type());
             object.put("user", objectUser);
-            mClient.postJsonObject("http://architect-api.example/%1$s/api/auth/facebook", object).enqueue(listener);
+            mClient.postJsonObject("https://architect-api.example/%1$s/api/auth/facebook", object).enqueue(listener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -121,14 +122,14 @@ public class ApiRetriever {
         JSONObject object = new JSONObject();
         try {
             object.put("email", email);
-            mClient.postJsonObject("http://architect-api.example/%1$s/api/auth/forgot_password", object).enqueue(listener);
+            mClient.postJsonObject("https://architect-api.example/%1$s/api/auth/forgot_password", object).enqueue(listener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public void getArchitect(ResponseCallback listener) {
-        String url = "http://architect-api.example/%1$s/api/users/%2$d?user_email=%3$s&user_token=%4$s";
+        String url = "https://architect-api.example/%1$s/api/users/%2$d?user_email=%3$s&user_token=%4$s";
 
         String email = PreferencesHelper.getInstance().getUserEmail();
         Long userId = PreferencesHelper.getInstance().getArchitectId();
@@ -137,40 +138,40 @@ public class ApiRetriever {
             Architect architect = ArchitectApplication.daoSession.getArchitectDao().loadDeep(userId);
             if (architect != null)
                 listener.onDBResponse(architect);
-            url = url.replace("%2$d", String.valueOf(userId)).replace("%3$s", email).replace("%4$s", token);
+            url = url.replace("%2$d", String.valueOf(userId)).replace("%3$s", Uri.encode(email)).replace("%4$s", Uri.encode(token));
             mClient.get(url).enqueue(listener);
         }
     }
 
     public void getCategories(ResponseCallback listener) {
-        String url = "http://architect-api.example/%1$s/api/contact_categories?user_email=%2$s&user_token=%3$s";
+        String url = "https://architect-api.example/%1$s/api/contact_categories?user_email=%2$s&user_token=%3$s";
         String email = PreferencesHelper.getInstance().getUserEmail();
         String token = PreferencesHelper.getInstance().getToken();
         if (email != null && token != null) {
             List<Category> categories = ArchitectApplication.getDBCategories();
             listener.onDBResponse(categories);
-            url = url.replace("%2$s", email).replace("%3$s", token);
+            url = url.replace("%2$s", Uri.encode(email)).replace("%3$s", Uri.encode(token));
             mClient.get(url).enqueue(listener);
         }
     }
 
 
     public void getContacts(ResponseCallback listener) {
-        String url = "http://architect-api.example/%1$s/api/contacts?user_email=%2$s&user_token=%3$s";
+        String url = "https://architect-api.example/%1$s/api/contacts?user_email=%2$s&user_token=%3$s";
         String email = PreferencesHelper.getInstance().getUserEmail();
         String token = PreferencesHelper.getInstance().getToken();
         if (email != null && token != null) {
-            url = url.replace("%2$s", email).replace("%3$s", token);
+            url = url.replace("%2$s", Uri.encode(email)).replace("%3$s", Uri.encode(token));
             mClient.get(url).enqueue(listener);
         }
     }
 
     public void createContact(Contact contact, ResponseCallback listener) {
-        String url = "http://architect-api.example/%1$s/api/contacts?user_email=%2$s&user_token=%3$s";
+        String url = "https://architect-api.example/%1$s/api/contacts?user_email=%2$s&user_token=%3$s";
         String email = PreferencesHelper.getInstance().getUserEmail();
         String token = PreferencesHelper.getInstance().getToken();
         if (email != null && token != null) {
-            url = url.replace("%2$s", email).replace("%3$s", token);
+            url = url.replace("%2$s", Uri.encode(email)).replace("%3$s", Uri.encode(token));
             try {
                 JSONObject object = new JSONObject();
                 object.put("firstname", contact.getFirstname());
@@ -201,11 +202,11 @@ public class ApiRetriever {
     }
 
     public void editContact(Contact contact, ResponseCallback listener) {
-        String url = "http://architect-api.example/%1$s/api/contacts/%2$s?user_email=%3$s&user_token=%4$s";
+        String url = "https://architect-api.example/%1$s/api/contacts/%2$s?user_email=%3$s&user_token=%4$s";
         String email = PreferencesHelper.getInstance().getUserEmail();
         String token = PreferencesHelper.getInstance().getToken();
         if (email != null && token != null) {
-            url = url.replace("%2$s", "" + contact.getId()).replace("%3$s", email).replace("%4$s", token);
+            url = url.replace("%2$s", "" + contact.getId()).replace("%3$s", Uri.encode(email)).replace("%4$s", Uri.encode(token));
             try {
                 JSONObject object = new JSONObject();
                 object.put("firstname", contact.getFirstname());
@@ -234,36 +235,36 @@ public class ApiRetriever {
     }
 
     public void getDocumentCategories(ResponseCallback listener) {
-        String url = "http://architect-api.example/%1$s/api/document_categories?user_email=%2$s&user_token=%3$s";
+        String url = "https://architect-api.example/%1$s/api/document_categories?user_email=%2$s&user_token=%3$s";
         String email = PreferencesHelper.getInstance().getUserEmail();
         String token = PreferencesHelper.getInstance().getToken();
         if (email != null && token != null) {
             List<DocumentCategory> categories = ArchitectApplication.getDBDocumentCategories();
             if (categories != null)
                 listener.onDBResponse(categories);
-            url = url.replace("%2$s", email).replace("%3$s", token);
+            url = url.replace("%2$s", Uri.encode(email)).replace("%3$s", Uri.encode(token));
             mClient.get(url).enqueue(listener);
         }
     }
 
     public void getDocuments(ResponseCallback listener) {
-        String url = "http://architect-api.example/%1$s/api/documents?user_email=%2$s&user_token=%3$s";
+        String url = "https://architect-api.example/%1$s/api/documents?user_email=%2$s&user_token=%3$s";
         String email = PreferencesHelper.getInstance().getUserEmail();
         String token = PreferencesHelper.getInstance().getToken();
         if (email != null && token != null) {
-            url = url.replace("%2$s", email).replace("%3$s", token);
+            url = url.replace("%2$s", Uri.encode(email)).replace("%3$s", Uri.encode(token));
             mClient.get(url).enqueue(listener);
         }
     }
 
 
     public void sendFile(long categoryId, ChosenFile sendFile, String name, ResponseCallback listener) {
-        String url = "http://architect-api.example/%1$s/api/documents?user_email=%2$s&user_token=%3$s";
+        String url = "https://architect-api.example/%1$s/api/documents?user_email=%2$s&user_token=%3$s";
         String email = PreferencesHelper.getInstance().getUserEmail();
         String token = PreferencesHelper.getInstance().getToken();
 
         if (email != null && token != null) {
-            url = url.replace("%1$s", Locale.getDefault().getLanguage()).replace("%2$s", email).replace("%3$s", token);
+            url = url.replace("%1$s", Locale.getDefault().getLanguage()).replace("%2$s", Uri.encode(email)).replace("%3$s", Uri.encode(token));
             try {
                 JSONObject object = new JSONObject();
                 object.put("document_category_id", categoryId);
@@ -324,7 +325,7 @@ public class ApiRetriever {
 
 
     public void createDocumentCategory(String name, ResponseCallback listener) {
-        String url = "http://architect-api.example/%1$s/api/document_categories?user_email=%2$s&user_token=%3$s";
+        String url = "https://architect-api.example/%1$s/api/document_categories?user_email=%2$s&user_token=%3$s";
         String email = PreferencesHelper.getInstance().getUserEmail();
         String token = PreferencesHelper.getInstance().getToken();
 
@@ -332,7 +333,7 @@ public class ApiRetriever {
             List<DocumentCategory> categories = ArchitectApplication.getDBDocumentCategories();
             if (categories != null)
                 listener.onDBResponse(categories);
-            url = url.replace("%2$s", email).replace("%3$s", token);
+            url = url.replace("%2$s", Uri.encode(email)).replace("%3$s", Uri.encode(token));
             try {
                 JSONObject object = new JSONObject();
                 object.put("name", name);
@@ -347,16 +348,16 @@ public class ApiRetriever {
 
 
     public void createContactCategory(String name, ResponseCallback listener) {
-        String url = "http://architect-api.example/%1$s/api/contact_categories?user_email=%2$s&user_token=%3$s";
+        String url = "https://architect-api.example/%1$s/api/contact_categories?user_email=%2$s&user_token=%3$s";
         String email = PreferencesHelper.getInstance().getUserEmail();
         String token = PreferencesHelper.getInstance().getToken();
 
         if (email != null && token != null) {
-            List<DocumentCategory> categories = ArchitectApplication.getDBDocumentCategories();
+            List<Category> categories = ArchitectApplication.getDBCategories();
             if (categories != null)
                 listener.onDBResponse(categories);
 
-            url = url.replace("%2$s", email).replace("%3$s", token);
+            url = url.replace("%2$s", Uri.encode(email)).replace("%3$s", Uri.encode(token));
             try {
                 JSONObject object = new JSONObject();
                 object.put("name", name);
@@ -371,21 +372,21 @@ public class ApiRetriever {
 
 
     public void getTemplatesList(ResponseCallback listener) {
-        String url = "http://architect-api.example/%1$s/api/project_templates?user_email=%2$s&user_token=%3$s";
+        String url = "https://architect-api.example/%1$s/api/project_templates?user_email=%2$s&user_token=%3$s";
         String email = PreferencesHelper.getInstance().getUserEmail();
         String token = PreferencesHelper.getInstance().getToken();
         if (email != null && token != null) {
-            url = url.replace("%2$s", email).replace("%3$s", token);
+            url = url.replace("%2$s", Uri.encode(email)).replace("%3$s", Uri.encode(token));
             mClient.get(url).enqueue(listener);
         }
     }
 
     public void getTemplateDetails(Long templateId, ResponseCallback listener) {
-        String url = "http://architect-api.example/%1$s/api/project_templates/%4$s?user_email=%2$s&user_token=%3$s";
+        String url = "https://architect-api.example/%1$s/api/project_templates/%4$s?user_email=%2$s&user_token=%3$s";
         String email = PreferencesHelper.getInstance().getUserEmail();
         String token = PreferencesHelper.getInstance().getToken();
         if (email != null && token != null) {
-            url = url.replace("%2$s", email).replace("%3$s", token);
+            url = url.replace("%2$s", Uri.encode(email)).replace("%3$s", Uri.encode(token));
             url = url.replace("%4$s", String.valueOf(templateId));
             mClient.get(url).enqueue(listener);
         }
@@ -393,26 +394,26 @@ public class ApiRetriever {
 
 
     public void getUsefulApplication(ResponseCallback listener) {
-        String url = "http://architect-api.example/%1$s/api/applications?user_email=%2$s&user_token=%3$s";
+        String url = "https://architect-api.example/%1$s/api/applications?user_email=%2$s&user_token=%3$s";
         String email = PreferencesHelper.getInstance().getUserEmail();
         String token = PreferencesHelper.getInstance().getToken();
         if (email != null && token != null) {
             List<Application> apps = ArchitectApplication.getDBApplications();
             if (apps != null && apps.size() > 0)
                 listener.onDBResponse(apps);
-            url = url.replace("%2$s", email).replace("%3$s", token);
+            url = url.replace("%2$s", Uri.encode(email)).replace("%3$s", Uri.encode(token));
             mClient.get(url).enqueue(listener);
         }
     }
 
 
     public void evaluateArchitect(Survey survey, long id, ResponseCallback listener) {
-        String url = "http://architect-api.example/%1$s/api/evaluations?user_email=%2$s&user_token=%3$s";
+        String url = "https://architect-api.example/%1$s/api/evaluations?user_email=%2$s&user_token=%3$s";
         String email = PreferencesHelper.getInstance().getUserEmail();
         String token = PreferencesHelper.getInstance().getToken();
 
         if (email != null && token != null) {
-            url = url.replace("%2$s", email).replace("%3$s", token);
+            url = url.replace("%2$s", Uri.encode(email)).replace("%3$s", Uri.encode(token));
             try {
                 JSONObject object = JsonParser.jsonFromObject(survey);
                 JSONObject objectServer = new JSONObject();
@@ -428,12 +429,12 @@ public class ApiRetriever {
 
 
     public void updateUser(int time, long date, long received, ResponseCallback listener) {
-        String url = "http://architect-api.example/%1$s/api/users/%2$d?user_email=%3$s&user_token=%4$s";
+        String url = "https://architect-api.example/%1$s/api/users/%2$d?user_email=%3$s&user_token=%4$s";
         String email = PreferencesHelper.getInstance().getUserEmail();
         String token = PreferencesHelper.getInstance().getToken();
 
         if (email != null && token != null) {
-            url = url.replace("%2$d", String.valueOf(PreferencesHelper.getInstance().getUserId())).replace("%3$s", email).replace("%4$s", token);
+            url = url.replace("%2$d", String.valueOf(PreferencesHelper.getInstance().getUserId())).replace("%3$s", Uri.encode(email)).replace("%4$s", Uri.encode(token));
             try {
                 JSONObject object = new JSONObject();
 
@@ -451,12 +452,12 @@ public class ApiRetriever {
     }
 
     public void postProject(Template template, ResponseCallback listener) {
-        String url = "http://architect-api.example/%1$s/api/projects?user_email=%2$s&user_token=%3$s";
+        String url = "https://architect-api.example/%1$s/api/projects?user_email=%2$s&user_token=%3$s";
         String email = PreferencesHelper.getInstance().getUserEmail();
         String token = PreferencesHelper.getInstance().getToken();
 
         if (email != null && token != null) {
-            url = url.replace("%2$s", email).replace("%3$s", token);
+            url = url.replace("%2$s", Uri.encode(email)).replace("%3$s", Uri.encode(token));
             try {
                 JSONObject object = JsonParser.jsonFromObject(template);
                 JSONObject object2 = new JSONObject();
@@ -490,8 +491,8 @@ public class ApiRetriever {
         String email = PreferencesHelper.getInstance().getUserEmail();
         String token = PreferencesHelper.getInstance().getToken();
         if (email != null && token != null) {
-            String url = "http://architect-api.example/%1$s/api/contacts/%1$d?user_email=%2$s&user_token=%3$s";
-            url = url.replace("%1$d", "" + id).replace("%2$s", email).replace("%3$s", token);
+            String url = "https://architect-api.example/%1$s/api/contacts/%1$d?user_email=%2$s&user_token=%3$s";
+            url = url.replace("%1$d", "" + id).replace("%2$s", Uri.encode(email)).replace("%3$s", Uri.encode(token));
             mClient.deleteAsync(url, listener);
         }
     }
@@ -502,8 +503,8 @@ public class ApiRetriever {
         String token = PreferencesHelper.getInstance().getToken();
 
         if (email != null && token != null) {
-            String url = "http://architect-api.example/%1$s/api/documents/%1$d?user_email=%2$s&user_token=%3$s";
-            url = url.replace("%1$d", "" + id).replace("%2$s", email).replace("%3$s", token);
+            String url = "https://architect-api.example/%1$s/api/documents/%1$d?user_email=%2$s&user_token=%3$s";
+            url = url.replace("%1$d", "" + id).replace("%2$s", Uri.encode(email)).replace("%3$s", Uri.encode(token));
             mClient.deleteAsync(url, listener);
         }
     }
@@ -511,13 +512,13 @@ public class ApiRetriever {
 
     public void recommandArchitect(String email,long memberId, ResponseCallback listener) {
 
-        String url = "http://architect-api.example/%1$s/api/users/%2$d/recommend?user_email=%3$s&user_token=%4$s";
+        String url = "https://architect-api.example/%1$s/api/users/%2$d/recommend?user_email=%3$s&user_token=%4$s";
         long userId = PreferencesHelper.getInstance().getArchitectId();
         String userEmail = PreferencesHelper.getInstance().getUserEmail();
         String token = PreferencesHelper.getInstance().getToken();
 
 
-        url = url.replace("%2$d", "" + userId).replace("%3$s", userEmail).replace("%4$s", token);
+        url = url.replace("%2$d", "" + userId).replace("%3$s", Uri.encode(userEmail)).replace("%4$s", Uri.encode(token));
         JSONObject object = new JSONObject();
 
         try {
@@ -535,8 +536,8 @@ public class ApiRetriever {
         String token = PreferencesHelper.getInstance().getToken();
 
         if (userId != -1) {
-            String url = "http://architect-api.example/%1$s/api/users/%2$d/saw_page?user_email=%3$s&user_token=%4$s";
-            url = url.replace("%2$d", "" + userId).replace("%3$s", userEmail).replace("%4$s", token);
+            String url = "https://architect-api.example/%1$s/api/users/%2$d/saw_page?user_email=%3$s&user_token=%4$s";
+            url = url.replace("%2$d", "" + userId).replace("%3$s", Uri.encode(userEmail)).replace("%4$s", Uri.encode(token));
             // Replay page views that were counted while offline
             if (NetworkHelper.isOnline(ArchitectApplication.getContext())) {
                 int i = PreferencesHelper.getInstance().getSawPage();
@@ -572,19 +573,19 @@ public class ApiRetriever {
             object.put("user_email", PreferencesHelper.getInstance().getUserEmail());
             object.put("user_token", PreferencesHelper.getInstance().getToken());
 
-            mClient.postJsonObject("http://architect-api.example/%1$s/api/device_tokens", object).enqueue(listener);
+            mClient.postJsonObject("https://architect-api.example/%1$s/api/device_tokens", object).enqueue(listener);
         } catch (JSONException e) {
         }
     }
 
     public void startSurvey(ResponseCallback listener){
-        String url = "http://architect-api.example/%1$s/api/users/%2$d/start_survey?user_email=%3$s&user_token=%4$s";
+        String url = "https://architect-api.example/%1$s/api/users/%2$d/start_survey?user_email=%3$s&user_token=%4$s";
         long userId = PreferencesHelper.getInstance().getUserId();
         String userEmail = PreferencesHelper.getInstance().getUserEmail();
         String token = PreferencesHelper.getInstance().getToken();
 
         if (userId != -1) {
-            url = url.replace("%2$d", "" + userId).replace("%3$s", userEmail).replace("%4$s", token);
+            url = url.replace("%2$d", "" + userId).replace("%3$s", Uri.encode(userEmail)).replace("%4$s", Uri.encode(token));
             mClient.post(url).enqueue(listener);
         }
     }

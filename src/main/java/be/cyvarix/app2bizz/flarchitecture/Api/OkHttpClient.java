@@ -28,7 +28,7 @@ public class OkHttpClient extends okhttp3.OkHttpClient {
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final String TAG = "SLOKHttpClient";
     /** The API's base as the URLs name it; the "architect.api.url" system property replaces it. */
-    public static final String API_BASE = "http://architect-api.example";
+    public static final String API_BASE = "https://architect-api.example";
 
     /** Points a URL of the API at the server that the "architect.api.url" setting names. */
     public static String withBase(String url) {
@@ -46,7 +46,7 @@ public class OkHttpClient extends okhttp3.OkHttpClient {
 
     private Request.Builder createRequestBuilder(String url) {
         // "%1$s" in every URL becomes the device language code, e.g. "fr". "+" is encoded so the
-        // server does not read it as a space, e.g. in emails used as query values.
+        // server does not read it as a space, e.g. in a code used as a query value.
         String urlToSend = withBase(url).replace("%1$s", Locale.getDefault().getLanguage())
                 .replace("+", "%2b");
 

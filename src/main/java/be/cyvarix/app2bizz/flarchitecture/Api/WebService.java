@@ -39,16 +39,15 @@ public class WebService {
     public static final String CREATE_CONTACT = BASE_URL + "contacts?user_email=%2$s&user_token=%3$s";
     public static final String EDIT_CONTACT = BASE_URL + "contacts/%2$s?user_email=%3$s&user_token=%4$s";
     /**
-     * Uses %1$d for the contact id, the same slot the base URL uses for the language, so
-     * String.format puts one value in both places.
+     * Fill with the contact id (%2$d), email (%3$s) and token (%4$s).
      */
-    public static final String DELETE_CONTACT = BASE_URL + "contacts/%1$d?user_email=%2$s&user_token=%3$s";
+    public static final String DELETE_CONTACT = BASE_URL + "contacts/%2$d?user_email=%3$s&user_token=%4$s";
     public static final String CREATE_DOCUMENT_CATEGORIES = BASE_URL + "document_categories?user_email=%2$s&user_token=%3$s";
     public static final String SEND_FILE = BASE_URL + "documents?user_email=%2$s&user_token=%3$s";
     /**
-     * Same layout as DELETE_CONTACT: %1$d fills both the language slot and the document id.
+     * Same layout as DELETE_CONTACT: the document id (%2$d), email (%3$s) and token (%4$s).
      */
-    public static final String DELETE_DOCUMENT = BASE_URL + "documents/%1$d?user_email=%2$s&user_token=%3$s";
+    public static final String DELETE_DOCUMENT = BASE_URL + "documents/%2$d?user_email=%3$s&user_token=%4$s";
 
     public static final String GET_CONTACTS = BASE_URL + "contacts?user_email=%2$s&user_token=%3$s";
     public static final String GET_CATEGORIES = BASE_URL + "contact_categories?user_email=%2$s&user_token=%3$s";
