@@ -5,10 +5,18 @@ import android.content.Intent;
 
 import be.cyvarix.app2bizz.flarchitecture.Activity.HomeActivity;
 import be.cyvarix.app2bizz.flarchitecture.Activity.MainActivity;
+import be.cyvarix.app2bizz.flarchitecture.Api.ApiRetriever;
+import be.cyvarix.app2bizz.flarchitecture.Api.ResponseCallback;
 import be.cyvarix.app2bizz.flarchitecture.Helper.PreferencesHelper;
+import be.cyvarix.app2bizz.flarchitecture.Response.ErrorResponse;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -66,5 +74,44 @@ public class SignInTest extends AppTest {
         idleFor(100);
         assertNull(PreferencesHelper.getInstance().getToken());
         assertFalse(home.isFinishing());
+    }
+
+    /** A callback made with the answer's class only, and no screen, still learns of a refusal. */
+    @Test
+    public void refusalReachesACallbackWithoutScreen() throws Exception {
+        final int[] failed = {0};
+        ApiRetriever.getInstance().login(EMAIL, "wrong", new ResponseCallback<ErrorResponse>(ErrorResponse.class) {
+            @Override
+            public void onFailure(String response, int code) {
+                failed[0] = code;
+            }
+        });
+        waitFor(() -> failed[0] != 0);
+        assertEquals(401, failed[0]);
+    }
+
+    /** An answer that breaks off in its body ends the loading like a lost connection. */
+    @Test
+    public void answerBrokenOffClosesTheLoadingDialog() throws Exception {
+        final ServerSocket cut = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Thread answer = new Thread(() -> {
+            try (Socket socket = cut.accept()) {
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"user\":".getBytes(StandardCharsets.UTF_8));
+                socket.shutdownOutput();
+                while (socket.getInputStream().read() != -1) {
+                    // the request, until the app lets the connection go
+                }
+            } catch (IOException e) {
+                // the app closed the connection
+            }
+        });
+        answer.setDaemon(true);
+        answer.start();
+        System.setProperty("architect.api.url", "http://127.0.0.1:" + cut.getLocalPort());
+        HomeActivity home = signIn(EMAIL, PASSWORD);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(home.isFinishing());
+        assertNull(PreferencesHelper.getInstance().getToken());
+        cut.close();
     }
 }

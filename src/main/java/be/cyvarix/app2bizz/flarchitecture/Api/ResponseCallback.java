@@ -46,7 +46,7 @@ public class ResponseCallback<T> implements Callback {
     }
 
     /**
-     * Has no Context, so an error response would give displayMessage a null context.
+     * Has no Context, so an error response shows no message; onFailure still runs.
      */
     public ResponseCallback(Class<T> classe) {
         shouldParseJson = true;
@@ -85,7 +85,8 @@ public class ResponseCallback<T> implements Callback {
                         onAnyResponse();
                         if (!response.isSuccessful()) {
                             Log.e("OKHttpClient", getLogMessage(response, responseBody));
-                            displayMessage(responseBody);
+                            if (mContext != null)
+                                displayMessage(responseBody);
                             onFailure(responseBody, response.code());
                         } else {
                             Log.d("OkHttpClient", "////////////////////////////////////////////////////////////////////////////////////////////////////////");
@@ -103,6 +104,8 @@ public class ResponseCallback<T> implements Callback {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A body cut off mid-stream is reported like a network failure.
+            onFailure(call, e);
         }
     }
 
