@@ -17,6 +17,8 @@ import android.widget.TextView;
 import be.cyvarix.app2bizz.flarchitecture.Activity.DetailContactActivity;
 import be.cyvarix.app2bizz.flarchitecture.Activity.MainActivity;
 import be.cyvarix.app2bizz.flarchitecture.Fragment.ContactsFragment;
+import be.cyvarix.app2bizz.flarchitecture.Model.Category;
+import be.cyvarix.app2bizz.flarchitecture.Model.Contact;
 
 import backend.ArchitectServer;
 
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,6 +258,25 @@ public class ContactsTest extends AppTest {
         Intent map = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("http://maps.google.co.in/maps?q=Chaussée de Wavre 120, 1050 Ixelles, Belgique", map.getDataString());
+    }
+
+    /** The list's comparisons: an unsaved contact or an unset category is compared, never changed. */
+    @Test
+    public void comparingAnUnsavedContactOrAnUnsetCategoryChangesNothing() {
+        Contact unsaved = new Contact();
+        unsaved.setFirstname("Paul");
+        Contact stored = new Contact(4L, "Anne", "Martin", 2L, null, null, null, 3L, null, null, false);
+        assertFalse(unsaved.equals(stored));
+        assertFalse(stored.equals(unsaved));
+        assertNull(unsaved.getId());
+        assertNull(unsaved.getLocalAddressFull());
+        assertNull(stored.getEmail());
+        assertFalse(new Contact().equals(new Contact(-1L, "", "", -1L, "", null, null, -1L, "", "", false)));
+
+        Category family = new Category(3L, "Famille", 2L, true);
+        assertFalse(family.equals(new Category()));
+        assertFalse(new Category().equals(family));
+        assertTrue(new Category().equals(new Category()));
     }
 
     static String text(Activity activity, int id) {

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import be.cyvarix.app2bizz.flarchitecture.Activity.ImageViewActivity;
 import be.cyvarix.app2bizz.flarchitecture.Activity.MainActivity;
+import be.cyvarix.app2bizz.flarchitecture.Model.Document;
+import be.cyvarix.app2bizz.flarchitecture.Model.DocumentCategory;
 import be.cyvarix.app2bizz.flarchitecture.Widget.ARBottomBar;
 
 import backend.ArchitectServer;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -226,5 +229,28 @@ public class DocumentsTest extends AppTest {
         assertEquals(Arrays.asList("Plans", "Façade avant", "Permis", "Permis d'urbanisme"), rows(main));
         ((SearchView) search.getActionView()).setQuery("", false);
         assertEquals(left, rows(main));
+    }
+
+    /** The list's comparisons of categories: both ways alike, a list never set read as empty. */
+    @Test
+    public void categoriesCompareTheirDocumentsBothWays() {
+        Document plan = new Document(1L, "/uploads/documents/1/plan.pdf", 2L, 4L, "Plan du rez-de-chaussée", false);
+        Document facade = new Document(2L, "/uploads/documents/2/facade.png", 2L, 4L, "Façade avant", false);
+        DocumentCategory both = new DocumentCategory(4L, "Plans", 2L, true);
+        both.setDocuments(Arrays.asList(plan, facade));
+        DocumentCategory one = new DocumentCategory(4L, "Plans", 2L, true);
+        one.setDocuments(Arrays.asList(plan));
+        assertFalse(both.equals(one));
+        assertFalse(one.equals(both));
+
+        DocumentCategory unset = new DocumentCategory(4L, "Plans", 2L, true);
+        assertFalse(unset.equals(both));
+        assertFalse(both.equals(unset));
+        assertTrue(unset.equals(new DocumentCategory(4L, "Plans", 2L, true)));
+
+        Document unnamed = new Document(null, "/uploads/documents/1/plan.pdf", 2L, 4L, null, false);
+        assertFalse(unnamed.equals(new Document(-1L, "/uploads/documents/1/plan.pdf", 2L, 4L, "", false)));
+        assertNull(unnamed.getId());
+        assertNull(unnamed.getName());
     }
 }

@@ -85,12 +85,16 @@ public class Category implements ContactCategory, ParentListItem {
         boolean ret = false;
         if (obj instanceof Category) {
             Category other = (Category) obj;
-            // Throws NullPointerException if the other category's id or name is null; hashCode is
-            // not overridden to match.
-            if (other.getId().equals(this.getId()) && other.getName().equals(this.getName())) {
+            // Null ids or names are equal only to null; hashCode is not overridden to match.
+            if (same(other.getId(), this.getId()) && same(other.getName(), this.getName())) {
                 ret = true;
             }
         }
         return ret;
+    }
+
+    /** Null-safe equality of two fields. */
+    private static boolean same(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 }

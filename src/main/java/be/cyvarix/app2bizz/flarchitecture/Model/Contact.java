@@ -145,57 +145,24 @@ public class Contact implements ContactCategory, Parcelable {
         boolean ret = false;
         if (obj instanceof Contact) {
             Contact other = (Contact) obj;
-            if (getLocalAddressFull() == null)
-                setAdress(new Address());
-            if (getContact_category_id() == null)
-                setContact_category_id(-1L);
-            if (getEmail() == null)
-                setEmail("");
-            if (getFirstname() == null)
-                setFirstname("");
-            if (getId() == null)
-                setId(-1L);
-            if (getLastname() == null)
-                setLastname("");
-            if (getPhone() == null)
-                setPhone("");
-            if (getPhoto() == null)
-                setPhoto("");
-            if (getUser_id() == null)
-                setUser_id(-1L);
-
-            if (other.getLocalAddressFull() == null)
-                other.setAdress(new Address());
-            if (other.getContact_category_id() == null)
-                other.setContact_category_id(-1L);
-            if (other.getEmail() == null)
-                other.setEmail("");
-            if (other.getFirstname() == null)
-                other.setFirstname("");
-            if (other.getId() == null)
-                other.setId(-1L);
-            if (other.getLastname() == null)
-                other.setLastname("");
-            if (other.getPhone() == null)
-                other.setPhone("");
-            if (other.getPhoto() == null)
-                other.setPhoto("");
-            if (other.getUser_id() == null)
-                other.setUser_id(-1L);
-
-            if (other.getContact_category_id().equals(this.getContact_category_id()) &&
-                    other.getEmail().equals(this.getEmail()) &&
-                    other.getFirstname().equals(this.getFirstname()) &&
-                    other.getId().equals(this.getId()) &&
-                    other.getLastname().equals(this.getLastname()) &&
-                    other.getPhone().equals(this.getPhone()) &&
-                    other.getPhoto().equals(this.getPhoto()) &&
-                    other.getUser_id().equals(this.getUser_id()) &&
+            if (same(other.getContact_category_id(), this.getContact_category_id()) &&
+                    same(other.getEmail(), this.getEmail()) &&
+                    same(other.getFirstname(), this.getFirstname()) &&
+                    same(other.getId(), this.getId()) &&
+                    same(other.getLastname(), this.getLastname()) &&
+                    same(other.getPhone(), this.getPhone()) &&
+                    same(other.getPhoto(), this.getPhoto()) &&
+                    same(other.getUser_id(), this.getUser_id()) &&
                     other.getIs_hidden() == this.getIs_hidden())
                 ret = true;
         }
 
         return ret;
+    }
+
+    /** Null-safe equality: equals reads both contacts and changes neither. */
+    private static boolean same(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     public boolean getIs_hidden() {
@@ -264,6 +231,7 @@ public class Contact implements ContactCategory, Parcelable {
         dest.writeString(this.phone);
         dest.writeString(this.avatar);
         dest.writeByte(this.is_hidden ? (byte) 1 : (byte) 0);
+        dest.writeString(this.adress);
     }
 
     @Keep
@@ -347,6 +315,7 @@ public class Contact implements ContactCategory, Parcelable {
         this.phone = in.readString();
         this.avatar = in.readString();
         this.is_hidden = in.readByte() != 0;
+        this.adress = in.readString();
     }
 
     /** Used to resolve relations */

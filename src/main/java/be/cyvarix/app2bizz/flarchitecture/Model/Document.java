@@ -82,61 +82,24 @@ public class Document implements Documentable {
         if (obj instanceof Document) {
             Document other = (Document) obj;
 
-            // Null fields are replaced with -1 or an empty string on both objects, so equals
-            // changes the compared objects as a side effect, and a null id then equals an id of
-            // -1.
-            if(this.getId() == null){
-                this.setId(-1L);
-            }
-
-            if(this.getUser_id() == null){
-                this.setUser_id(-1L);
-            }
-
-            if(this.getName() == null){
-                this.setName("");
-            }
-
-            if(this.getFile() == null){
-                this.setFile("");
-            }
-
-            if(this.getDocument_category_id() == null){
-                this.setDocument_category_id(-1L);
-            }
-
-            if(other.getId() == null){
-                other.setId(-1L);
-            }
-
-            if(other.getUser_id() == null){
-                other.setUser_id(-1L);
-            }
-
-            if(other.getName() == null){
-                other.setName("");
-            }
-
-            if(other.getFile() == null){
-                other.setFile("");
-            }
-
-            if(other.getDocument_category_id() == null){
-                other.setDocument_category_id(-1L);
-            }
-
-            // hashCode is not overridden, so two equal documents can land in different buckets of
-            // a hash-based collection.
-            ret =   other.getId().equals(getId()) &&
-                    other.getUser_id().equals(getUser_id()) &&
-                    other.getName().equals(getName()) &&
-                    other.getFile().equals(getFile()) &&
-                    other.getDocument_category_id().equals(getDocument_category_id());
+            // Null fields are equal only to null, and neither document is changed. hashCode is
+            // not overridden, so two equal documents can land in different buckets of a
+            // hash-based collection.
+            ret =   same(other.getId(), getId()) &&
+                    same(other.getUser_id(), getUser_id()) &&
+                    same(other.getName(), getName()) &&
+                    same(other.getFile(), getFile()) &&
+                    same(other.getDocument_category_id(), getDocument_category_id());
         } else{
             ret = false;
         }
 
         return ret;
+    }
+
+    /** Null-safe equality of two fields. */
+    private static boolean same(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     public boolean getIs_hidden() {

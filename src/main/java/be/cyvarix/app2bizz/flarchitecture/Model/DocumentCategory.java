@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 
-import java.util.Iterator;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -128,8 +128,8 @@ public class DocumentCategory implements Documentable, Parcelable, ParentListIte
     };
 
     /**
-     * Null id, user_id and name are replaced with -1 or an empty string on both objects before
-     * comparing, so equals changes them.
+     * Compares id, user_id and name, then the documents: each category's documents must all be in
+     * the other one, a list never set counting as empty. Neither category is changed.
      */
     @Override
     public boolean equals(Object obj) {
@@ -138,49 +138,23 @@ public class DocumentCategory implements Documentable, Parcelable, ParentListIte
         if (obj instanceof DocumentCategory) {
             DocumentCategory other = (DocumentCategory) obj;
 
-            if(this.getId() == null){
-                this.setId(-1L);
-            }
+            if(same(other.getId(), this.getId()) &&
+                same(other.getUser_id(), this.getUser_id()) &&
+                same(other.getName(), this.getName())){
 
-            if(this.getUser_id() == null){
-                this.setUser_id(-1L);
-            }
-
-            if(this.getName() == null){
-                this.setName("");
-            }
-
-            if(other.getId() == null){
-                other.setId(-1L);
-            }
-
-            if(other.getUser_id() == null){
-                other.setUser_id(-1L);
-            }
-
-            if(other.getName() == null){
-                other.setName("");
-            }
-
-            if(other.getId().equals(this.getId()) &&
-                other.getUser_id().equals(this.getUser_id()) &&
-                other.getName().equals(this.getName())){
-
-                // every document of the other category must also be in this one
-                Iterator<Document> iterator = other.getDocument().iterator();
-                while(iterator.hasNext()){
-                    // This checks only that the other category's documents are contained in this
-                    // one, so a equals b can hold while b equals a does not; contains relies on
-                    // Document.equals.
-                    if(!this.getDocument().contains(iterator.next())){
-                        return ret;
-                    }
-                }
-
-                ret = true;
+                // every document of either category must also be in the other one; contains
+                // relies on Document.equals.
+                List<Document> documents = this.getDocument() == null ? Collections.<Document>emptyList() : this.getDocument();
+                List<Document> otherDocuments = other.getDocument() == null ? Collections.<Document>emptyList() : other.getDocument();
+                ret = documents.containsAll(otherDocuments) && otherDocuments.containsAll(documents);
             }
         }
 
         return ret;
+    }
+
+    /** Null-safe equality of two fields. */
+    private static boolean same(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 }
