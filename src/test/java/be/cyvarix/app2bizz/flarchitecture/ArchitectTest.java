@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,12 @@ public class ArchitectTest extends AppTest {
         click(main, R.id.layout_phone_general);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, request.requestedPermissions);
+        // An interrupted request comes back with no results: nothing is granted, no call is made.
+        while (shadow.getNextStartedActivity() != null) {
+            // the system's permission screen and what sign-in started
+        }
+        main.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertNull(shadow.getNextStartedActivity());
         shadow.grantPermissions(Manifest.permission.CALL_PHONE);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});

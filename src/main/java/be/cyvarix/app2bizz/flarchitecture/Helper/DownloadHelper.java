@@ -38,13 +38,17 @@ public class DownloadHelper {
 
         Cursor c = downloadManager.query(query);
 
-        // An empty cursor or a download that is not finished both give null.
-        if (c.moveToFirst()) {
-            int columnIndex = c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS);
+        try {
+            // An empty cursor or a download that is not finished both give null.
+            if (c.moveToFirst()) {
+                int columnIndex = c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS);
 
-            if (c.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL) {
-                return Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
+                if (c.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL) {
+                    return Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
+                }
             }
+        } finally {
+            c.close();
         }
 
         return null;
@@ -63,18 +67,22 @@ public class DownloadHelper {
 
         Cursor c = downloadManager.query(query);
 
-        if (c.moveToFirst()) {
+        try {
+            if (c.moveToFirst()) {
 
-            while (!c.isAfterLast()) {
-                if (url.equals(c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)))) {
+                while (!c.isAfterLast()) {
+                    if (url.equals(c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)))) {
 
-                    String uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                    return Uri.parse(uri);
+                        String uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                        return Uri.parse(uri);
+                    }
+
+                    c.moveToNext();
                 }
 
-                c.moveToNext();
             }
-
+        } finally {
+            c.close();
         }
 
         return null;

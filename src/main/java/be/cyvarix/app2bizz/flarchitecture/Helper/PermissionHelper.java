@@ -60,10 +60,10 @@ public class PermissionHelper {
 
     /**
      * Call from onRequestPermissionsResult; one denied permission reports not granted. An empty
-     * result array counts as granted.
+     * result array (an interrupted request) counts as not granted.
      */
     public void checkPermission(int[] grantResults) {
-        boolean allPermissionsWasGranted = true;
+        boolean allPermissionsWasGranted = grantResults.length > 0;
 
         for (int permission : grantResults) {
             if (permission != PackageManager.PERMISSION_GRANTED) {
