@@ -53,8 +53,8 @@ public class ArchitectApplication extends MultiDexApplication {
      */
     private static ArchitectApplication sApplication;
     /**
-     * Shared by every helper in this class; its cached entities are what the removeUserResponse
-     * methods clear or detach.
+     * Shared by every helper in this class; its cached entities are what clearAllTables and the
+     * removeUserResponse methods clear or detach.
      */
     public static DaoSession daoSession;
     /**
@@ -423,9 +423,11 @@ public class ArchitectApplication extends MultiDexApplication {
     }
 
     public static void clearAllTables() {
-        // Drops and then recreates every table, erasing all local data while keeping the schema.
+        // Drops and then recreates every table, erasing all local data while keeping the schema,
+        // and empties the session's cache of the entities loaded before.
         DaoMaster.dropAllTables(mOpenHelper.getWritableDb(), true);
         DaoMaster.createAllTables(mOpenHelper.getWritableDb(), true);
+        daoSession.clear();
     }
 
     public static void removeContactFromId(long id) {
