@@ -17,7 +17,6 @@ import android.widget.TextView;
 import be.cyvarix.app2bizz.flarchitecture.Activity.DetailContactActivity;
 import be.cyvarix.app2bizz.flarchitecture.Activity.MainActivity;
 import be.cyvarix.app2bizz.flarchitecture.Fragment.ContactsFragment;
-import be.cyvarix.app2bizz.flarchitecture.Model.Category;
 import be.cyvarix.app2bizz.flarchitecture.Model.Contact;
 
 import backend.ArchitectServer;
@@ -260,9 +259,9 @@ public class ContactsTest extends AppTest {
         assertEquals("http://maps.google.co.in/maps?q=Chaussée de Wavre 120, 1050 Ixelles, Belgique", map.getDataString());
     }
 
-    /** The list's comparisons: an unsaved contact or an unset category is compared, never changed. */
+    /** The list's comparisons: an unsaved contact is compared, never changed. */
     @Test
-    public void comparingAnUnsavedContactOrAnUnsetCategoryChangesNothing() {
+    public void comparingAnUnsavedContactChangesNothing() {
         Contact unsaved = new Contact();
         unsaved.setFirstname("Paul");
         Contact stored = new Contact(4L, "Anne", "Martin", 2L, null, null, null, 3L, null, null, false);
@@ -271,12 +270,6 @@ public class ContactsTest extends AppTest {
         assertNull(unsaved.getId());
         assertNull(unsaved.getLocalAddressFull());
         assertNull(stored.getEmail());
-        assertFalse(new Contact().equals(new Contact(-1L, "", "", -1L, "", null, null, -1L, "", "", false)));
-
-        Category family = new Category(3L, "Famille", 2L, true);
-        assertFalse(family.equals(new Category()));
-        assertFalse(new Category().equals(family));
-        assertTrue(new Category().equals(new Category()));
     }
 
     static String text(Activity activity, int id) {

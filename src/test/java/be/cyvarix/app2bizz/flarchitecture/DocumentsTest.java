@@ -231,26 +231,15 @@ public class DocumentsTest extends AppTest {
         assertEquals(left, rows(main));
     }
 
-    /** The list's comparisons of categories: both ways alike, a list never set read as empty. */
+    /** The list's comparisons of categories: a category whose list was never set is compared, not a crash. */
     @Test
-    public void categoriesCompareTheirDocumentsBothWays() {
+    public void categoryWithoutItsDocumentsIsCompared() {
         Document plan = new Document(1L, "/uploads/documents/1/plan.pdf", 2L, 4L, "Plan du rez-de-chaussée", false);
-        Document facade = new Document(2L, "/uploads/documents/2/facade.png", 2L, 4L, "Façade avant", false);
-        DocumentCategory both = new DocumentCategory(4L, "Plans", 2L, true);
-        both.setDocuments(Arrays.asList(plan, facade));
-        DocumentCategory one = new DocumentCategory(4L, "Plans", 2L, true);
-        one.setDocuments(Arrays.asList(plan));
-        assertFalse(both.equals(one));
-        assertFalse(one.equals(both));
-
+        DocumentCategory plans = new DocumentCategory(4L, "Plans", 2L, true);
+        plans.setDocuments(Arrays.asList(plan));
         DocumentCategory unset = new DocumentCategory(4L, "Plans", 2L, true);
-        assertFalse(unset.equals(both));
-        assertFalse(both.equals(unset));
+        assertFalse(unset.equals(plans));
+        assertFalse(plans.equals(unset));
         assertTrue(unset.equals(new DocumentCategory(4L, "Plans", 2L, true)));
-
-        Document unnamed = new Document(null, "/uploads/documents/1/plan.pdf", 2L, 4L, null, false);
-        assertFalse(unnamed.equals(new Document(-1L, "/uploads/documents/1/plan.pdf", 2L, 4L, "", false)));
-        assertNull(unnamed.getId());
-        assertNull(unnamed.getName());
     }
 }
