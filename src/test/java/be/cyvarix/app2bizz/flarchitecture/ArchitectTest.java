@@ -11,6 +11,7 @@ import android.widget.TextView;
 import be.cyvarix.app2bizz.flarchitecture.Activity.MainActivity;
 import be.cyvarix.app2bizz.flarchitecture.Activity.RecommandArchitect;
 import be.cyvarix.app2bizz.flarchitecture.Activity.SurveyActivity;
+import be.cyvarix.app2bizz.flarchitecture.Api.ApiRetriever;
 import be.cyvarix.app2bizz.flarchitecture.Fragment.ArchitectFragment;
 import be.cyvarix.app2bizz.flarchitecture.Fragment.Survey.SelectionTextFragment;
 import be.cyvarix.app2bizz.flarchitecture.Fragment.Survey.SurveyFragment;
@@ -26,14 +27,19 @@ import com.google.android.gms.maps.model.LatLng;
 
 import backend.ArchitectServer;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J8 view the architect and contact them, J9 evaluate them, J10 recommend them. */
@@ -68,6 +74,38 @@ public class ArchitectTest extends AppTest {
             }
         });
         return server.db.withArray(collection);
+    }
+
+    /** Waits, without running the main looper, until the app's requests are answered and their callbacks queued. */
+    static void waitForAnswers() throws Exception {
+        Field field = ApiRetriever.class.getDeclaredField("mClient");
+        field.setAccessible(true);
+        okhttp3.OkHttpClient outer = (okhttp3.OkHttpClient) field.get(ApiRetriever.getInstance());
+        field = be.cyvarix.app2bizz.flarchitecture.Api.OkHttpClient.class.getDeclaredField("mClient");
+        field.setAccessible(true);
+        okhttp3.OkHttpClient inner = (okhttp3.OkHttpClient) field.get(outer);
+        long end = System.currentTimeMillis() + 15_000;
+        while (outer.dispatcher().runningCallsCount() + outer.dispatcher().queuedCallsCount()
+                + inner.dispatcher().runningCallsCount() + inner.dispatcher().queuedCallsCount() > 0) {
+            if (System.currentTimeMillis() > end) {
+                fail("requests not answered in time");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * A signed-in start whose main screen has its own architect answer queued: the next run of the
+     * main looper builds the tabs, and the architect tab then asks for the architect.
+     */
+    static ActivityController<MainActivity> mainBeforeTabs(ArchitectServer server) throws Exception {
+        signIn();
+        ActivityController<MainActivity> controller;
+        synchronized (server.db) {
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+        }
+        waitForAnswers();
+        return controller;
     }
 
     /** Keeps only the first member of the stand-in's architect. */
@@ -189,5 +227,16 @@ public class ArchitectTest extends AppTest {
         ArrayNode recommendations = waitForEntries(server, "recommendations", 1);
         assertEquals("ami@example.com", recommendations.get(0).path("email").asText());
         assertEquals(103, recommendations.get(0).path("member_id").asLong());
+    }
+
+    @Test
+    public void architectAnswerAfterLeavingTheScreenIsDropped() throws Exception {
+        ActivityController<MainActivity> controller = mainBeforeTabs(server);
+        synchronized (server.db) {
+            idleFor(0);
+            assertNotNull(controller.get().findViewById(R.id.company_name));
+            controller.pause().stop().destroy();
+        }
+        ContactFormTest.settle();
     }
 }

@@ -369,6 +369,10 @@ public class ArchitectFragment extends BaseFragment
             @Override
             public void onSuccess(String jsonString, int code) {
                 super.onSuccess(jsonString, code);
+                // An answer arriving after onDestroy finds no views; the next start fetches again.
+                if (mViewHolder == null) {
+                    return;
+                }
 
                 // This is the network path. It switches to the content view, stores theme colors
                 // and persists the architect, its address, evaluation and members locally.
@@ -389,7 +393,7 @@ public class ArchitectFragment extends BaseFragment
                 // use the same form.
                 if (!mArchitect.getPrimary_color().contains("#")) {
                     PreferencesHelper.getInstance().setPrimaryColor("#" + mArchitect.getPrimary_color());
-                    PreferencesHelper.getInstance().setSecondaryColor("#" + mArchitect.getSecondary_color());
+                    PreferencesHelper.getInstance().setSecondaryColor(mArchitect.getSecondary_color() != null ? "#" + mArchitect.getSecondary_color() : null);
                 } else {
                     PreferencesHelper.getInstance().setPrimaryColor(mArchitect.getPrimary_color());
                     PreferencesHelper.getInstance().setSecondaryColor(mArchitect.getSecondary_color());
