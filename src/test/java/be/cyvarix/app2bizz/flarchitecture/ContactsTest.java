@@ -33,6 +33,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -214,6 +215,54 @@ public class ContactsTest extends AppTest {
         assertEquals(Arrays.asList("# Résultats"), rows(main));
         search.setQuery("", false);
         assertFalse(rows(main).contains("Anne Martin") || rows(main).contains("Marc Dubois"));
+    }
+
+    @Test
+    public void answersAfterLeavingTheScreenAreStoredOnly() throws Exception {
+        signIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = controller.get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ViewGroup) main.findViewById(R.id.bottomBar)).getChildCount() > 1;
+            }
+        });
+        ContactFormTest.settle();
+        synchronized (server.db) {
+            tab(main, 1);
+            controller.pause().stop().destroy();
+        }
+        ContactFormTest.settle();
+        // The categories' answer asks for the contacts, whose answer asks for the architect.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ArchitectApplication.getDBContacts().size() == 4;
+            }
+        });
+        ContactFormTest.settle();
+    }
+
+    @Test
+    public void searchBeforeTheArchitectIsLoaded() throws Exception {
+        final MainActivity main = ArchitectTest.mainBeforeTabs(server).get();
+        synchronized (server.db) {
+            // Tabs built, the architect tab's request still unanswered: nothing is stored yet.
+            idleFor(0);
+            tab(main, 1);
+            search(main).setQuery("mar", false);
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(main).contains("Anne Martin");
+            }
+        });
+        SearchView search = search(main);
+        search.setQuery("", false);
+        search.setQuery("mar", false);
+        assertEquals(Arrays.asList("# Résultats", "Anne Martin", "Marc Dubois"), rows(main));
     }
 
     static void swipeAway(final MainActivity main, final String name, String action) throws Exception {

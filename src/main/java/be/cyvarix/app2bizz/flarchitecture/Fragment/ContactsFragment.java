@@ -323,8 +323,10 @@ public class ContactsFragment extends BaseFragment implements ContactsAdapter.On
             public void onFailure(String errorString, int errorCode) {
                 super.onFailure(errorString, errorCode);
 
-                mViewHolder.viewAnimator.setDisplayedChild(2);
-                mViewHolder.swipeRefreshLayout.setRefreshing(false);
+                if (mViewHolder != null) {
+                    mViewHolder.viewAnimator.setDisplayedChild(2);
+                    mViewHolder.swipeRefreshLayout.setRefreshing(false);
+                }
 
             }
         });
@@ -350,7 +352,7 @@ public class ContactsFragment extends BaseFragment implements ContactsAdapter.On
                 // The list is rebuilt only when categories or contacts differ from what getDBData
                 // showed. Otherwise the list already on screen stays as it is. Member changes
                 // alone do not trigger a rebuild.
-                if (checkIfDifferentFromDBData()) {
+                if (mViewHolder != null && checkIfDifferentFromDBData()) {
                     sortList(mArchitect, mAllCategories, mAllContacts);
                 }
                 // The view holder is null after onDestroy, so a late response only saves its data
@@ -363,8 +365,10 @@ public class ContactsFragment extends BaseFragment implements ContactsAdapter.On
             @Override
             public void onFailure(String errorString, int errorCode) {
                 super.onFailure(errorString, errorCode);
-                mViewHolder.viewAnimator.setDisplayedChild(2);
-                mViewHolder.swipeRefreshLayout.setRefreshing(false);
+                if (mViewHolder != null) {
+                    mViewHolder.viewAnimator.setDisplayedChild(2);
+                    mViewHolder.swipeRefreshLayout.setRefreshing(false);
+                }
             }
         });
 
@@ -582,6 +586,10 @@ public class ContactsFragment extends BaseFragment implements ContactsAdapter.On
      * Show the members and contacts whose full name contains the query.
      */
     private void search(String query) {
+        // As in sortList, nothing is shown until an architect is stored or loaded.
+        if (this.mArchitect == null) {
+            return;
+        }
         //Case-insensitive match.
         String s = query.toUpperCase();
         ArrayList<Contact> result = new ArrayList<>();
