@@ -31,6 +31,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import static org.junit.Assert.assertEquals;
@@ -164,7 +165,7 @@ public class DocumentsTest extends AppTest {
     public void pdfIsDownloadedThenOpened() throws Exception {
         signIn();
         Intent view = downloadAndOpen(documents(), "Plan du rez-de-chaussée",
-                "http://docs-server.example/uploads/documents/1/plan.pdf?1500000000", "1-Plan du rez-de-chaussée");
+                "https://docs-server.example/uploads/documents/1/plan.pdf?1500000000", "1-Plan du rez-de-chaussée");
         assertEquals("application/pdf", view.getType());
     }
 
@@ -177,8 +178,19 @@ public class DocumentsTest extends AppTest {
         signIn();
         MainActivity main = openTab(2);
         waitFor(() -> rows(main).contains("devis.docx"));
-        Intent view = downloadAndOpen(main, "devis.docx", "http://docs-server.example/uploads/documents/9/devis.docx?1", "9-devis.docx");
+        Intent view = downloadAndOpen(main, "devis.docx", "https://docs-server.example/uploads/documents/9/devis.docx?1", "9-devis.docx");
         assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", view.getType());
+    }
+
+    @Test
+    public void fileLinkWithoutQueryIsDownloaded() throws Exception {
+        ObjectNode added = server.db.withArray("documents").addObject();
+        added.put("id", 9).put("name", "Cahier des charges").put("file", "/uploads/documents/9/cahier.pdf").put("user_id", 2).put("document_category_id", 3);
+        added.putArray("hidden_for");
+        signIn();
+        MainActivity main = openTab(2);
+        waitFor(() -> rows(main).contains("Cahier des charges"));
+        downloadAndOpen(main, "Cahier des charges", "https://docs-server.example/uploads/documents/9/cahier.pdf", "9-Cahier des charges");
     }
 
     @Test
@@ -189,7 +201,7 @@ public class DocumentsTest extends AppTest {
         row(main, "Façade avant").findViewById(R.id.container).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ImageViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://docs-server.example/uploads/documents/2/facade.png?1500000100", next.getStringExtra("ARG_URL"));
+        assertEquals("https://docs-server.example/uploads/documents/2/facade.png?1500000100", next.getStringExtra("ARG_URL"));
         ImageViewActivity image = Robolectric.buildActivity(ImageViewActivity.class, next).setup().get();
         assertEquals("Façade avant", ((TextView) image.findViewById(R.id.title)).getText().toString());
     }
@@ -226,5 +238,22 @@ public class DocumentsTest extends AppTest {
         assertEquals(Arrays.asList("Plans", "Façade avant", "Permis", "Permis d'urbanisme"), rows(main));
         ((SearchView) search.getActionView()).setQuery("", false);
         assertEquals(left, rows(main));
+    }
+
+    @Test
+    public void answersAfterLeavingTheScreenAreStoredOnly() throws Exception {
+        signIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ARBottomBar bar = (ARBottomBar) controller.get().findViewById(R.id.bottomBar);
+        waitFor(() -> bar.getChildCount() == 5);
+        ContactFormTest.settle();
+        synchronized (server.db) {
+            assertTrue(bar.getChildAt(2).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+        }
+        ContactFormTest.settle();
+        // The documents' answer asks for the categories, whose answer is stored too.
+        waitFor(() -> ArchitectApplication.getDBDocumentCategories().size() == 3);
     }
 }

@@ -355,6 +355,11 @@ public class DocumentsFragment extends BaseFragment implements MainActivity.OnBa
                     }
                 });
 
+                // An answer arriving after onDestroy is stored only; the views are gone.
+                if (mViewHolder == null) {
+                    return;
+                }
+
                 if (mDisplayedCategories.size() == 0) {
                     mViewHolder.askArchitect.setVisibility(View.VISIBLE);
                 } else {
@@ -592,14 +597,14 @@ public class DocumentsFragment extends BaseFragment implements MainActivity.OnBa
         // The link is cut at its last "?" and the extension is taken after the last ".". The dot
         // index comes from the full link, which still matches inside the cut string because the
         // dot comes before the "?". Example: "/d/plan.pdf?v=2" gives "/d/plan.pdf"; the dot is at
-        // index 7, so substring(8) yields "pdf". The link must contain a "?", otherwise
-        // lastIndexOf returns -1 and substring throws.
-        String file = document.getFile().substring(0, document.getFile().lastIndexOf("?")).trim();
+        // index 7, so substring(8) yields "pdf". A link without a "?" is taken whole.
+        int query = document.getFile().lastIndexOf("?");
+        String file = (query < 0 ? document.getFile() : document.getFile().substring(0, query)).trim();
         file = file.substring(document.getFile().lastIndexOf(".") + 1).trim();
         switch (file) {
             case "pdf":
                 if (!checkIfDownloaded(true, document, TYPE_PDF)) {
-                    ((MainActivity) getActivity()).downloadPdf("http://docs-server.example" + document.getFile(), document.getId() + "-" + document.getName());
+                    ((MainActivity) getActivity()).downloadPdf("https://docs-server.example" + document.getFile(), document.getId() + "-" + document.getName());
                 }
                 break;
 
@@ -609,11 +614,11 @@ public class DocumentsFragment extends BaseFragment implements MainActivity.OnBa
                 // Images are downloaded without being opened here, and the viewer activity is
                 // started below whether or not a local copy already exists.
                 if (!checkIfDownloaded(false, document, TYPE_OTHER)) {
-                    ((MainActivity) getActivity()).downloadImage("http://docs-server.example" + document.getFile(), document.getId() + "-" + document.getName());
+                    ((MainActivity) getActivity()).downloadImage("https://docs-server.example" + document.getFile(), document.getId() + "-" + document.getName());
                 }
 
                 Bundle args = new Bundle();
-                args.putString("ARG_URL", "http://docs-server.example" + document.getFile());
+                args.putString("ARG_URL", "https://docs-server.example" + document.getFile());
                 args.putString("ARG_TITLE", document.getName());
                 args.putString("ARG_FILE", document.getId() + "-" + document.getName());
                 Intent intent = new Intent(getActivity(), ImageViewActivity.class);
@@ -645,13 +650,13 @@ public class DocumentsFragment extends BaseFragment implements MainActivity.OnBa
 
             case "txt":
                 if (!checkIfDownloaded(true, document, TYPE_OTHER)) {
-                    ((MainActivity) getActivity()).downloadFile("http://docs-server.example" + document.getFile(), document.getId() + "-" + document.getName(), 4);
+                    ((MainActivity) getActivity()).downloadFile("https://docs-server.example" + document.getFile(), document.getId() + "-" + document.getName(), 4);
                 }
                 break;
 
             default:
                 if (!checkIfDownloaded(true, document, TYPE_OTHER)) {
-                    ((MainActivity) getActivity()).downloadFile("http://docs-server.example" + document.getFile(), document.getId() + "-" + document.getName(), 4);
+                    ((MainActivity) getActivity()).downloadFile("https://docs-server.example" + document.getFile(), document.getId() + "-" + document.getName(), 4);
                 }
                 break;
         }
