@@ -2,6 +2,7 @@ package be.cyvarix.app2bizz.flarchitecture;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.TextView;
 
 import be.cyvarix.app2bizz.flarchitecture.Activity.MainActivity;
@@ -16,11 +17,14 @@ import java.time.LocalDate;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J25 enter or edit the loan and house counters, J26 view them. */
 public class CountersTest extends AppTest {
@@ -39,6 +43,16 @@ public class CountersTest extends AppTest {
 
     static String day(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(millis));
+    }
+
+    /** MainActivity's controller, once its tabs are built, with the counters tab tapped. */
+    static ActivityController<MainActivity> countersTab() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ARBottomBar bar = (ARBottomBar) controller.get().findViewById(R.id.bottomBar);
+        waitFor(() -> bar.getChildCount() == 5);
+        assertTrue(bar.getChildAt(3).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     @Test
@@ -97,5 +111,38 @@ public class CountersTest extends AppTest {
         assertEquals(today.minusYears(4).toString(), user.get("receipt_date").asText());
         assertNull(main.findViewById(R.id.loan));
         assertEquals(50, ((DonutProgress) main.findViewById(R.id.progress)).getProgress());
+    }
+
+    @Test
+    public void donutMovesOnAgainAfterAPause() throws Exception {
+        ObjectNode user = (ObjectNode) server.db.withArray("users").get(0);
+        user.put("first_reimbursment_date", LocalDate.now().minusYears(5).minusMonths(1).toString());
+        signIn();
+        ActivityController<MainActivity> controller = countersTab();
+        DonutProgress progress = (DonutProgress) controller.get().findViewById(R.id.progress);
+        assertEquals(25, progress.getProgress());
+        controller.pause().resume();
+        progress.setProgress(0);
+        idleFor(1100);
+        assertEquals(25, progress.getProgress());
+    }
+
+    @Test
+    public void savedCountersAreStoredAfterLeavingTheScreen() throws Exception {
+        ObjectNode user = (ObjectNode) server.db.withArray("users").get(0);
+        signIn();
+        ActivityController<MainActivity> controller = countersTab();
+        MainActivity main = controller.get();
+        click(main, R.id.edit);
+        type(main, R.id.loan, "10");
+        synchronized (server.db) {
+            click(main, R.id.save);
+            // Edited while the save is under way, then the screen is left before the answer.
+            type(main, R.id.loan, "15");
+            controller.pause().stop().destroy();
+        }
+        ContactFormTest.settle();
+        assertEquals(10, user.get("boworring_time").asInt());
+        assertEquals(10, PreferencesHelper.getInstance().getBoworringTime());
     }
 }

@@ -203,6 +203,15 @@ public class CompteursFragment extends BaseFragment implements MainActivity.OnBa
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Starts the progress runnable again after onPause stopped it. Removing it first keeps the
+        // one posted by onActivityCreated from running twice.
+        mHandler.removeCallbacks(mRunnable);
+        mHandler.post(mRunnable);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Passing null removes every pending callback, which stops the repeating progress runnable

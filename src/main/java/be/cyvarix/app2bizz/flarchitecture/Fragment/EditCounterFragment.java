@@ -124,7 +124,8 @@ public class EditCounterFragment extends BaseFragment implements MainActivity.On
                 // Integer.valueOf throws NumberFormatException for text that is not an int, for
                 // example a value above 2147483647. The empty check above does not guard against
                 // that.
-                ApiRetriever.getInstance().updateUser(Integer.valueOf(mViewHolder.loan.getText().toString()), refundDate.getTimeInMillis(), acceptanceDate.getTimeInMillis(), new ResponseCallback(getActivity(), mDialog) {
+                final int loan = Integer.valueOf(mViewHolder.loan.getText().toString());
+                ApiRetriever.getInstance().updateUser(loan, refundDate.getTimeInMillis(), acceptanceDate.getTimeInMillis(), new ResponseCallback(getActivity(), mDialog) {
                     @Override
                     public void onSuccess(String jsonString, int code) {
                         super.onSuccess(jsonString, code);
@@ -133,11 +134,17 @@ public class EditCounterFragment extends BaseFragment implements MainActivity.On
                         // apart from a later edit.
                         boolean oldHasCounter = PreferencesHelper.getInstance().getHasSetCounter();
                         PreferencesHelper.getInstance().setHasSetCounter(true);
-                        // The loan text is parsed again here, at callback time, so edits made
-                        // while the request was running would be stored locally.
-                        PreferencesHelper.getInstance().setBoworringTime(Integer.valueOf(mViewHolder.loan.getText().toString()));
+                        // The loan sent is stored, not the field as it is at callback time, so
+                        // edits made while the request was running are not stored locally.
+                        PreferencesHelper.getInstance().setBoworringTime(loan);
                         PreferencesHelper.getInstance().setFirstReimbursment(refundDate.getTimeInMillis());
                         PreferencesHelper.getInstance().setReceiptDate(acceptanceDate.getTimeInMillis());
+
+                        // After the screen is left the values are stored, but there is nothing
+                        // left to navigate from.
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         // When a counter already existed, the screen is just popped. On the first
                         // save, the nav bar is set up at index 3 instead.
