@@ -15,16 +15,19 @@ import be.cyvarix.app2bizz.flarchitecture.Helper.PreferencesHelper;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +112,30 @@ public class SignUpTest extends AppTest {
         assertEquals("jean@example.com", PreferencesHelper.getInstance().getUserEmail());
         assertEquals(user.path("auth_token").asText(), PreferencesHelper.getInstance().getToken());
         assertEquals(Long.valueOf(user.path("id").asLong()), PreferencesHelper.getInstance().getUserId());
+    }
+
+    @Test
+    public void colourWithoutHashAndNoSecondColourStoresNoSecondColour() throws Exception {
+        ObjectNode architect = (ObjectNode) server.db.withArray("architects").get(0);
+        architect.put("primary_color", "2E7D32");
+        architect.remove("secondary_color");
+        HomeActivity home = codePanel("ARCHI1");
+        waitForPanel(home, 2);
+        assertEquals("#2E7D32", PreferencesHelper.getInstance().getPrimaryColor());
+        assertNull(PreferencesHelper.getInstance().getSecondaryColor());
+    }
+
+    @Test
+    public void codeAnswerAfterLeavingTheScreenIsDropped() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        click(home, R.id.sign_up);
+        fill(home, R.id.edit_text, "ARCHI1");
+        synchronized (server.db) {
+            tap(home, R.id.next);
+            controller.pause().stop().destroy();
+        }
+        ContactFormTest.settle();
     }
 
     @Test

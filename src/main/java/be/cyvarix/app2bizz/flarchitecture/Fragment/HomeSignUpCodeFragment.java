@@ -70,6 +70,10 @@ public class HomeSignUpCodeFragment extends Fragment {
                                         // Runs the base ResponseCallback handling first, which was
                                         // given mDialog, before this screen acts on the result.
                                         super.onSuccess(jsonString, code);
+                                        // The screen was left while the code was checked.
+                                        if (mViewHolder == null) {
+                                            return;
+                                        }
 
                                         CodeCall codeCall = JsonParser.objectFromJson(
                                                 jsonString,
@@ -85,9 +89,8 @@ public class HomeSignUpCodeFragment extends Fragment {
                                             }
 
                                             // Only the primary colour is tested; the secondary
-                                            // colour is stored whatever it holds, and a null
-                                            // secondary becomes the text "#null" in the first
-                                            // branch.
+                                            // colour follows the same form, and a null secondary
+                                            // is stored as null in both branches.
                                             if (codeCall.getPrimary_color() != null) {
                                                 // The colours are parsed later with
                                                 // Color.parseColor, which needs a leading '#'; for
@@ -95,7 +98,7 @@ public class HomeSignUpCodeFragment extends Fragment {
                                                 // "#FF8800" is stored unchanged.
                                                 if (!codeCall.getPrimary_color().contains("#")) {
                                                     PreferencesHelper.getInstance().setPrimaryColor("#" + codeCall.getPrimary_color());
-                                                    PreferencesHelper.getInstance().setSecondaryColor("#" + codeCall.getSecondary_color());
+                                                    PreferencesHelper.getInstance().setSecondaryColor(codeCall.getSecondary_color() != null ? "#" + codeCall.getSecondary_color() : null);
                                                 } else {
                                                     PreferencesHelper.getInstance().setPrimaryColor(codeCall.getPrimary_color());
                                                     PreferencesHelper.getInstance().setSecondaryColor(codeCall.getSecondary_color());
