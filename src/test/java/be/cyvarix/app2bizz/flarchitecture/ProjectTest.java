@@ -304,7 +304,7 @@ public class ProjectTest extends AppTest {
         DownloadManager.Request request = shadowManager.getRequest(download);
         String url = shadowOf(request).getUri().toString();
         assertTrue(url, url.startsWith("https://api.example/"));
-        assertTrue(url, url.contains("/api/projects/7/pdf?user_email=" + EMAIL + "&user_token="));
+        assertTrue(url, url.contains("/api/projects/7/pdf?user_email=client%40example.com&user_token="));
         assertNull(shadowOf(main).getNextStartedActivityForResult());
 
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
@@ -315,5 +315,32 @@ public class ProjectTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertTrue(view.getData().toString(), view.getData().toString().endsWith("project-7"));
+    }
+
+    @Test
+    public void answersAfterLeavingTheScreensAreStillHandled() throws Exception {
+        MainActivity main = openMore();
+        ContactFormTest.settle();
+        synchronized (server.db) {
+            // The templates screen asks for its list, and is left before the answer.
+            click(main, R.id.project);
+            click(main, R.id.back);
+        }
+        ContactFormTest.settle();
+
+        // A project sent, its screen closed before the answer: it is still marked as sent.
+        final long id = storeProject(server, 0);
+        ActivityController<ProjectActivity> controller = openProject(id);
+        ProjectActivity project = controller.get();
+        click(project, R.id.menu);
+        settle(project);
+        click(project, R.id.send_project);
+        synchronized (server.db) {
+            assertTrue(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick());
+            controller.pause().stop().destroy();
+        }
+        ContactFormTest.settle();
+        assertEquals(server.db.withArray("projects").get(0).get("id").asLong(), ArchitectApplication.getDBTemplate(id).getBackendSentId());
+        assertTrue(ArchitectApplication.getDBTemplate(id).getIsSent());
     }
 }

@@ -111,14 +111,14 @@ public class ProjectsFragment extends BaseFragment implements MainActivity.OnBac
     @Override
     public void onProjectClick(Template t) {
         // The placeholders are replaced as plain text rather than passed to String.format. Email
-        // and token go in unencoded.
+        // and token go in URL-encoded.
         String url = "https://api.example/%1$s/api/projects/%2$d/pdf?user_email=%3$s&user_token=%4$s";
         if (t.getIsSent()) {
 
             url = url.replace("%1$s", Locale.getDefault().getLanguage());
             url = url.replace("%2$d", ""+t.getBackendSentId());
-            url = url.replace("%3$s", PreferencesHelper.getInstance().getUserEmail());
-            url = url.replace("%4$s", PreferencesHelper.getInstance().getToken());
+            url = url.replace("%3$s", Uri.encode(PreferencesHelper.getInstance().getUserEmail()));
+            url = url.replace("%4$s", Uri.encode(PreferencesHelper.getInstance().getToken()));
 
             // The same "project-<id>" name is used both to find a cached file and to save a new
             // download, so both must stay in step.

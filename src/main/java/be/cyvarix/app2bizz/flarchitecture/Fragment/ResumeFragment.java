@@ -126,9 +126,12 @@ public class ResumeFragment extends BaseFragment implements MainActivity.OnBackP
                         // These views are switched to the same layout that onResume shows for a
                         // sent, fully completed project, so the screen changes without waiting for
                         // a resume.
-                        mViewHolder.continueButton.setVisibility(View.GONE);
-                        mViewHolder.sendProject.setVisibility(View.GONE);
-                        mViewHolder.visualise.setVisibility(View.VISIBLE);
+                        // After onDestroy there are no views, but the sent state is still saved.
+                        if (mViewHolder != null) {
+                            mViewHolder.continueButton.setVisibility(View.GONE);
+                            mViewHolder.sendProject.setVisibility(View.GONE);
+                            mViewHolder.visualise.setVisibility(View.VISIBLE);
+                        }
                         template.setIsSent(true);
                         if (response != null)
                             template.setBackEndSentId(response.getId());
@@ -157,8 +160,8 @@ public class ResumeFragment extends BaseFragment implements MainActivity.OnBackP
                 if (template != null) {
                     url = url.replace("%1$s", Locale.getDefault().getLanguage());
                     url = url.replace("%2$d", "" + template.getBackendSentId());
-                    url = url.replace("%3$s", PreferencesHelper.getInstance().getUserEmail());
-                    url = url.replace("%4$s", PreferencesHelper.getInstance().getToken());
+                    url = url.replace("%3$s", Uri.encode(PreferencesHelper.getInstance().getUserEmail()));
+                    url = url.replace("%4$s", Uri.encode(PreferencesHelper.getInstance().getToken()));
                     // The same "project-" plus back-end id name is used both to look up an earlier
                     // download and to name a new one, so the two must stay in step or a finished
                     // download is never found again.

@@ -202,7 +202,9 @@ public class SlideDownFragment extends BaseFragment {
                                 /** Get from json query the id of the project */
                                 SentProjectResponse response = JsonParser.objectFromJson(jsonString, SentProjectResponse.class);
 
-                                mViewHolder.sendProject.setVisibility(View.GONE);
+                                if (mViewHolder != null) {
+                                    mViewHolder.sendProject.setVisibility(View.GONE);
+                                }
                                 template.setIsSent(true);
                                 // As in ResumeFragment, the template is marked as sent even
                                 // without a parsed id, and it is saved before the success dialog
@@ -211,6 +213,10 @@ public class SlideDownFragment extends BaseFragment {
                                     template.setBackEndSentId(response.getId());
 
                                 ArchitectApplication.updateTemplate(template);
+                                // After the screen is left there is no activity to show it in.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 DialogUtils.showSimpleDialog(getActivity(), getString(R.string.project_successfully_sent), new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

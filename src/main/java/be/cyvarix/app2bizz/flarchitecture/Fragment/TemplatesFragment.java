@@ -85,6 +85,10 @@ public class TemplatesFragment extends BaseFragment implements MainActivity.OnBa
             @Override
             public void onSuccess(String jsonString, int code) {
                 super.onSuccess(jsonString, code);
+                // The screen was popped before the list arrived.
+                if (mViewHolder == null) {
+                    return;
+                }
                 
                 List<Template> templates = JsonParser.listFromJsonArray(jsonString, "project_templates", Template.class);
                 
@@ -101,6 +105,9 @@ public class TemplatesFragment extends BaseFragment implements MainActivity.OnBa
             @Override
             public void onFailure(String errorString, int errorCode) {
                 super.onFailure(errorString, errorCode);
+                if (mViewHolder == null) {
+                    return;
+                }
                 // A failed request also lands on the no-result child, so the loading child is
                 // never left showing.
                 mViewHolder.viewAnimator.setDisplayedChild(VIEW_NO_RESULT);
@@ -127,6 +134,10 @@ public class TemplatesFragment extends BaseFragment implements MainActivity.OnBa
             @Override
             public void onSuccess(String jsonString, int code) {
                 super.onSuccess(jsonString, code);
+                // The screen was left before the details arrived: no project is made.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 ApiRetriever.getInstance().startSurvey(new ResponseCallback(getActivity()));
 
