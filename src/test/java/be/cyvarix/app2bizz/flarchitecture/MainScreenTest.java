@@ -1,6 +1,8 @@
 package be.cyvarix.app2bizz.flarchitecture;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +15,9 @@ import be.cyvarix.app2bizz.flarchitecture.Fragment.DocumentsFragment;
 import be.cyvarix.app2bizz.flarchitecture.Helper.PreferencesHelper;
 import be.cyvarix.app2bizz.flarchitecture.Widget.ARBottomBar;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +25,14 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J7: the main screen, its tabs by the architect's rights, its tips, and the tab a notification asks for. */
 public class MainScreenTest extends AppTest {
@@ -134,5 +142,47 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DocumentsFragment);
         assertTrue(((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(2).isSelected());
         assertFalse(((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(0).isSelected());
+    }
+
+    @Test
+    public void withoutStoredColoursTheTipsAndThePermissionInfoStillShow() throws Exception {
+        MainActivity main = ArchitectTest.architectTab();
+        PreferencesHelper.getInstance().setPrimaryColor(null);
+        PreferencesHelper.getInstance().setSecondaryColor(null);
+        ViewGroup bar = (ViewGroup) main.findViewById(R.id.bottomBar);
+        assertTrue(bar.getChildAt(1).performClick());
+        waitFor(() -> shown(main.getString(R.string.add_contact_here)));
+        ((FloatingActionsMenu) main.findViewById(R.id.fab_contact)).expand();
+        click(main, R.id.carnet);
+        main.onRequestPermissionsResult(MainActivity.MULTIPLE_PERMISSIONS_REQUEST_CODE,
+                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
+        MaterialDialog info = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.permission_denied_consequence), info.getContentView().getText().toString());
+        assertTrue(bar.getChildAt(2).performClick());
+        waitFor(() -> shown(main.getString(R.string.add_document_here)));
+    }
+
+    @Test
+    public void contactImportGoesOnInAScreenRebuiltDuringThePrompt() throws Exception {
+        signIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        waitFor(() -> "Atelier Dumont Architectes".equals(((TextView) main.findViewById(R.id.company_name)).getText().toString()));
+        assertTrue(((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(1).performClick());
+        waitFor(() -> ContactsTest.rows(main).contains("Anne Martin"));
+        ContactFormTest.settle();
+        ((FloatingActionsMenu) main.findViewById(R.id.fab_contact)).expand();
+        click(main, R.id.carnet);
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what sign-in started
+        }
+
+        // The screen turns while the prompt is shown; the rebuilt one gets the answer.
+        controller.recreate();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_PICK, shadowOf(controller.get()).getNextStartedActivity().getAction());
     }
 }

@@ -82,4 +82,18 @@ public class PushTest extends AppTest {
         assertEquals("android", row.path("device_type").asText());
         assertEquals(2, row.path("user_id").asLong());
     }
+
+    @Test
+    public void aFailedRegistrationIsSentAgainOnTheNextStart() throws Exception {
+        ArchitectTest.architectTab();
+        Robolectric.buildService(MyFirebaseMessagingService.class).create();
+        // Offline: the main screen starts from the stored architect, and the token does not get through.
+        System.setProperty("architect.api.url", "http://127.0.0.1:9");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ContactFormTest.settle();
+        System.setProperty("architect.api.url", server.getUrl());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        JsonNode row = ArchitectTest.waitForEntries(server, "device_tokens", 1).get(0);
+        assertEquals(PreferencesHelper.getInstance().getFCMToken(), row.path("token").asText());
+    }
 }

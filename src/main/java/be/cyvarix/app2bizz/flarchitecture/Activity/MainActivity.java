@@ -48,6 +48,7 @@ import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
 import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltipUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -143,6 +144,13 @@ public class MainActivity extends BaseActivity {
         mViewHolder.add = (com.getbase.floatingactionbutton.FloatingActionButton) findViewById(R.id.add);
         mViewHolder.carnet = (com.getbase.floatingactionbutton.FloatingActionButton) findViewById(R.id.carnet);
 
+        // The download a permission prompt was asked for, kept across a rebuild of the screen.
+        if (savedInstanceState != null) {
+            mUrl = savedInstanceState.getString("ARG_URL");
+            mTitle = savedInstanceState.getString("ARG_TITLE");
+            mType = savedInstanceState.getInt("ARG_TYPE");
+        }
+
         setUpBottomTab(savedInstanceState);
 
         setFloatingactionButtonArchitectTab();
@@ -154,13 +162,17 @@ public class MainActivity extends BaseActivity {
     private void setFCMToken() {
 
         // The token is sent only when it exists and has not been sent before. The flag is set
-        // right after the request is made, without waiting for its answer, so a failed request is
-        // not retried.
+        // once the server has accepted it, so a failed request is retried on a later start.
         if (!(PreferencesHelper.getInstance().getFCMToken() == null
                 || PreferencesHelper.getInstance().isFCMTokenAlreadySet())) {
             ApiRetriever.getInstance().registerPushNotification(PreferencesHelper.getInstance().getFCMToken(),
-                    new ResponseCallback<>(this));
-            PreferencesHelper.getInstance().FCMTokenSetted(true);
+                    new ResponseCallback(this) {
+                        @Override
+                        public void onSuccess(String jsonString, int code) {
+                            super.onSuccess(jsonString, code);
+                            PreferencesHelper.getInstance().FCMTokenSetted(true);
+                        }
+                    });
         }
     }
 
@@ -176,7 +188,19 @@ public class MainActivity extends BaseActivity {
         // on to the current one. Permission results and activity results are separate callbacks,
         // so sharing the value 2 with CONTACT_LIST_REQUEST_CODE does not mix them.
         if (requestCode == MULTIPLE_PERMISSIONS_REQUEST_CODE) {
-            mPermissionHelper.checkPermission(grantResults);
+            // A screen rebuilt while the prompt was shown (a rotation) has no helper yet: the step
+            // that asked makes it again and goes on at once if the permission was granted. setFab
+            // gives the import button its listener before the architect's answer does.
+            if (mPermissionHelper == null) {
+                if (Arrays.asList(permissions).contains(READ_CONTACTS)) {
+                    setFab();
+                    mViewHolder.carnet.performClick();
+                } else {
+                    downloadFile(mUrl, mTitle, mType);
+                }
+            } else {
+                mPermissionHelper.checkPermission(grantResults);
+            }
         } else {
             Fragment frag = mNavController.getCurrentFrag();
             if (frag != null) {
@@ -245,7 +269,8 @@ public class MainActivity extends BaseActivity {
                             @Override
                             public void onPermissionNotGranted() {
                                 final String color = PreferencesHelper.getInstance().getPrimaryColor();
-                                final int idColor = Color.parseColor(color);
+                                final int idColor = color != null ? Color.parseColor(color)
+                                        : ContextCompat.getColor(MainActivity.this, R.color.yellow);
                                 DialogUtils.showSimpleDialog(MainActivity.this, "Info", getString(R.string.permission_denied_consequence), idColor);
                             }
                         });
@@ -493,6 +518,9 @@ public class MainActivity extends BaseActivity {
             PreferencesHelper.getInstance().setHasShownTutoContact(true);
             mSecondaryColor = PreferencesHelper.getInstance().getSecondaryColor();
             mPrimaryColor = PreferencesHelper.getInstance().getPrimaryColor();
+            // A colour not stored takes the layout's default, as the buttons keep it in setFab.
+            int secondary = mSecondaryColor != null ? Color.parseColor(mSecondaryColor) : ContextCompat.getColor(this, R.color.white);
+            int primary = mPrimaryColor != null ? Color.parseColor(mPrimaryColor) : ContextCompat.getColor(this, R.color.colorPrimary);
             SimpleTooltip tooltip = new SimpleTooltip.Builder(this)
                     .anchorView(mViewHolder.fake)
                     .text(getString(R.string.add_contact_here))
@@ -500,9 +528,9 @@ public class MainActivity extends BaseActivity {
                     .animated(true)
                     .animationDuration(1000)
                     .animationPadding(SimpleTooltipUtils.pxFromDp(2))
-                    .backgroundColor(Color.parseColor(mSecondaryColor))
-                    .textColor(Color.parseColor(mPrimaryColor))
-                    .arrowColor(Color.parseColor(mSecondaryColor))
+                    .backgroundColor(secondary)
+                    .textColor(primary)
+                    .arrowColor(secondary)
                     .build();
             tooltip.show();
         }
@@ -515,6 +543,9 @@ public class MainActivity extends BaseActivity {
             PreferencesHelper.getInstance().setHasShownTutoDocument(true);
             mSecondaryColor = PreferencesHelper.getInstance().getSecondaryColor();
             mPrimaryColor = PreferencesHelper.getInstance().getPrimaryColor();
+            // A colour not stored takes the layout's default, as the buttons keep it in setFab.
+            int secondary = mSecondaryColor != null ? Color.parseColor(mSecondaryColor) : ContextCompat.getColor(this, R.color.white);
+            int primary = mPrimaryColor != null ? Color.parseColor(mPrimaryColor) : ContextCompat.getColor(this, R.color.colorPrimary);
             SimpleTooltip tooltip = new SimpleTooltip.Builder(this)
                     .anchorView(mViewHolder.fake)
                     .text(getString(R.string.add_document_here))
@@ -522,9 +553,9 @@ public class MainActivity extends BaseActivity {
                     .animated(true)
                     .animationDuration(1000)
                     .animationPadding(SimpleTooltipUtils.pxFromDp(2))
-                    .backgroundColor(Color.parseColor(mSecondaryColor))
-                    .textColor(Color.parseColor(mPrimaryColor))
-                    .arrowColor(Color.parseColor(mSecondaryColor))
+                    .backgroundColor(secondary)
+                    .textColor(primary)
+                    .arrowColor(secondary)
                     .build();
             tooltip.show();
         }
@@ -571,7 +602,8 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onPermissionNotGranted() {
                         final String color = PreferencesHelper.getInstance().getPrimaryColor();
-                        final int idColor = Color.parseColor(color);
+                        final int idColor = color != null ? Color.parseColor(color)
+                                : ContextCompat.getColor(MainActivity.this, R.color.yellow);
                         DialogUtils.showSimpleDialog(MainActivity.this, "Info", getString(R.string.permission_denied_consequence), idColor);
                     }
                 });
@@ -606,7 +638,8 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onPermissionNotGranted() {
                         final String color = PreferencesHelper.getInstance().getPrimaryColor();
-                        final int idColor = Color.parseColor(color);
+                        final int idColor = color != null ? Color.parseColor(color)
+                                : ContextCompat.getColor(MainActivity.this, R.color.yellow);
                         DialogUtils.showSimpleDialog(MainActivity.this, "Info", getString(R.string.permission_denied_consequence), idColor);
                     }
                 });
@@ -641,7 +674,8 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onPermissionNotGranted() {
                         final String color = PreferencesHelper.getInstance().getPrimaryColor();
-                        final int idColor = Color.parseColor(color);
+                        final int idColor = color != null ? Color.parseColor(color)
+                                : ContextCompat.getColor(MainActivity.this, R.color.yellow);
                         DialogUtils.showSimpleDialog(MainActivity.this, "Info", getString(R.string.permission_denied_consequence), idColor);
                     }
                 });
@@ -700,6 +734,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("ARG_URL", mUrl);
+        outState.putString("ARG_TITLE", mTitle);
+        outState.putInt("ARG_TYPE", mType);
         // The controller does not exist yet if state is saved before the architect request
         // answers.
         if (mNavController != null) {
