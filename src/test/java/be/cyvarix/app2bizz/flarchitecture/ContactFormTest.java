@@ -13,15 +13,18 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import be.cyvarix.app2bizz.flarchitecture.Activity.AddCategoryActivity;
 import be.cyvarix.app2bizz.flarchitecture.Activity.AddContactActivity;
 import be.cyvarix.app2bizz.flarchitecture.Activity.DetailContactActivity;
 import be.cyvarix.app2bizz.flarchitecture.Activity.MainActivity;
 import be.cyvarix.app2bizz.flarchitecture.Api.ApiRetriever;
+import be.cyvarix.app2bizz.flarchitecture.Helper.PreferencesHelper;
 import be.cyvarix.app2bizz.flarchitecture.Widget.ARNiceSpinner;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
 import java.lang.reflect.Field;
@@ -30,6 +33,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static be.cyvarix.app2bizz.flarchitecture.ContactsTest.openContacts;
 import static be.cyvarix.app2bizz.flarchitecture.ContactsTest.row;
@@ -285,5 +289,60 @@ public class ContactFormTest extends AppTest {
         click(form, R.id.send);
         waitFinishing(form);
         assertEquals(stored.get("id").asLong(), last(server.db.withArray("contacts")).get("contact_category_id").asLong());
+    }
+
+    @Test
+    public void categoriesAreCreatedWithoutAStoredColour() throws Exception {
+        signIn();
+        PreferencesHelper.getInstance().setPrimaryColor(null);
+        for (int type : new int[]{AddCategoryActivity.ADD_CONTACT_CATEGORY, AddCategoryActivity.ADD_DOCUMENT_CATEGORY}) {
+            AddCategoryActivity category = start(AddCategoryActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    AddCategoryActivity.class).putExtra(AddCategoryActivity.ARG_ADD_TYPE, type));
+            type(category, R.id.edit_text_forgot, "Voisins");
+            click(category, R.id.next_container);
+            waitFinishing(category);
+            assertEquals(Activity.RESULT_OK, shadowOf(category).getResultCode());
+        }
+        assertEquals("Voisins", last(server.db.withArray("contact_categories")).get("name").asText());
+        assertEquals("Voisins", last(server.db.withArray("document_categories")).get("name").asText());
+    }
+
+    @Test
+    public void aContactWithoutAnyCategoryIsRefused() throws Exception {
+        ((ArrayNode) server.db.withArray("contact_categories")).removeAll();
+        signIn();
+        AddContactActivity form = start(AddContactActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddContactActivity.class));
+        type(form, R.id.name, "Janssens");
+        type(form, R.id.firstname, "Paul");
+        type(form, R.id.number, "+32 2 000 00 00");
+        click(form, R.id.send);
+        settle();
+        assertEquals("Champ obligatoire", ((TextView) form.findViewById(R.id.spinner)).getError().toString());
+        assertFalse(form.isFinishing());
+        assertEquals(4, server.db.withArray("contacts").size());
+    }
+
+    @Test
+    public void answersComingAfterTheFormIsClosedAreLeft() throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddContactActivity.class);
+        // Closed while its categories load (the stand-in answers once its lock is free).
+        synchronized (server.db) {
+            Robolectric.buildActivity(AddContactActivity.class, intent).setup().pause().stop().destroy();
+        }
+        settle();
+
+        // Closed while the new contact is sent: the contact is still stored.
+        ActivityController<AddContactActivity> controller = Robolectric.buildActivity(AddContactActivity.class, intent).setup();
+        settle();
+        type(controller.get(), R.id.name, "Janssens");
+        type(controller.get(), R.id.firstname, "Paul");
+        type(controller.get(), R.id.number, "+32 2 000 00 00");
+        synchronized (server.db) {
+            click(controller.get(), R.id.send);
+            controller.pause().stop().destroy();
+        }
+        settle();
+        assertEquals("Paul", last(server.db.withArray("contacts")).get("firstname").asText());
     }
 }

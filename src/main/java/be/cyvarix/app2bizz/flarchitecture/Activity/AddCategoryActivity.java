@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.EditText;
 
@@ -81,8 +82,9 @@ public class AddCategoryActivity extends SawPageActivity {
                                     super.onSuccess(jsonString, code);
                                     String color = PreferencesHelper.getInstance().getPrimaryColor();
                                     // The confirmation dialog is tinted with the same primary
-                                    // color.
-                                    int idColor = Color.parseColor(color);
+                                    // color, or the default yellow when none is stored.
+                                    int idColor = color != null ? Color.parseColor(color)
+                                            : ContextCompat.getColor(AddCategoryActivity.this, R.color.yellow);
                                     DialogUtils.showSimpleDialog(AddCategoryActivity.this, "",
                                             getString(R.string.category_sent), idColor);
                                     Intent intent = new Intent();
@@ -103,7 +105,8 @@ public class AddCategoryActivity extends SawPageActivity {
                                 public void onSuccess(String jsonString, int code) {
                                     super.onSuccess(jsonString, code);
                                     String color = PreferencesHelper.getInstance().getPrimaryColor();
-                                    int idColor = Color.parseColor(color);
+                                    int idColor = color != null ? Color.parseColor(color)
+                                            : ContextCompat.getColor(AddCategoryActivity.this, R.color.yellow);
                                     DialogUtils.showSimpleDialog(AddCategoryActivity.this, "",
                                             getString(R.string.category_sent), idColor);
                                     Intent intent = new Intent();

@@ -246,6 +246,10 @@ public class AddContactActivity extends SawPageActivity {
                         @Override
                         public void onSuccess(String jsonString, int code) {
                             super.onSuccess(jsonString, code);
+                            // The screen may have been closed before the answer came.
+                            if (mViewHolder == null) {
+                                return;
+                            }
                             Snackbar.make(mViewHolder.container, getString(R.string.contact_create_success), Snackbar.LENGTH_SHORT).show();
                             // Create closes the screen without setting a result, unlike edit.
                             finish();
@@ -254,6 +258,10 @@ public class AddContactActivity extends SawPageActivity {
                         @Override
                         public void onFailure(String errorString, int errorCode) {
                             super.onFailure(errorString, errorCode);
+                            // The screen may have been closed before the answer came.
+                            if (mViewHolder == null) {
+                                return;
+                            }
                             Snackbar.make(mViewHolder.container, getString(R.string.error_happened), Snackbar.LENGTH_SHORT).show();
                         }
                     });
@@ -296,6 +304,10 @@ public class AddContactActivity extends SawPageActivity {
                         @Override
                         public void onSuccess(String jsonString, int code) {
                             super.onSuccess(jsonString, code);
+                            // The screen may have been closed before the answer came.
+                            if (mViewHolder == null) {
+                                return;
+                            }
                             Snackbar.make(mViewHolder.container, getString(R.string.contact_edit_success), Snackbar.LENGTH_SHORT).show();
                             // The caller receives RESULT_OK and the edited contact under
                             // ARG_CONTACT.
@@ -306,6 +318,10 @@ public class AddContactActivity extends SawPageActivity {
                         @Override
                         public void onFailure(String errorString, int errorCode) {
                             super.onFailure(errorString, errorCode);
+                            // The screen may have been closed before the answer came.
+                            if (mViewHolder == null) {
+                                return;
+                            }
                             Snackbar.make(mViewHolder.container, getString(R.string.error_happened), Snackbar.LENGTH_SHORT).show();
                         }
                     });
@@ -317,15 +333,17 @@ public class AddContactActivity extends SawPageActivity {
     }
 
     /**
-     * Requires non-empty last name, first name and phone; email and address are optional. Each
-     * field is checked on its own rather than stopping at the first failure, so every empty field
-     * shows its error at once. For example, with the name and phone empty, both get an error and
-     * the method returns false. Whitespace counts as content, because the text is not trimmed.
+     * Requires non-empty last name, first name and phone, and a category to choose; email and
+     * address are optional. Each field is checked on its own rather than stopping at the first
+     * failure, so every empty field shows its error at once. For example, with the name and phone
+     * empty, both get an error and the method returns false. Whitespace counts as content, because
+     * the text is not trimmed.
      */
     private boolean ensureData() {
         boolean isNameOk = true;
         boolean isFirstnameOk = true;
         boolean isNumberOk = true;
+        boolean isCategoryOk = true;
 
         if (mViewHolder.name.getText().toString().isEmpty()) {
             isNameOk = false;
@@ -339,8 +357,12 @@ public class AddContactActivity extends SawPageActivity {
             isNumberOk = false;
             mViewHolder.number.setError(getString(R.string.mandatory_field));
         }
+        if (mCategories.isEmpty()) {
+            isCategoryOk = false;
+            mViewHolder.spinner.setError(getString(R.string.mandatory_field));
+        }
 
-        return isNameOk && isFirstnameOk && isNumberOk;
+        return isNameOk && isFirstnameOk && isNumberOk && isCategoryOk;
     }
 
     /**
@@ -356,6 +378,10 @@ public class AddContactActivity extends SawPageActivity {
             @Override
             public void onSuccess(String jsonString, int code) {
                 super.onSuccess(jsonString, code);
+                // The screen may have been closed before the answer came.
+                if (mViewHolder == null) {
+                    return;
+                }
                 mViewHolder.viewanimator.setDisplayedChild(VIEW_CONTENT);
                 // Categories are read from the "contact_categories" array of the response.
                 mCategories = JsonParser.arrayListFromJsonArray(jsonString, "contact_categories", Category.class);
