@@ -23,6 +23,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -117,5 +118,50 @@ public class UploadTest extends AppTest {
         // The app sends the empty name; the stand-in then names the document after its file.
         assertEquals(4, lastDocument(server).get("document_category_id").asLong());
         assertEquals("facture.pdf", lastDocument(server).get("name").asText());
+    }
+
+    @Test
+    public void aPickedFileReachesAScreenRebuiltWhileThePickerWasOpen() throws Exception {
+        signIn();
+        MainActivity main = DocumentsTest.documents();
+        ActivityController<UploadDocumentActivity> controller = Robolectric.buildActivity(UploadDocumentActivity.class, openUpload(main)).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(controller.get(), R.id.add_file);
+        ShadowActivity.IntentForResult pick = shadowOf(controller.get()).getNextStartedActivityForResult();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.pdf");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("%PDF-1.4 plan".getBytes("UTF-8"));
+        }
+        controller.recreate();
+        UploadDocumentActivity upload = controller.get();
+        shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor(() -> upload.findViewById(R.id.send).isEnabled());
+        assertEquals("plan.pdf", ((TextView) upload.findViewById(R.id.file_name)).getText().toString());
+    }
+
+    @Test
+    public void answersComingAfterTheScreenIsClosedAreLeft() throws Exception {
+        signIn();
+        MainActivity main = DocumentsTest.documents();
+        Intent intent = openUpload(main);
+        // Closed while the categories reload after a new one.
+        ActivityController<UploadDocumentActivity> controller = Robolectric.buildActivity(UploadDocumentActivity.class, intent).setup();
+        click(controller.get(), R.id.add_category);
+        Intent adding = shadowOf(controller.get()).getNextStartedActivity();
+        synchronized (server.db) {
+            shadowOf(controller.get()).receiveResult(adding, Activity.RESULT_OK, new Intent().putExtra("ARG_CATEGORY", "Plans"));
+            controller.pause().stop().destroy();
+        }
+        ContactFormTest.settle();
+
+        // Closed while the file is sent: the document is still stored.
+        controller = Robolectric.buildActivity(UploadDocumentActivity.class, intent).setup();
+        pickFile(controller.get(), "devis.pdf");
+        synchronized (server.db) {
+            click(controller.get(), R.id.send);
+            controller.pause().stop().destroy();
+        }
+        ContactFormTest.settle();
+        assertEquals("devis.pdf", lastDocument(server).get("name").asText());
     }
 }

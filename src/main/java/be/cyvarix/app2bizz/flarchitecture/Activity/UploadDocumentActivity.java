@@ -69,8 +69,8 @@ public class UploadDocumentActivity extends SawPageActivity implements FilePicke
     private PermissionHelper mPermissionHelper;
 
     /**
-     * A new picker is built on every pick, but it is kept in a field because onActivityResult must
-     * submit the result to that same instance.
+     * A new picker is built on every pick, but it is kept in a field because onActivityResult
+     * submits the result to that same instance; a screen rebuilt meanwhile builds another.
      */
     private FilePicker filePicker;
 
@@ -181,6 +181,10 @@ public class UploadDocumentActivity extends SawPageActivity implements FilePicke
                     @Override
                     public void onSuccess(String jsonString, int code) {
                         super.onSuccess(jsonString, code);
+                        // The screen may have been closed before the answer came.
+                        if (mViewHolder == null) {
+                            return;
+                        }
                         Snackbar.make(mViewHolder.container, getString(R.string.file_success), Snackbar.LENGTH_SHORT).show();
                         // On success the activity closes right after the snackbar is shown.
                         finish();
@@ -189,6 +193,10 @@ public class UploadDocumentActivity extends SawPageActivity implements FilePicke
                     @Override
                     public void onFailure(String errorString, int errorCode) {
                         super.onFailure(errorString, errorCode);
+                        // The screen may have been closed before the answer came.
+                        if (mViewHolder == null) {
+                            return;
+                        }
                         Snackbar.make(mViewHolder.container, getString(R.string.error_happened), Snackbar.LENGTH_SHORT).show();
                     }
                 });
@@ -303,11 +311,14 @@ public class UploadDocumentActivity extends SawPageActivity implements FilePicke
     }
 
     /**
-     * Picker errors cause no change on screen.
+     * A picker error takes the animator back to the form, as onFilesChosen does, and says so.
      */
     @Override
     public void onError(String s) {
-
+        if (mViewHolder != null) {
+            mViewHolder.viewAnimator.setDisplayedChild(VIEW_CONTENT);
+            Snackbar.make(mViewHolder.container, getString(R.string.error_happened), Snackbar.LENGTH_SHORT).show();
+        }
     }
 
     @Override
@@ -320,6 +331,11 @@ public class UploadDocumentActivity extends SawPageActivity implements FilePicke
             // onFilesChosen or onError.
             mViewHolder.viewAnimator.setVisibility(View.VISIBLE);
             mViewHolder.viewAnimator.setDisplayedChild(VIEW_LOADING);
+            // A screen rebuilt while the picker was open has no picker yet: a new one takes the
+            // result.
+            if (filePicker == null) {
+                getFilePicker();
+            }
             filePicker.submit(data);
         } else if (requestCode == CREATE_CATEGORY && resultCode == RESULT_OK) {
 
@@ -329,6 +345,10 @@ public class UploadDocumentActivity extends SawPageActivity implements FilePicke
                 @Override
                 public void onSuccess(String jsonString, int code) {
                     super.onSuccess(jsonString, code);
+                    // The screen may have been closed before the answer came.
+                    if (mViewHolder == null) {
+                        return;
+                    }
 
                     mCategories = JsonParser.arrayListFromJsonArray(jsonString, "document_categories", DocumentCategory.class);
                     ArchitectApplication.setDBDocumentCategories(mCategories);
