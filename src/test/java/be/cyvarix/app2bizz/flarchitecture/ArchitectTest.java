@@ -28,6 +28,7 @@ import backend.ArchitectServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -175,6 +176,20 @@ public class ArchitectTest extends AppTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SurveyActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(101, evaluate(intent).path("member_id").asLong());
+    }
+
+    @Test
+    public void aRebuiltEvaluationScreenHoldsOneSurvey() throws Exception {
+        oneMember();
+        MainActivity main = architectTab();
+        click(main, R.id.evaluate);
+        ActivityController<SurveyActivity> controller = Robolectric.buildActivity(SurveyActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        controller.recreate();
+        int surveys = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            surveys += fragment instanceof SurveyFragment ? 1 : 0;
+        }
+        assertEquals(1, surveys);
     }
 
     @Test

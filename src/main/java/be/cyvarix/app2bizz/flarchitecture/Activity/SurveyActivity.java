@@ -78,7 +78,10 @@ public class SurveyActivity extends BaseActivity {
         SurveyFragment projectSurveyFragment = new SurveyFragment();
         projectSurveyFragment.setArguments(argsProject);
 
-        getSupportFragmentManager().beginTransaction().add(mViewHolder.container.getId(), projectSurveyFragment).commit();
+        // A screen rebuilt from saved state (a rotation) already has its restored fragment.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(mViewHolder.container.getId(), projectSurveyFragment).commit();
+        }
 
         mViewHolder.send.setOnClickListener(new View.OnClickListener() {
             @Override
