@@ -254,8 +254,10 @@ public class DetailContactActivity extends SawPageActivity implements DetailCont
             @Override
             public void onClick(View v) {
                 // Tapping the profile area starts the same permission-then-call flow as the phone
-                // row.
-                mPermissionHelper.aksForPermissions();
+                // row, when the contact has a number to call.
+                if (mContact.getPhone() != null && !mContact.getPhone().isEmpty()) {
+                    mPermissionHelper.aksForPermissions();
+                }
             }
         });
     }

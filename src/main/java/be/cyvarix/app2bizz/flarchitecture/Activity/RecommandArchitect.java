@@ -44,8 +44,8 @@ public class RecommandArchitect extends SawPageActivity {
 
         final EditText editText = (EditText) findViewById(R.id.edit_text_recommand);
         TextView cancel = (TextView) findViewById(R.id.cancel);
-        // Underlines the cancel label by setting its paint flags.
-        cancel.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
+        // Underlines the cancel label by adding the underline to its paint flags.
+        cancel.setPaintFlags(cancel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // The keyboard opens at once so the user can start typing.
         ITKit.showKeyboard(this, editText);
@@ -62,9 +62,8 @@ public class RecommandArchitect extends SawPageActivity {
             @Override
             public void onClick(View view) {
 
-                // getText on an EditText returns an Editable, so an empty field still passes this
-                // check and an empty string is sent.
-                if(editText.getText() != null) {
+                // Empty input does nothing: no dialog and no request.
+                if(editText.getText() != null && !editText.getText().toString().isEmpty()) {
 
                     // The loading dialog is handed to ResponseCallback along with the activity.
                     MaterialDialog dialog = DialogUtils.loadingDialog(RecommandArchitect.this, R.string.sending);
