@@ -223,6 +223,20 @@ public class ArchitectTest extends AppTest {
     }
 
     @Test
+    public void aRebuiltEvaluationScreenHoldsOneSurvey() throws Exception {
+        oneMember();
+        MainActivity main = architectTab();
+        click(main, R.id.evaluate);
+        ActivityController<SurveyActivity> controller = Robolectric.buildActivity(SurveyActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        controller.recreate();
+        int surveys = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            surveys += fragment instanceof SurveyFragment ? 1 : 0;
+        }
+        assertEquals(1, surveys);
+    }
+
+    @Test
     public void recommendationOfTheChosenMemberReachesTheArchitect() throws Exception {
         MainActivity main = architectTab();
         click(main, R.id.recommand);
