@@ -101,7 +101,8 @@ public class DocumentsTest extends AppTest {
         signIn();
         MainActivity main = documents();
         ObjectNode added = server.db.withArray("documents").addObject();
-        added.put("id", 9).put("name", "Attestation").put("file", "/uploads/documents/9/a.pdf?1").put("user_id", 1).put("document_category_id", 2);
+        // A file path with no query part.
+        added.put("id", 9).put("name", "Attestation").put("file", "/uploads/documents/9/a.pdf").put("user_id", 1).put("document_category_id", 2);
         added.putArray("hidden_for");
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_layout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

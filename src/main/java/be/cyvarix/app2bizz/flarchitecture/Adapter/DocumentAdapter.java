@@ -162,8 +162,9 @@ public class DocumentAdapter extends ExpandableRecyclerAdapter<DocumentAdapter.H
                 }
         );
 
-        // Strip the query string, then keep only the extension
-        String file = document.getFile().substring(0, document.getFile().lastIndexOf("?")).trim();
+        // Strip the query string, if any, then keep only the extension
+        int query = document.getFile().lastIndexOf("?");
+        String file = (query == -1 ? document.getFile() : document.getFile().substring(0, query)).trim();
         // Only the text after the last dot is kept and compared as it stands, so "PNG" or a name
         // with no dot falls through to the generic file icon.
         file = file.substring(file.lastIndexOf(".") + 1).trim();

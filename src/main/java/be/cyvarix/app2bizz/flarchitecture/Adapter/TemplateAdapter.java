@@ -45,10 +45,11 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The cleared listeners and visible spinner stay on the recycled holder, since binding
-        // only sets them again and never hides the spinner.
+        // Binding sets the listeners again and hides a spinner left by a click on the recycled
+        // holder.
         final Template template = mData.get(position);
         final TemplateViewHolder viewHolder = ((TemplateViewHolder)holder);
+        viewHolder.progressBar.setVisibility(View.GONE);
         viewHolder.title.setText(template.getTitle());
         // The template title decides the artwork; titles matching neither case keep whatever
         // artwork the recycled view last showed.
@@ -87,9 +88,10 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 viewHolder.progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(mContext, android.R.color.black), PorterDuff.Mode.SRC_IN);
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
-                // Only the container's listener is removed, so the title button can still fire one
-                // more click for the same template.
+                // Both listeners are removed, so the title button cannot fire one more click for
+                // the same template.
                 viewHolder.container.setOnClickListener(null);
+                viewHolder.title.setOnClickListener(null);
             }
         });
         // The title is a Button and takes its own clicks, so it needs the same handling as the
@@ -102,9 +104,9 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 viewHolder.progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(mContext, android.R.color.black), PorterDuff.Mode.SRC_IN);
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
-                // Only the title's listener is removed here; the container stays clickable until
-                // it is clicked itself.
+                // Both listeners are removed here too, so the container cannot fire again.
                 viewHolder.title.setOnClickListener(null);
+                viewHolder.container.setOnClickListener(null);
             }
         });
     }
