@@ -23,6 +23,8 @@ import be.cyvarix.app2bizz.flarchitecture.Model.Project.UserResponse;
 import be.cyvarix.app2bizz.flarchitecture.Model.Project.Workshop;
 import be.cyvarix.app2bizz.flarchitecture.Widget.ARSeekBar;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -121,6 +123,9 @@ public class SurveyAnswersTest extends AppTest {
         // Style survey: one image, several images, graduated image.
         View style = page(project, STYLE, 1);
         assertTrue(row(style, 2).findViewById(R.id.radio_button_2).performClick());
+        // The list drawn again, e.g. after a scroll, still shows the tapped image chosen.
+        ((RecyclerView) style.findViewById(R.id.recycler_view)).getAdapter().notifyDataSetChanged();
+        assertTrue(checked(style, 2, R.id.radio_button_2));
         View materials = page(project, STYLE, 2);
         assertTrue(row(materials, 1).findViewById(R.id.radio_button).performClick());
         assertTrue(row(materials, 3).findViewById(R.id.radio_button).performClick());
@@ -222,6 +227,17 @@ public class SurveyAnswersTest extends AppTest {
         assertEquals("800", answers(id, LAND, 1).get(0).getValue());
     }
 
+    @Test
+    public void projectOfAnArchitectWithoutSecondaryColourIsShown() throws Exception {
+        ((ObjectNode) server.db.withArray("architects").get(0)).remove("secondary_color");
+        signIn();
+        long id = ProjectTest.storeProject(server, 0);
+        ProjectActivity project = ProjectTest.openProject(id).get();
+        // The drawer draws its current section greyed, with no colour stored to fade.
+        enter(page(project, PROJECT, 1), R.id.edit_text_question, "Maison passive");
+        assertEquals("Maison passive", answers(id, PROJECT, 0).get(0).getValue());
+    }
+
     /** The owner's page, by its drawer row. */
     static View owner(ProjectActivity project) {
         ProjectTest.settle(project);
@@ -252,7 +268,10 @@ public class SurveyAnswersTest extends AppTest {
         ((EditText) row(owner, 1).findViewById(R.id.firstname)).setText("Marie");
         ((EditText) row(owner, 1).findViewById(R.id.lastname)).setText("Dupont");
         assertTrue(owner.findViewById(R.id.add_people).performClick());
-        assertTrue(row(owner, 2).findViewById(R.id.delete).performClick());
+        // Tapped twice: the second tap lands while the row is being removed.
+        View delete = row(owner, 2).findViewById(R.id.delete);
+        assertTrue(delete.performClick());
+        assertTrue(delete.performClick());
         idleFor(500);
 
         Workshop stored = ArchitectApplication.getDBTemplate(id).getWorkshop();

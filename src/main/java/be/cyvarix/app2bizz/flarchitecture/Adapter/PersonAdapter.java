@@ -76,8 +76,11 @@ public class PersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getAdapterPosition is read at click time, so it follows earlier removals; it can
-                // be NO_POSITION during layout changes.
+                // getAdapterPosition is read at click time, so it follows earlier removals; it is
+                // NO_POSITION while the row's own removal is pending, and then nothing is removed.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 removePerson(holder.getAdapterPosition());
             }
         });

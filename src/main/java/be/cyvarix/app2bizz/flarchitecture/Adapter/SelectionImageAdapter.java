@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class SelectionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // Read once at construction. A primary color changed later is not picked up until a new
         // adapter is built. It must be a string that Color.parseColor accepts, or binding a
-        // content row throws.
+        // content row throws; with none stored, the app's colorPrimary is used.
         mColor = PreferencesHelper.getInstance().getPrimaryColor();
     }
 
@@ -141,7 +142,7 @@ public class SelectionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 };
                 int[] colors = new int[]{
                         Color.BLACK,
-                        Color.parseColor(mColor)
+                        mColor != null ? Color.parseColor(mColor) : ContextCompat.getColor(mContext, R.color.colorPrimary)
                 };
                 ColorStateList myList = new ColorStateList(states, colors);
                 holder.radioButton.setSupportButtonTintList(myList);
@@ -199,12 +200,12 @@ public class SelectionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 });
 
                 // The radio button applies the single-choice rule regardless of mIsMultiple. It
-                // stores the checkbox's state, which was bound to the same value above.
+                // stores its own state, which the tap has just checked.
                 holder.radioButton2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!response.isChecked()) {
-                            response.setChecked(holder.radioButton.isChecked());
+                            response.setChecked(holder.radioButton2.isChecked());
                             mListener.onImageClickListener(position - 1, true);
                         } else {
                             holder.radioButton.setChecked(true);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -52,7 +53,8 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
     private OnTextClickListener mListener;
     private Question mQuestion;
     /**
-     * Parsed by Color.parseColor on every bind, so it must be a valid color string.
+     * Parsed by Color.parseColor on every bind, so it must be a valid color string; with none
+     * stored, the app's colorPrimary is used.
      */
     private String mColor;
     private boolean mIsMultiple;
@@ -182,7 +184,7 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 int[] colors = new int[]{
                         Color.BLACK,
-                        Color.parseColor(mColor)
+                        mColor != null ? Color.parseColor(mColor) : ContextCompat.getColor(mContext, R.color.colorPrimary)
                 };
 
                 ColorStateList myList = new ColorStateList(states, colors);
@@ -283,7 +285,7 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             int[] colors = new int[]{
                     Color.BLACK,
-                    Color.parseColor(mColor)
+                    mColor != null ? Color.parseColor(mColor) : ContextCompat.getColor(mContext, R.color.colorPrimary)
             };
 
             ColorStateList myList = new ColorStateList(states, colors);
@@ -325,8 +327,9 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
             });
 
             // These callbacks are empty. The text itself is tracked by the OtherEditTextListener
-            // added in the holder's constructor, and a new empty watcher is added on each bind.
-            holder.otherValue.addTextChangedListener(new TextWatcher() {
+            // added in the holder's constructor; each bind replaces the previous bind's watcher.
+            holder.otherValue.removeTextChangedListener(holder.bindWatcher);
+            holder.bindWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -341,7 +344,8 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            holder.otherValue.addTextChangedListener(holder.bindWatcher);
         }
     }
 
@@ -354,9 +358,9 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        // mData must not be null when mHasOther is true, otherwise mData.size() throws for any
-        // position after 0. With 3 responses, position 4 is the other row.
-        return position == 0 ? VIEW_HEADER : (mHasOther && position == mData.size() + 1) ? VIEW_OTHER : VIEW_CONTENT;
+        // A null list counts as empty, as in getItemCount, so position 1 is then the other row.
+        // With 3 responses, position 4 is the other row.
+        return position == 0 ? VIEW_HEADER : (mHasOther && position == (mData == null ? 0 : mData.size()) + 1) ? VIEW_OTHER : VIEW_CONTENT;
     }
 
     /**
@@ -393,6 +397,7 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
         ViewAnimator viewAnimator;
         View container;
         EditText otherValue;
+        TextWatcher bindWatcher;
 
         public OtherViewHolder(View itemView) {
             super(itemView);

@@ -48,15 +48,18 @@ public class ARSecondaryImageView extends ImageView{
                     setColorFilter(Color.parseColor(color), android.graphics.PorterDuff.Mode.SRC_IN);
                 }
             } else if (getDrawable()!=null) {
-                // Expects a "#RRGGBB" string. Unlike the other branch it does not check for null,
-                // and an "#AARRGGBB" value would become nine hex digits and fail to parse.
+                // Expects a "#RRGGBB" string; as in the other branch, no colour stored leaves the
+                // image untinted. An "#AARRGGBB" value would become nine hex digits and fail to
+                // parse.
                 String color = PreferencesHelper.getInstance().getSecondaryColor();
-                // Prefix the colour with a 0x66 alpha to render it translucent
-                String temp = color.substring(1,color.length());
-                // For example, "#3366CC" becomes "#663366CC", which is the same color at about 40%
-                // opacity.
-                String colorSelected = "#66"+temp;
-                setColorFilter(Color.parseColor(colorSelected), android.graphics.PorterDuff.Mode.SRC_IN);
+                if (color != null) {
+                    // Prefix the colour with a 0x66 alpha to render it translucent
+                    String temp = color.substring(1,color.length());
+                    // For example, "#3366CC" becomes "#663366CC", which is the same color at about
+                    // 40% opacity.
+                    String colorSelected = "#66"+temp;
+                    setColorFilter(Color.parseColor(colorSelected), android.graphics.PorterDuff.Mode.SRC_IN);
+                }
             }
         }
     }

@@ -40,9 +40,10 @@ public class ARSecondaryProgressBar extends ProgressBar {
         if (!isInEditMode()) {
             String color =PreferencesHelper.getInstance().getSecondaryColor();
             // The tint is applied after super.onDraw, so the colour set during one pass shows from
-            // the next draw onward. Unlike the sibling widgets there is no null check on the
-            // colour here.
-            getIndeterminateDrawable().setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_IN);
+            // the next draw onward. As in the sibling widgets, no colour stored leaves it untinted.
+            if (color != null) {
+                getIndeterminateDrawable().setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_IN);
+            }
         }
     }
 }

@@ -67,16 +67,19 @@ public class ARSecondaryTextView extends AppCompatTextView {
                 }
             }else{
                 String color = PreferencesHelper.getInstance().getSecondaryColor();
-                // Drops the leading '#' so an alpha byte can be prefixed, e.g. "#FF8800" becomes
-                // "#66FF8800". This assumes a "#RRGGBB" value; a string that already has an alpha
-                // byte would become nine hex digits.
-                String temp = color.substring(1,color.length());
-                String actualColor = "#66"+temp;
-                setTextColor(Color.parseColor(actualColor ));
-                Drawable[] compoundDrawables = getCompoundDrawables();
-                for (Drawable drawable : compoundDrawables) {
-                    if (drawable != null) {
-                        drawable.setColorFilter(Color.parseColor(actualColor ), PorterDuff.Mode.SRC_IN);
+                // As in the other branch, no colour stored leaves the text as it is.
+                if (color != null) {
+                    // Drops the leading '#' so an alpha byte can be prefixed, e.g. "#FF8800"
+                    // becomes "#66FF8800". This assumes a "#RRGGBB" value; a string that already
+                    // has an alpha byte would become nine hex digits.
+                    String temp = color.substring(1,color.length());
+                    String actualColor = "#66"+temp;
+                    setTextColor(Color.parseColor(actualColor ));
+                    Drawable[] compoundDrawables = getCompoundDrawables();
+                    for (Drawable drawable : compoundDrawables) {
+                        if (drawable != null) {
+                            drawable.setColorFilter(Color.parseColor(actualColor ), PorterDuff.Mode.SRC_IN);
+                        }
                     }
                 }
 

@@ -24,7 +24,7 @@ import be.cyvarix.app2bizz.flarchitecture.Utils.ITKit;
  * selected index to the listener on finger up.
  */
 public class ARSeekBar extends RelativeLayout {
-    private int mNbOfItems;
+    private int mNbOfItems = 5;
     private OnSeekBarEvent mListener;
     private DistanceBarViewHolder[] mDistanceBarViewHolder;
     private int mFirstSelectedBarItem;
@@ -41,7 +41,7 @@ public class ARSeekBar extends RelativeLayout {
         TypedArray attributes = context.obtainStyledAttributes(attrs,
                 R.styleable.DistanceBar);
         // The item count is read only in the two-argument constructor; the other constructors
-        // leave it at 0.
+        // keep the default of 5.
         mNbOfItems = attributes.getInt(0, 5);
         attributes.recycle();
         init();
@@ -184,7 +184,10 @@ public class ARSeekBar extends RelativeLayout {
         DistanceBarViewHolder holder = mDistanceBarViewHolder[i];
         holder.circle.setLayoutParams(lp);
         Drawable circle = ContextCompat.getDrawable(this.getContext(), R.drawable.primary_circle);
-        circle.setColorFilter(Color.parseColor(mColor), PorterDuff.Mode.SRC_IN);
+        // With no primary colour stored, the drawable keeps the app's colorPrimary.
+        if (mColor != null) {
+            circle.setColorFilter(Color.parseColor(mColor), PorterDuff.Mode.SRC_IN);
+        }
         // Uses setBackgroundDrawable, which is deprecated but works on all API levels.
         holder.circle.setBackgroundDrawable(circle);
 
@@ -199,12 +202,13 @@ public class ARSeekBar extends RelativeLayout {
             mDistanceBarViewHolder[i].circle.setBackgroundResource(0);
             mDistanceBarViewHolder[i].circle.setBackgroundColor(ContextCompat.getColor(this.getContext(), R.color.light_grey));
             String color =PreferencesHelper.getInstance().getPrimaryColor();
+            int idColor = color != null ? Color.parseColor(color) : ContextCompat.getColor(this.getContext(), R.color.colorPrimary);
             // With bar true, the bar before circle i is coloured; otherwise circle i's own bar is
             // coloured.
             if (bar && (i - 1) >= 0) {
-                mDistanceBarViewHolder[i - 1].bar.setBackgroundColor(Color.parseColor(color));
+                mDistanceBarViewHolder[i - 1].bar.setBackgroundColor(idColor);
             } else if (i <= (mNbOfItems - 1)) {
-                mDistanceBarViewHolder[i].bar.setBackgroundColor(Color.parseColor(color));
+                mDistanceBarViewHolder[i].bar.setBackgroundColor(idColor);
             }
         }
 
@@ -218,23 +222,25 @@ public class ARSeekBar extends RelativeLayout {
             mDistanceBarViewHolder[i].circle.setBackgroundResource(0);
             mDistanceBarViewHolder[i].circle.setBackgroundColor(ContextCompat.getColor(this.getContext(), R.color.light_grey));
             String color =PreferencesHelper.getInstance().getPrimaryColor();
+            int idColor = color != null ? Color.parseColor(color) : ContextCompat.getColor(this.getContext(), R.color.colorPrimary);
             if (bar && (i - 1) >= 0) {
-                mDistanceBarViewHolder[i - 1].bar.setBackgroundColor(Color.parseColor(color));
+                mDistanceBarViewHolder[i - 1].bar.setBackgroundColor(idColor);
             } else if (i <= (mNbOfItems - 1)) {
-                mDistanceBarViewHolder[i].bar.setBackgroundColor(Color.parseColor(color));
+                mDistanceBarViewHolder[i].bar.setBackgroundColor(idColor);
             }
         }
 
     }
 
     private void setDistance(final int number) {
-        // Ignores repeats of the previously selected index and anything outside 0..mNbOfItems-1.
+        // Ignores repeats of the index drawn last and anything outside 0..mNbOfItems-1.
         if (number != mPreviousSelectedBarItem && number >= 0 && number <= (mNbOfItems - 1)) {
 
             setBigCircle(number);
 
-            // The previous value is the old current selection, not the last argument.
-            mPreviousSelectedBarItem = mFirstSelectedBarItem;
+            // The previous value is the index drawn now, so a drag back to an earlier item is
+            // drawn again.
+            mPreviousSelectedBarItem = number;
             mFirstSelectedBarItem = number;
 
             // Every circle other than the selected one is reset to the small grey style, which
@@ -255,10 +261,10 @@ public class ARSeekBar extends RelativeLayout {
         for (int i = 0; i < mDistanceBarViewHolder.length; i++) {
             setRed(i, true);
         }
-        // Index 5 is hard-coded, so it assumes more than five items.
-        setBigCircle(5);
-        mFirstSelectedBarItem = 5;
-        mPreviousSelectedBarItem = 0;
+        // Starts on the middle item, e.g. 5 of 11.
+        setBigCircle(mNbOfItems / 2);
+        mFirstSelectedBarItem = mNbOfItems / 2;
+        mPreviousSelectedBarItem = mNbOfItems / 2;
     }
 
     /**

@@ -149,11 +149,12 @@ public class SelectionImageFragment extends Fragment implements SelectionImageAd
 
     @Override
     public void onImageClickListener(int position, boolean check) {
-        // In single choice mode the previous item is unchecked and the new one checked here; on
-        // the first click (lastClickedItem is -1) the adapter's own state is relied on.
+        // In single choice mode the previous item is unchecked and the new one takes the reported
+        // state here, as its stored response does below; on the first click (lastClickedItem is
+        // -1) the adapter's own state is relied on.
         if (!mIsMultiple && lastClickedItem != -1) {
             mResponses.get(lastClickedItem).setChecked(false);
-            mResponses.get(position).setChecked(true);
+            mResponses.get(position).setChecked(check);
             mAdapter.setResponses(mResponses);
         }
         lastClickedItem = position;

@@ -192,7 +192,7 @@ public class SelectionTextFragment extends Fragment implements SelectionTextAdap
                 mAdapter.resetOther();
 
                 mResponses.get(lastClickedItem).setChecked(false);
-                mResponses.get(position).setChecked(true);
+                mResponses.get(position).setChecked(check);
 
                 mAdapter.setResponses(mResponses);
             }else{
