@@ -11,6 +11,7 @@ import be.cyvarix.app2bizz.flarchitecture.Helper.PreferencesHelper;
 import be.cyvarix.app2bizz.flarchitecture.Response.ErrorResponse;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -48,6 +49,21 @@ public class SignInTest extends AppTest {
         assertEquals(Long.valueOf(2), prefs.getUserId());
         assertEquals(Long.valueOf(1), prefs.getArchitectId());
         assertEquals("#2E7D32", prefs.getPrimaryColor());
+    }
+
+    /** An architect's colour without '#' and no second colour, then no colour at all, still sign in. */
+    @Test
+    public void architectColoursWithoutHashOrMissingSignIn() throws Exception {
+        ObjectNode architect = (ObjectNode) server.db.withArray("architects").get(0);
+        architect.put("primary_color", "2E7D32");
+        architect.remove("secondary_color");
+        signIn();
+        assertEquals("#2E7D32", PreferencesHelper.getInstance().getPrimaryColor());
+        assertNull(PreferencesHelper.getInstance().getSecondaryColor());
+        architect.remove("primary_color");
+        final HomeActivity home = signIn(EMAIL, PASSWORD);
+        waitFor(() -> home.isFinishing());
+        assertNull(PreferencesHelper.getInstance().getPrimaryColor());
     }
 
     @Test

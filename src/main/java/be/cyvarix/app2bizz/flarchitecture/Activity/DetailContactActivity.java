@@ -135,8 +135,10 @@ public class DetailContactActivity extends SawPageActivity implements DetailCont
                     public void onPermissionNotGranted() {
                         String color = PreferencesHelper.getInstance().getPrimaryColor();
                         // The stored colour string must be parseable by Color.parseColor, for
-                        // example "#RRGGBB", otherwise this throws IllegalArgumentException.
-                        int idColor = Color.parseColor(color);
+                        // example "#RRGGBB", otherwise this throws IllegalArgumentException; with
+                        // none stored, the dialog's default yellow is used.
+                        int idColor = color != null ? Color.parseColor(color)
+                                : ContextCompat.getColor(DetailContactActivity.this, R.color.yellow);
                         DialogUtils
                                 .showSimpleDialog(
                                         DetailContactActivity.this,

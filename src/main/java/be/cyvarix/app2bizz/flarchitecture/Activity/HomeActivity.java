@@ -453,9 +453,9 @@ public class HomeActivity extends BaseActivity implements FacebookCallback<Login
 
                     // The check looks only at the primary color and applies the same choice to the
                     // secondary one; a primary value "FF0000" is stored as "#FF0000".
-                    if (!architect.getPrimary_color().contains("#")) {
+                    if (architect.getPrimary_color() != null && !architect.getPrimary_color().contains("#")) {
                         PreferencesHelper.getInstance().setPrimaryColor("#" + architect.getPrimary_color());
-                        PreferencesHelper.getInstance().setSecondaryColor("#" + architect.getSecondary_color());
+                        PreferencesHelper.getInstance().setSecondaryColor(architect.getSecondary_color() != null ? "#" + architect.getSecondary_color() : null);
                     } else {
                         PreferencesHelper.getInstance().setPrimaryColor(architect.getPrimary_color());
                         PreferencesHelper.getInstance().setSecondaryColor(architect.getSecondary_color());

@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -188,10 +189,18 @@ public class MainActivity extends BaseActivity {
         // on to the current one. Permission results and activity results are separate callbacks,
         // so sharing the value 2 with CONTACT_LIST_REQUEST_CODE does not mix them.
         if (requestCode == MULTIPLE_PERMISSIONS_REQUEST_CODE) {
-            // A screen rebuilt while the prompt was shown (a rotation) has no helper yet: the step
-            // that asked makes it again and goes on at once if the permission was granted. setFab
-            // gives the import button its listener before the architect's answer does.
+            // A screen rebuilt while the prompt was shown (a rotation) has no helper yet: if the
+            // permission was granted, the step that asked makes it again and goes on at once; a
+            // denied one is left. setFab gives the import button its listener before the
+            // architect's answer does.
             if (mPermissionHelper == null) {
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    granted &= result == PackageManager.PERMISSION_GRANTED;
+                }
+                if (!granted) {
+                    return;
+                }
                 if (Arrays.asList(permissions).contains(READ_CONTACTS)) {
                     setFab();
                     mViewHolder.carnet.performClick();

@@ -14,6 +14,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import be.cyvarix.app2bizz.flarchitecture.Api.ApiRetriever;
 import be.cyvarix.app2bizz.flarchitecture.Api.ResponseCallback;
@@ -75,9 +76,11 @@ public class RecommandArchitect extends SawPageActivity {
                                     super.onSuccess(jsonString, code);
 
                                     // The stored colour string must be in a form Color.parseColor
-                                    // accepts, such as "#RRGGBB", or parsing throws.
+                                    // accepts, such as "#RRGGBB", or parsing throws; with none
+                                    // stored, the dialog's default yellow is used.
                                     String color = PreferencesHelper.getInstance().getPrimaryColor();
-                                    int idColor = Color.parseColor(color);
+                                    int idColor = color != null ? Color.parseColor(color)
+                                            : ContextCompat.getColor(RecommandArchitect.this, R.color.yellow);
 
                                     DialogUtils.showSimpleDialog(RecommandArchitect.this, RecommandArchitect.this.getString(R.string.email_sent), new MaterialDialog.SingleButtonCallback() {
                                         @Override

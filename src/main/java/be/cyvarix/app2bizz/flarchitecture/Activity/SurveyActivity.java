@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.support.v4.content.ContextCompat;
 
 import be.cyvarix.app2bizz.flarchitecture.Api.ApiRetriever;
 import be.cyvarix.app2bizz.flarchitecture.Api.ResponseCallback;
@@ -101,7 +102,8 @@ public class SurveyActivity extends BaseActivity {
                                 super.onSuccess(jsonString, code);
 
                                 String color = PreferencesHelper.getInstance().getPrimaryColor();
-                                int idColor = Color.parseColor(color);
+                                int idColor = color != null ? Color.parseColor(color)
+                                        : ContextCompat.getColor(SurveyActivity.this, R.color.yellow);
 
                                 // The dialog does not block this code. The responses below are
                                 // removed at once, before the user taps the dialog button.

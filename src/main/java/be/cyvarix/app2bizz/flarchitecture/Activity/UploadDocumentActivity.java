@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
+import android.support.v4.content.ContextCompat;
 
 import be.cyvarix.app2bizz.flarchitecture.Api.ApiRetriever;
 import be.cyvarix.app2bizz.flarchitecture.Api.JsonParser;
@@ -113,8 +114,9 @@ public class UploadDocumentActivity extends SawPageActivity implements FilePicke
             public void onPermissionNotGranted() {
                 String color = PreferencesHelper.getInstance().getPrimaryColor();
                 // Color.parseColor throws IllegalArgumentException if the stored primary color is
-                // not a parseable color string.
-                int idColor = Color.parseColor(color);
+                // not a parseable color string; with none stored, the dialog's default yellow is used.
+                int idColor = color != null ? Color.parseColor(color)
+                        : ContextCompat.getColor(UploadDocumentActivity.this, R.color.yellow);
 
                 DialogUtils.showSimpleDialog(UploadDocumentActivity.this, "Info",
                         getString(R.string.permission_denied_consequence), idColor);

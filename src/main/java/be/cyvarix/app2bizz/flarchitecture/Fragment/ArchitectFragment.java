@@ -391,7 +391,7 @@ public class ArchitectFragment extends BaseFragment
                 // The colors may arrive with or without '#'. For example, "FF0000" is stored as
                 // "#FF0000". Only the primary color is checked, and the secondary is assumed to
                 // use the same form.
-                if (!mArchitect.getPrimary_color().contains("#")) {
+                if (mArchitect.getPrimary_color() != null && !mArchitect.getPrimary_color().contains("#")) {
                     PreferencesHelper.getInstance().setPrimaryColor("#" + mArchitect.getPrimary_color());
                     PreferencesHelper.getInstance().setSecondaryColor(mArchitect.getSecondary_color() != null ? "#" + mArchitect.getSecondary_color() : null);
                 } else {
