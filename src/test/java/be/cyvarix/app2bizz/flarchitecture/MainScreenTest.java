@@ -167,7 +167,10 @@ public class MainScreenTest extends AppTest {
         signIn();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        waitFor(() -> "Atelier Dumont Architectes".equals(((TextView) main.findViewById(R.id.company_name)).getText().toString()));
+        waitFor(() -> {
+            TextView company = (TextView) main.findViewById(R.id.company_name);
+            return company != null && "Atelier Dumont Architectes".equals(company.getText().toString());
+        });
         assertTrue(((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(1).performClick());
         waitFor(() -> ContactsTest.rows(main).contains("Anne Martin"));
         ContactFormTest.settle();
