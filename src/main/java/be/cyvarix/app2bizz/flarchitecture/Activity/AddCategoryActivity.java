@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.EditText;
 
@@ -80,11 +79,9 @@ public class AddCategoryActivity extends SawPageActivity {
                                 @Override
                                 public void onSuccess(String jsonString, int code) {
                                     super.onSuccess(jsonString, code);
-                                    String color = PreferencesHelper.getInstance().getPrimaryColor();
                                     // The confirmation dialog is tinted with the same primary
                                     // color, or the default yellow when none is stored.
-                                    int idColor = color != null ? Color.parseColor(color)
-                                            : ContextCompat.getColor(AddCategoryActivity.this, R.color.yellow);
+                                    int idColor = DialogUtils.primaryColor(AddCategoryActivity.this);
                                     DialogUtils.showSimpleDialog(AddCategoryActivity.this, "",
                                             getString(R.string.category_sent), idColor);
                                     Intent intent = new Intent();
@@ -104,9 +101,7 @@ public class AddCategoryActivity extends SawPageActivity {
                                 @Override
                                 public void onSuccess(String jsonString, int code) {
                                     super.onSuccess(jsonString, code);
-                                    String color = PreferencesHelper.getInstance().getPrimaryColor();
-                                    int idColor = color != null ? Color.parseColor(color)
-                                            : ContextCompat.getColor(AddCategoryActivity.this, R.color.yellow);
+                                    int idColor = DialogUtils.primaryColor(AddCategoryActivity.this);
                                     DialogUtils.showSimpleDialog(AddCategoryActivity.this, "",
                                             getString(R.string.category_sent), idColor);
                                     Intent intent = new Intent();

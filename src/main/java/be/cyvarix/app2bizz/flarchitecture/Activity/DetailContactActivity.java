@@ -11,7 +11,6 @@ package be.cyvarix.app2bizz.flarchitecture.Activity;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 
 import be.cyvarix.app2bizz.flarchitecture.Adapter.DetailContactAdapter;
 import be.cyvarix.app2bizz.flarchitecture.Helper.PermissionHelper;
-import be.cyvarix.app2bizz.flarchitecture.Helper.PreferencesHelper;
 import be.cyvarix.app2bizz.flarchitecture.Model.Address;
 import be.cyvarix.app2bizz.flarchitecture.Model.Contact;
 import be.cyvarix.app2bizz.flarchitecture.R;
@@ -133,12 +131,7 @@ public class DetailContactActivity extends SawPageActivity implements DetailCont
 
                     @Override
                     public void onPermissionNotGranted() {
-                        String color = PreferencesHelper.getInstance().getPrimaryColor();
-                        // The stored colour string must be parseable by Color.parseColor, for
-                        // example "#RRGGBB", otherwise this throws IllegalArgumentException; with
-                        // none stored, the dialog's default yellow is used.
-                        int idColor = color != null ? Color.parseColor(color)
-                                : ContextCompat.getColor(DetailContactActivity.this, R.color.yellow);
+                        int idColor = DialogUtils.primaryColor(DetailContactActivity.this);
                         DialogUtils
                                 .showSimpleDialog(
                                         DetailContactActivity.this,

@@ -66,10 +66,8 @@ public class ForgotPasswordActivity extends SawPageActivity {
                         @Override
                         public void onSuccess(String jsonString, int code) {
                             super.onSuccess(jsonString, code);
-                            String color = PreferencesHelper.getInstance().getPrimaryColor();
                             // The confirmation dialog is tinted with the same color as the window.
-                            int idColor = color != null ? Color.parseColor(color)
-                                    : ContextCompat.getColor(ForgotPasswordActivity.this, R.color.yellow);
+                            int idColor = DialogUtils.primaryColor(ForgotPasswordActivity.this);
                             DialogUtils.showSimpleDialog(ForgotPasswordActivity.this, getString(R.string.forgot_password_sent), new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

@@ -277,9 +277,7 @@ public class MainActivity extends BaseActivity {
 
                             @Override
                             public void onPermissionNotGranted() {
-                                final String color = PreferencesHelper.getInstance().getPrimaryColor();
-                                final int idColor = color != null ? Color.parseColor(color)
-                                        : ContextCompat.getColor(MainActivity.this, R.color.yellow);
+                                final int idColor = DialogUtils.primaryColor(MainActivity.this);
                                 DialogUtils.showSimpleDialog(MainActivity.this, "Info", getString(R.string.permission_denied_consequence), idColor);
                             }
                         });
@@ -610,9 +608,7 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onPermissionNotGranted() {
-                        final String color = PreferencesHelper.getInstance().getPrimaryColor();
-                        final int idColor = color != null ? Color.parseColor(color)
-                                : ContextCompat.getColor(MainActivity.this, R.color.yellow);
+                        final int idColor = DialogUtils.primaryColor(MainActivity.this);
                         DialogUtils.showSimpleDialog(MainActivity.this, "Info", getString(R.string.permission_denied_consequence), idColor);
                     }
                 });
@@ -646,9 +642,7 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onPermissionNotGranted() {
-                        final String color = PreferencesHelper.getInstance().getPrimaryColor();
-                        final int idColor = color != null ? Color.parseColor(color)
-                                : ContextCompat.getColor(MainActivity.this, R.color.yellow);
+                        final int idColor = DialogUtils.primaryColor(MainActivity.this);
                         DialogUtils.showSimpleDialog(MainActivity.this, "Info", getString(R.string.permission_denied_consequence), idColor);
                     }
                 });
@@ -682,9 +676,7 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onPermissionNotGranted() {
-                        final String color = PreferencesHelper.getInstance().getPrimaryColor();
-                        final int idColor = color != null ? Color.parseColor(color)
-                                : ContextCompat.getColor(MainActivity.this, R.color.yellow);
+                        final int idColor = DialogUtils.primaryColor(MainActivity.this);
                         DialogUtils.showSimpleDialog(MainActivity.this, "Info", getString(R.string.permission_denied_consequence), idColor);
                     }
                 });

@@ -6,7 +6,6 @@
  */
 package be.cyvarix.app2bizz.flarchitecture.Activity;
 
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -14,11 +13,9 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.support.v4.content.ContextCompat;
 
 import be.cyvarix.app2bizz.flarchitecture.Api.ApiRetriever;
 import be.cyvarix.app2bizz.flarchitecture.Api.ResponseCallback;
-import be.cyvarix.app2bizz.flarchitecture.Helper.PreferencesHelper;
 import be.cyvarix.app2bizz.flarchitecture.R;
 import be.cyvarix.app2bizz.flarchitecture.Utils.DialogUtils;
 import be.cyvarix.app2bizz.flarchitecture.Utils.ITKit;
@@ -75,12 +72,7 @@ public class RecommandArchitect extends SawPageActivity {
                                 public void onSuccess(String jsonString, int code) {
                                     super.onSuccess(jsonString, code);
 
-                                    // The stored colour string must be in a form Color.parseColor
-                                    // accepts, such as "#RRGGBB", or parsing throws; with none
-                                    // stored, the dialog's default yellow is used.
-                                    String color = PreferencesHelper.getInstance().getPrimaryColor();
-                                    int idColor = color != null ? Color.parseColor(color)
-                                            : ContextCompat.getColor(RecommandArchitect.this, R.color.yellow);
+                                    int idColor = DialogUtils.primaryColor(RecommandArchitect.this);
 
                                     DialogUtils.showSimpleDialog(RecommandArchitect.this, RecommandArchitect.this.getString(R.string.email_sent), new MaterialDialog.SingleButtonCallback() {
                                         @Override

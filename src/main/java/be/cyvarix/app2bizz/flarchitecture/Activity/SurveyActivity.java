@@ -7,18 +7,15 @@
  */
 package be.cyvarix.app2bizz.flarchitecture.Activity;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.support.v4.content.ContextCompat;
 
 import be.cyvarix.app2bizz.flarchitecture.Api.ApiRetriever;
 import be.cyvarix.app2bizz.flarchitecture.Api.ResponseCallback;
 import be.cyvarix.app2bizz.flarchitecture.ArchitectApplication;
 import be.cyvarix.app2bizz.flarchitecture.Fragment.Survey.SurveyFragment;
-import be.cyvarix.app2bizz.flarchitecture.Helper.PreferencesHelper;
 import be.cyvarix.app2bizz.flarchitecture.Model.Project.Question;
 import be.cyvarix.app2bizz.flarchitecture.Model.Project.Survey;
 import be.cyvarix.app2bizz.flarchitecture.Model.Project.UserResponse;
@@ -101,9 +98,7 @@ public class SurveyActivity extends BaseActivity {
                             public void onSuccess(String jsonString, int code) {
                                 super.onSuccess(jsonString, code);
 
-                                String color = PreferencesHelper.getInstance().getPrimaryColor();
-                                int idColor = color != null ? Color.parseColor(color)
-                                        : ContextCompat.getColor(SurveyActivity.this, R.color.yellow);
+                                int idColor = DialogUtils.primaryColor(SurveyActivity.this);
 
                                 // The dialog does not block this code. The responses below are
                                 // removed at once, before the user taps the dialog button.

@@ -11,7 +11,6 @@ package be.cyvarix.app2bizz.flarchitecture.Activity;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
@@ -21,14 +20,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
-import android.support.v4.content.ContextCompat;
 
 import be.cyvarix.app2bizz.flarchitecture.Api.ApiRetriever;
 import be.cyvarix.app2bizz.flarchitecture.Api.JsonParser;
 import be.cyvarix.app2bizz.flarchitecture.Api.ResponseCallback;
 import be.cyvarix.app2bizz.flarchitecture.ArchitectApplication;
 import be.cyvarix.app2bizz.flarchitecture.Helper.PermissionHelper;
-import be.cyvarix.app2bizz.flarchitecture.Helper.PreferencesHelper;
 import be.cyvarix.app2bizz.flarchitecture.Model.DocumentCategory;
 import be.cyvarix.app2bizz.flarchitecture.R;
 import be.cyvarix.app2bizz.flarchitecture.Utils.DialogUtils;
@@ -112,11 +109,7 @@ public class UploadDocumentActivity extends SawPageActivity implements FilePicke
 
             @Override
             public void onPermissionNotGranted() {
-                String color = PreferencesHelper.getInstance().getPrimaryColor();
-                // Color.parseColor throws IllegalArgumentException if the stored primary color is
-                // not a parseable color string; with none stored, the dialog's default yellow is used.
-                int idColor = color != null ? Color.parseColor(color)
-                        : ContextCompat.getColor(UploadDocumentActivity.this, R.color.yellow);
+                int idColor = DialogUtils.primaryColor(UploadDocumentActivity.this);
 
                 DialogUtils.showSimpleDialog(UploadDocumentActivity.this, "Info",
                         getString(R.string.permission_denied_consequence), idColor);

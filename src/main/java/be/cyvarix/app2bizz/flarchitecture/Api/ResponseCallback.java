@@ -1,13 +1,10 @@
 package be.cyvarix.app2bizz.flarchitecture.Api;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
-import be.cyvarix.app2bizz.flarchitecture.Helper.PreferencesHelper;
 import be.cyvarix.app2bizz.flarchitecture.R;
 import be.cyvarix.app2bizz.flarchitecture.Response.ErrorResponse;
 import be.cyvarix.app2bizz.flarchitecture.Utils.DialogUtils;
@@ -111,14 +108,8 @@ public class ResponseCallback<T> implements Callback {
 
     private void displayMessage(String responseBody) {
         ErrorResponse errorResponse = JsonParser.objectFromJson(responseBody, ErrorResponse.class);
-        String color = PreferencesHelper.getInstance().getPrimaryColor();
-        int idColor;
         // With no stored primary color, the dialog falls back to R.color.yellow.
-        if (color == null) {
-            idColor = ContextCompat.getColor(mContext, R.color.yellow);
-        } else {
-            idColor = Color.parseColor(color);
-        }
+        int idColor = DialogUtils.primaryColor(mContext);
 
         if (errorResponse != null) {
             if (errorResponse.getError() != null) {

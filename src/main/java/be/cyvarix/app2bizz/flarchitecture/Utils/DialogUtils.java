@@ -2,8 +2,11 @@ package be.cyvarix.app2bizz.flarchitecture.Utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
+import be.cyvarix.app2bizz.flarchitecture.Helper.PreferencesHelper;
 import be.cyvarix.app2bizz.flarchitecture.R;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -13,6 +16,15 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * caller can dismiss it later.
  */
 public class DialogUtils {
+
+    /**
+     * The dialogs' button colour: the stored primary colour, which Color.parseColor must accept
+     * (e.g. "#RRGGBB"), or the default yellow while none is stored.
+     */
+    public static int primaryColor(Context context) {
+        String color = PreferencesHelper.getInstance().getPrimaryColor();
+        return color != null ? Color.parseColor(color) : ContextCompat.getColor(context, R.color.yellow);
+    }
 
     /**
      * resId is resolved through the context, so context must not be null here, unlike the show
