@@ -33,7 +33,7 @@ public class Question implements Parcelable {
      * This flag is kept in memory only; it is not written to the parcel or passed by the
      * constructors.
      */
-    private boolean isOtherClickd;
+    private boolean otherClicked;
 
     private boolean comment_option;
 
@@ -391,11 +391,11 @@ public class Question implements Parcelable {
     }
 
     public boolean isOtherClicked() {
-        return this.isOtherClickd;
+        return this.otherClicked;
     }
 
-    public void setOtherClicked(boolean isOtherClickd) {
-        this.isOtherClickd = isOtherClickd;
+    public void setOtherClicked(boolean otherClicked) {
+        this.otherClicked = otherClicked;
     }
 
     public String getOther_value() {
