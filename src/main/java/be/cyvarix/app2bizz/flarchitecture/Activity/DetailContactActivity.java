@@ -198,11 +198,11 @@ public class DetailContactActivity extends SawPageActivity implements DetailCont
         Address ad = mContact.getLocalAddressFull();
         // The address row shows only when street, number, zip code and city are all non-null; for
         // example "Main", "5", "1000", "Town" gives "Main 5 1000 Town " with a trailing space.
-        if (ad != null && ad.getStreet() != null && ad.getNumber() != null && ad.getZiCode() != null && ad.getCity() != null) {
+        if (ad != null && ad.getStreet() != null && ad.getNumber() != null && ad.getZipCode() != null && ad.getCity() != null) {
             String all = "";
             if( ad.getStreet() != null ) { all = all.concat(ad.getStreet() + " "); }
             if( ad.getNumber() != null ) { all = all.concat(ad.getNumber() + " "); }
-            if( ad.getZiCode() != null ) { all = all.concat(ad.getZiCode() + " "); }
+            if( ad.getZipCode() != null ) { all = all.concat(ad.getZipCode() + " "); }
             if( ad.getCity() != null ) { all = all.concat(ad.getCity() + " "); }
 
             mViewHolder.addressText.setText(all);

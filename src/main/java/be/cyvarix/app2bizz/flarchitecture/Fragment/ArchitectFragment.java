@@ -485,7 +485,7 @@ public class ArchitectFragment extends BaseFragment
         mViewHolder.phoneGeneral.setText(architect.getPhone());
 
         Address ad = architect.getArchitectAddress();
-        String address = ad.getStreet() + " " + ad.getNumber() + ", " + ad.getZiCode() + " " + ad.getCity();
+        String address = ad.getStreet() + " " + ad.getNumber() + ", " + ad.getZipCode() + " " + ad.getCity();
         mViewHolder.address.setText(address);
 
         // The first member is focused and displayed by default, matching the highlighted cell in

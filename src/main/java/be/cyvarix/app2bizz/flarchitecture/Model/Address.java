@@ -75,7 +75,7 @@ public class Address implements Parcelable {
      * Second spelling of getZip_code, used by the detail screens.
      */
     @JsonIgnore
-    public String getZiCode() {
+    public String getZipCode() {
         return this.zip_code;
     }
 
