@@ -223,7 +223,7 @@ public class DetailContactActivity extends SawPageActivity implements DetailCont
             public void onClick(View view) {
                 // The call itself is made in onPermissionGranted, so a tap here does nothing more
                 // than start the permission flow.
-                mPermissionHelper.aksForPermissions();
+                mPermissionHelper.askForPermissions();
             }
         });
 
@@ -251,7 +251,7 @@ public class DetailContactActivity extends SawPageActivity implements DetailCont
                 // Tapping the profile area starts the same permission-then-call flow as the phone
                 // row, when the contact has a number to call.
                 if (mContact.getPhone() != null && !mContact.getPhone().isEmpty()) {
-                    mPermissionHelper.aksForPermissions();
+                    mPermissionHelper.askForPermissions();
                 }
             }
         });

@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
                                 DialogUtils.showSimpleDialog(MainActivity.this, "Info", getString(R.string.permission_denied_consequence), idColor);
                             }
                         });
-                mPermissionHelper.aksForPermissions();
+                mPermissionHelper.askForPermissions();
             }
         });
     }
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity {
                         DialogUtils.showSimpleDialog(MainActivity.this, "Info", getString(R.string.permission_denied_consequence), idColor);
                     }
                 });
-        mPermissionHelper.aksForPermissions();
+        mPermissionHelper.askForPermissions();
     }
 
     /**
@@ -646,7 +646,7 @@ public class MainActivity extends BaseActivity {
                         DialogUtils.showSimpleDialog(MainActivity.this, "Info", getString(R.string.permission_denied_consequence), idColor);
                     }
                 });
-        mPermissionHelper.aksForPermissions();
+        mPermissionHelper.askForPermissions();
     }
 
     /**
@@ -680,7 +680,7 @@ public class MainActivity extends BaseActivity {
                         DialogUtils.showSimpleDialog(MainActivity.this, "Info", getString(R.string.permission_denied_consequence), idColor);
                     }
                 });
-        mPermissionHelper.aksForPermissions();
+        mPermissionHelper.askForPermissions();
     }
 
     private void downloadFilePermission() {

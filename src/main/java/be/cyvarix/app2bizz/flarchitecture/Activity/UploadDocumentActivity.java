@@ -203,7 +203,7 @@ public class UploadDocumentActivity extends SawPageActivity implements FilePicke
             public void onClick(View view) {
                 // Permissions are checked on every tap, and the picker opens only from
                 // onPermissionGranted.
-                mPermissionHelper.aksForPermissions();
+                mPermissionHelper.askForPermissions();
             }
         });
 

@@ -249,7 +249,7 @@ public class ArchitectFragment extends BaseFragment
                 @Override
                 public void onClick(View view) {
                     mIsGeneralClicked = false;
-                    mPermissionHelper.aksForPermissions();
+                    mPermissionHelper.askForPermissions();
                 }
             });
 
@@ -257,7 +257,7 @@ public class ArchitectFragment extends BaseFragment
                 @Override
                 public void onClick(View view) {
                     mIsGeneralClicked = true;
-                    mPermissionHelper.aksForPermissions();
+                    mPermissionHelper.askForPermissions();
                 }
             });
 

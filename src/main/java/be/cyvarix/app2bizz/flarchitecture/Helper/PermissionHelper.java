@@ -31,7 +31,7 @@ public class PermissionHelper {
      * Granted entries are removed from the map passed to the constructor, so the caller's map
      * shrinks too.
      */
-    public void aksForPermissions() {
+    public void askForPermissions() {
         Iterator iterator = mPermissions.entrySet().iterator();
 
         while (iterator.hasNext()) {
