@@ -130,7 +130,7 @@ public class MainScreenTest extends AppTest {
         ViewGroup bar = (ViewGroup) main.findViewById(R.id.bottomBar);
         assertTrue(bar.getChildAt(1).performClick());
         waitFor(() -> shown(tip));
-        assertTrue(PreferencesHelper.getInstance().getHashShownTutoContact());
+        assertTrue(PreferencesHelper.getInstance().getHasShownTutoContact());
         assertEquals(View.VISIBLE, main.findViewById(R.id.fab_contact).getVisibility());
     }
 

@@ -85,11 +85,11 @@ public class MoreTest extends AppTest {
                 click(main, R.id.back);
             }
         }
-        assertTrue(PreferencesHelper.getInstance().getHashShownTutoRecommand());
+        assertTrue(PreferencesHelper.getInstance().getHasShownTutoRecommand());
         click(main, R.id.rewatch);
-        assertFalse(PreferencesHelper.getInstance().getHashShownTutoRecommand());
-        assertFalse(PreferencesHelper.getInstance().getHashShownTutoContact());
-        assertFalse(PreferencesHelper.getInstance().getHashShownTutoDocument());
+        assertFalse(PreferencesHelper.getInstance().getHasShownTutoRecommand());
+        assertFalse(PreferencesHelper.getInstance().getHasShownTutoContact());
+        assertFalse(PreferencesHelper.getInstance().getHasShownTutoDocument());
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.navigate_to_see), dialog.getContentView().getText().toString());
     }

@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity {
         mViewHolder.fab.setVisibility(View.VISIBLE);
         // The tooltip shows once per install. The flag is set before it is shown, so the hint is
         // not repeated even if showing it fails.
-        if (!PreferencesHelper.getInstance().getHashShownTutoContact()) {
+        if (!PreferencesHelper.getInstance().getHasShownTutoContact()) {
             PreferencesHelper.getInstance().setHasShownTutoContact(true);
             mSecondaryColor = PreferencesHelper.getInstance().getSecondaryColor();
             mPrimaryColor = PreferencesHelper.getInstance().getPrimaryColor();
@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity {
     private void setFloatingActionButtonForDocuments() {
         mViewHolder.fab.setVisibility(View.GONE);
         mViewHolder.fabDocument.setVisibility(View.VISIBLE);
-        if (!PreferencesHelper.getInstance().getHashShownTutoDocument()) {
+        if (!PreferencesHelper.getInstance().getHasShownTutoDocument()) {
             PreferencesHelper.getInstance().setHasShownTutoDocument(true);
             mSecondaryColor = PreferencesHelper.getInstance().getSecondaryColor();
             mPrimaryColor = PreferencesHelper.getInstance().getPrimaryColor();

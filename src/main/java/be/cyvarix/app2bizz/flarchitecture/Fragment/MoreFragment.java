@@ -187,7 +187,7 @@ public class MoreFragment extends BaseFragment implements MainActivity.OnBackPre
         });
 
         // show tooltip only once
-        if (!PreferencesHelper.getInstance().getHashShownTutoRecommand()) {
+        if (!PreferencesHelper.getInstance().getHasShownTutoRecommand()) {
             // The flag is set before the tooltip is built, so a failure while showing it still
             // prevents it from ever appearing again.
             PreferencesHelper.getInstance().setHasShownTutoRecommand(true);

@@ -235,15 +235,15 @@ public class PreferencesHelper {
      * False by default, so the contact tutorial shows until marked shown or until
      * clearAllPreferences resets it.
      */
-    public boolean getHashShownTutoContact() {
+    public boolean getHasShownTutoContact() {
         return mSharedPreferences.getBoolean(PREFS_SHOW_TUTO_CONTACT, false);
     }
 
-    public boolean getHashShownTutoDocument() {
+    public boolean getHasShownTutoDocument() {
         return mSharedPreferences.getBoolean(PREFS_SHOW_TUTO_DOCUMENT, false);
     }
 
-    public boolean getHashShownTutoRecommand() {
+    public boolean getHasShownTutoRecommand() {
         return mSharedPreferences.getBoolean(PREFS_SHOW_TUTO_RECOMMAND, false);
     }
 
