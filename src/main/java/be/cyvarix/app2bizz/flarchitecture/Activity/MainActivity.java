@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String jsonString, int code) {
                             super.onSuccess(jsonString, code);
-                            PreferencesHelper.getInstance().FCMTokenSetted(true);
+                            PreferencesHelper.getInstance().setFCMTokenAlreadySet(true);
                         }
                     });
         }

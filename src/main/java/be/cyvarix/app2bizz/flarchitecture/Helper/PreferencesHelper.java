@@ -270,7 +270,7 @@ public class PreferencesHelper {
         return mSharedPreferences.getBoolean(PREFS_IS_FCM_TOKEN_ALREADY_SET,false);
     }
 
-    public void FCMTokenSetted(boolean b) {
+    public void setFCMTokenAlreadySet(boolean b) {
         mSharedPreferences.edit().putBoolean(PREFS_IS_FCM_TOKEN_ALREADY_SET, b).apply();
     }
 }
