@@ -101,8 +101,8 @@ public class PreferencesHelper {
     /**
      * Unboxes the argument, so a null Long throws NullPointerException here.
      */
-    public void setUserId(Long token) {
-        mSharedPreferences.edit().putLong(PREFS_USER_ID, token).apply();
+    public void setUserId(Long userId) {
+        mSharedPreferences.edit().putLong(PREFS_USER_ID, userId).apply();
     }
 
     /**
@@ -115,8 +115,8 @@ public class PreferencesHelper {
     /**
      * A null Long throws on unboxing, same as setUserId.
      */
-    public void setArchitectId(Long token) {
-        mSharedPreferences.edit().putLong(PREFS_ARCHITECT_ID, token).apply();
+    public void setArchitectId(Long architectId) {
+        mSharedPreferences.edit().putLong(PREFS_ARCHITECT_ID, architectId).apply();
     }
 
     /**
@@ -126,16 +126,16 @@ public class PreferencesHelper {
         return mSharedPreferences.getLong(PREFS_ARCHITECT_ID, -1L);
     }
 
-    public void setUserFirstname(String token) {
-        mSharedPreferences.edit().putString(PREFS_FIRSTNAME, token).apply();
+    public void setUserFirstname(String firstname) {
+        mSharedPreferences.edit().putString(PREFS_FIRSTNAME, firstname).apply();
     }
 
     public String getUserFirstname() {
         return mSharedPreferences.getString(PREFS_FIRSTNAME, null);
     }
 
-    public void setUserLastname(String token) {
-        mSharedPreferences.edit().putString(PREFS_LASTNAME, token).apply();
+    public void setUserLastname(String lastname) {
+        mSharedPreferences.edit().putString(PREFS_LASTNAME, lastname).apply();
     }
 
     public String getUserLastname() {
@@ -159,16 +159,16 @@ public class PreferencesHelper {
         return mSharedPreferences.getInt(PREFS_KEY_CACHE_LOCATION, 0);
     }
 
-    public void setPrimaryColor(String token) {
-        mSharedPreferences.edit().putString(PREFS_PRIMARY_COLOR, token).apply();
+    public void setPrimaryColor(String color) {
+        mSharedPreferences.edit().putString(PREFS_PRIMARY_COLOR, color).apply();
     }
 
     public String getPrimaryColor() {
         return mSharedPreferences.getString(PREFS_PRIMARY_COLOR, null);
     }
 
-    public void setSecondaryColor(String token) {
-        mSharedPreferences.edit().putString(PREFS_SECONDARYY_COLOR, token).apply();
+    public void setSecondaryColor(String color) {
+        mSharedPreferences.edit().putString(PREFS_SECONDARYY_COLOR, color).apply();
     }
 
     public String getSecondaryColor() {
