@@ -24,7 +24,7 @@ public class PreferencesHelper {
     private static final String PREFS_EMAIL = "PREFS_EMAIL";
     private static final String PREFS_KEY_CACHE_LOCATION = "PREFS_KEY_CACHE_LOCATION";
     private static final String PREFS_PRIMARY_COLOR = "PREFS_PRIMARY_COLOR";
-    private static final String PREFS_SECONDARYY_COLOR = "PREFS_SECONDARYY_COLOR";
+    private static final String PREFS_SECONDARY_COLOR = "PREFS_SECONDARYY_COLOR";
     private static final String PREFS_HAS_SET_COUNTER = "PREFS_HAS_SET_COUNTER";
     private static final String PREFS_BOWORRING_TIME = "PREFS_BOWORRING_TIME";
     private static final String PREFS_FIRST_REIMBURSMENT = "PREFS_FIRST_REIMBURSMENT";
@@ -168,11 +168,11 @@ public class PreferencesHelper {
     }
 
     public void setSecondaryColor(String color) {
-        mSharedPreferences.edit().putString(PREFS_SECONDARYY_COLOR, color).apply();
+        mSharedPreferences.edit().putString(PREFS_SECONDARY_COLOR, color).apply();
     }
 
     public String getSecondaryColor() {
-        return mSharedPreferences.getString(PREFS_SECONDARYY_COLOR, null);
+        return mSharedPreferences.getString(PREFS_SECONDARY_COLOR, null);
     }
 
     public void setHasSetCounter(boolean b) {
