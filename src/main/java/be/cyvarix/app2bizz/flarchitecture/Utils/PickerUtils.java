@@ -2,6 +2,8 @@ package be.cyvarix.app2bizz.flarchitecture.Utils;
 
 import be.cyvarix.app2bizz.flarchitecture.Helper.PreferencesHelper;
 
+import com.kbeanie.multipicker.api.CacheLocation;
+
 public class PickerUtils {
     /**
      * Converts the stored cache location setting: 1 becomes 100, 2 becomes 300, 3 becomes 400, and
@@ -11,16 +13,16 @@ public class PickerUtils {
         int result;
             switch (PreferencesHelper.getInstance().getCacheLocation()){
                 case 1 :
-                    result = 100;
+                    result = CacheLocation.EXTERNAL_STORAGE_PUBLIC_DIR;
                     break;
                 case 2 :
-                    result = 300;
+                    result = CacheLocation.EXTERNAL_CACHE_DIR;
                     break;
                 case 3 :
-                    result = 400;
+                    result = CacheLocation.INTERNAL_APP_DIR;
                     break;
                 default :
-                    result = 200;
+                    result = CacheLocation.EXTERNAL_STORAGE_APP_DIR;
                     break;
             }
         return result;
