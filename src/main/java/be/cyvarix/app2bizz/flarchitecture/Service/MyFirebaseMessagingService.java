@@ -73,11 +73,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (type.contains("document")){
             resultIntent = new Intent(this, MainActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            resultIntent.putExtra("ARG_PAGE",2);
+            resultIntent.putExtra(MainActivity.ARG_PAGE,2);
         } else if (type.contains("contact")){
             resultIntent = new Intent(this, MainActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            resultIntent.putExtra("ARG_PAGE",1);
+            resultIntent.putExtra(MainActivity.ARG_PAGE,1);
         } else {
             resultIntent = new Intent(this, MainActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
