@@ -43,8 +43,8 @@ public class BeginningHeader implements ParentListItem {
         return isInitiallyExpanded;
     }
 
-    public void setIsInitiallyExpanded(boolean isExpade){
-        isInitiallyExpanded = isExpade;
+    public void setIsInitiallyExpanded(boolean isExpanded){
+        isInitiallyExpanded = isExpanded;
     }
 
 
