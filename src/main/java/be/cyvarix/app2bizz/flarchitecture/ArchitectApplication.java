@@ -107,9 +107,7 @@ public class ArchitectApplication extends MultiDexApplication {
     public static Architect getDBArchitect() {
         // The key comes from the stored preferences; greenDAO returns null when no row has that
         // id.
-        Architect architect = daoSession.getArchitectDao().load(PreferencesHelper.getInstance().getArchitectId());
-
-        return architect;
+        return daoSession.getArchitectDao().load(PreferencesHelper.getInstance().getArchitectId());
     }
 
     /**
@@ -210,8 +208,7 @@ public class ArchitectApplication extends MultiDexApplication {
         // loadDeep also loads the joined to-one entities in the same query, which
         // getPercentageFromQuestions relies on to reach the workshop; the result is null for an
         // unknown id.
-        Template t = daoSession.getTemplateDao().loadDeep(id);
-        return t;
+        return daoSession.getTemplateDao().loadDeep(id);
     }
 
     /**
@@ -264,17 +261,15 @@ public class ArchitectApplication extends MultiDexApplication {
         ids.add(template.getLandSurveyId());
         ids.add(template.getStyleSurveyId());
 
-        List<Question> listQuestions = daoSession.getQuestionDao().queryBuilder()
+        return daoSession.getQuestionDao().queryBuilder()
                 .where(QuestionDao.Properties.SurveyId.in(ids))
                 .list();
-        return listQuestions;
     }
 
     public static List<Question> getQuestionsFromSurvey(Long id) {
-        List<Question> listQuestions = daoSession.getQuestionDao().queryBuilder()
+        return daoSession.getQuestionDao().queryBuilder()
                 .where(QuestionDao.Properties.SurveyId.eq(id))
                 .list();
-        return listQuestions;
     }
 
     public static void addDBResponses(List<Response> responseList) {
@@ -329,15 +324,13 @@ public class ArchitectApplication extends MultiDexApplication {
      */
     public static int getPercentageFromProject(Long templateId) {
         List <Question> listQuestions = getQuestionsFromTemplate(templateId);
-        int percentage = getPercentageFromQuestions(listQuestions, true, templateId);
-        return percentage;
+        return getPercentageFromQuestions(listQuestions, true, templateId);
     }
 
     public static int getPercentageFromSurvey(Long surveyId) {
         List <Question> listQuestions = getQuestionsFromSurvey(surveyId);
         // A single survey has no workshop, so no template id is needed.
-        int percentage = getPercentageFromQuestions(listQuestions, false, null);
-        return percentage;
+        return getPercentageFromQuestions(listQuestions, false, null);
     }
 
     /**
@@ -394,8 +387,7 @@ public class ArchitectApplication extends MultiDexApplication {
     public static Long addDBPerson(Person person) {
         // A person whose key already exists is overwritten, and one without a key is inserted;
         // either way its key is returned.
-        Long id = daoSession.getPersonDao().insertOrReplace(person);
-        return id;
+        return daoSession.getPersonDao().insertOrReplace(person);
     }
 
     public static void removePersonFromId(Long id) {
