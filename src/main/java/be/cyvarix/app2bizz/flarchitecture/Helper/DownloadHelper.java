@@ -73,8 +73,7 @@ public class DownloadHelper {
                 while (!c.isAfterLast()) {
                     if (url.equals(c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)))) {
 
-                        String uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                        return Uri.parse(uri);
+                        return Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
                     }
 
                     c.moveToNext();
@@ -214,9 +213,7 @@ public class DownloadHelper {
         }
 
         // Enqueue the download request
-        long downloadId = dm.enqueue(request);
-
-        return downloadId;
+        return dm.enqueue(request);
     }
 
 
@@ -279,9 +276,7 @@ public class DownloadHelper {
         }
 
         // Enqueue the download request
-        long downloadId = dm.enqueue(request);
-
-        return downloadId;
+        return dm.enqueue(request);
     }
 
 

@@ -128,8 +128,7 @@ public class Member {
      * signed-in user's id.
      */
     public Contact toContact() {
-        Contact contact = new Contact(id, firstname, lastname, architectId != null ? architectId : -1L, email,
+        return new Contact(id, firstname, lastname, architectId != null ? architectId : -1L, email,
                 null, null, -1L, phone, photo, false);
-        return contact;
     }
 }
