@@ -191,10 +191,10 @@ public class ApiRetriever {
 
                 object.put("contact_category_id", contact.getContact_category_id());
 
-                JSONObject object2 = new JSONObject();
-                object2.put("contact", object);
+                JSONObject body = new JSONObject();
+                body.put("contact", object);
 
-                mClient.postJsonObject(url, object2).enqueue(listener);
+                mClient.postJsonObject(url, body).enqueue(listener);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -224,10 +224,10 @@ public class ApiRetriever {
                     object.put("address_attributes", ad);
                 }
                 object.put("contact_category_id", contact.getContact_category_id());
-                JSONObject object2 = new JSONObject();
-                object2.put("contact", object);
+                JSONObject body = new JSONObject();
+                body.put("contact", object);
 
-                mClient.putJsonObject(url, object2).enqueue(listener);
+                mClient.putJsonObject(url, body).enqueue(listener);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -270,9 +270,9 @@ public class ApiRetriever {
                 object.put("document_category_id", categoryId);
                 object.put("name", name);
 
-                JSONObject object2 = new JSONObject();
-                object2.put("document", object);
-                sendFile(url, object2, sendFile, listener);
+                JSONObject body = new JSONObject();
+                body.put("document", object);
+                sendFile(url, body, sendFile, listener);
             } catch (JSONException e) {
             }
         }
@@ -304,9 +304,9 @@ public class ApiRetriever {
             Iterator<?> keys = object.keys();
             while (keys.hasNext()) {
                 String objectKey = (String) keys.next();
-                Object objectT = object.get(objectKey);
-                if (objectT instanceof JSONObject) {
-                    JSONObject subObject = (JSONObject) objectT;
+                Object value = object.get(objectKey);
+                if (value instanceof JSONObject) {
+                    JSONObject subObject = (JSONObject) value;
                     Iterator<?> subkeys = subObject.keys();
                     while (subkeys.hasNext()) {
                         String subkey = (String) subkeys.next();
@@ -337,9 +337,9 @@ public class ApiRetriever {
             try {
                 JSONObject object = new JSONObject();
                 object.put("name", name);
-                JSONObject object2 = new JSONObject();
-                object2.put("document_category", object);
-                mClient.postJsonObject(url, object2).enqueue(listener);
+                JSONObject body = new JSONObject();
+                body.put("document_category", object);
+                mClient.postJsonObject(url, body).enqueue(listener);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -361,9 +361,9 @@ public class ApiRetriever {
             try {
                 JSONObject object = new JSONObject();
                 object.put("name", name);
-                JSONObject object2 = new JSONObject();
-                object2.put("contact_category", object);
-                mClient.postJsonObject(url, object2).enqueue(listener);
+                JSONObject body = new JSONObject();
+                body.put("contact_category", object);
+                mClient.postJsonObject(url, body).enqueue(listener);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -418,10 +418,10 @@ public class ApiRetriever {
                 JSONObject object = JsonParser.jsonFromObject(survey);
                 JSONObject objectServer = new JSONObject();
                 objectServer.put("json_content", object);
-                JSONObject object2 = new JSONObject();
-                object2.put("evaluation", objectServer);
-                object2.put("member_id",id);
-                mClient.postJsonObject(url, object2).enqueue(listener);
+                JSONObject body = new JSONObject();
+                body.put("evaluation", objectServer);
+                body.put("member_id",id);
+                mClient.postJsonObject(url, body).enqueue(listener);
             } catch (JSONException e) {
             }
         }
@@ -442,10 +442,10 @@ public class ApiRetriever {
                 object.put("first_reimbursment_date", sdf.format(new Date(date)));
                 object.put("receipt_date", sdf.format(new Date(received)));
 
-                JSONObject object2 = new JSONObject();
-                object2.put("user", object);
+                JSONObject body = new JSONObject();
+                body.put("user", object);
 
-                mClient.putJsonObject(url, object2).enqueue(listener);
+                mClient.putJsonObject(url, body).enqueue(listener);
             } catch (JSONException e) {
             }
         }
@@ -460,10 +460,10 @@ public class ApiRetriever {
             url = url.replace("%2$s", Uri.encode(email)).replace("%3$s", Uri.encode(token));
             try {
                 JSONObject object = JsonParser.jsonFromObject(template);
-                JSONObject object2 = new JSONObject();
-                object2.put("template", object);
-                object2.put("user_phone", template.getWorkshop().getPhone());
-                object2.put("user_email", template.getWorkshop().getEmail());
+                JSONObject jsonContent = new JSONObject();
+                jsonContent.put("template", object);
+                jsonContent.put("user_phone", template.getWorkshop().getPhone());
+                jsonContent.put("user_email", template.getWorkshop().getEmail());
 
                 JSONArray userArray = new JSONArray();
 
@@ -473,15 +473,15 @@ public class ApiRetriever {
                     JSONObject personObject = JsonParser.jsonFromObject(person);
                     userArray.put(personObject);
                 }
-                object2.put("users", userArray);
-                JSONObject object3 = new JSONObject();
-                object3.put("json_content", object2);
-                JSONObject object4 = new JSONObject();
-                object4.put("project", object3);
+                jsonContent.put("users", userArray);
+                JSONObject project = new JSONObject();
+                project.put("json_content", jsonContent);
+                JSONObject body = new JSONObject();
+                body.put("project", project);
 
                 Log.d("ITWLog", "postProject: ");
 
-                mClient.postJsonObject(url, object4).enqueue(listener);
+                mClient.postJsonObject(url, body).enqueue(listener);
             } catch (JSONException e) {
             }
         }
