@@ -175,16 +175,16 @@ public class PreferencesHelper {
         return mSharedPreferences.getString(PREFS_SECONDARY_COLOR, null);
     }
 
-    public void setHasSetCounter(boolean b) {
-        mSharedPreferences.edit().putBoolean(PREFS_HAS_SET_COUNTER, b).apply();
+    public void setHasSetCounter(boolean hasSetCounter) {
+        mSharedPreferences.edit().putBoolean(PREFS_HAS_SET_COUNTER, hasSetCounter).apply();
     }
 
     public boolean getHasSetCounter() {
         return mSharedPreferences.getBoolean(PREFS_HAS_SET_COUNTER, false);
     }
 
-    public void setBoworringTime(int t) {
-        mSharedPreferences.edit().putInt(PREFS_BOWORRING_TIME, t).apply();
+    public void setBoworringTime(int time) {
+        mSharedPreferences.edit().putInt(PREFS_BOWORRING_TIME, time).apply();
     }
 
     public int getBoworringTime() {
@@ -192,8 +192,8 @@ public class PreferencesHelper {
         return mSharedPreferences.getInt(PREFS_BOWORRING_TIME, -1);
     }
 
-    public void setFirstReimbursment(long s) {
-        mSharedPreferences.edit().putLong(PREFS_FIRST_REIMBURSMENT, s).apply();
+    public void setFirstReimbursment(long date) {
+        mSharedPreferences.edit().putLong(PREFS_FIRST_REIMBURSMENT, date).apply();
     }
 
     public long getFirstReimbursment() {
@@ -201,8 +201,8 @@ public class PreferencesHelper {
         return mSharedPreferences.getLong(PREFS_FIRST_REIMBURSMENT, -1);
     }
 
-    public void setReceiptDate(long s) {
-        mSharedPreferences.edit().putLong(PREFS_RECEIPT_DATE, s).apply();
+    public void setReceiptDate(long date) {
+        mSharedPreferences.edit().putLong(PREFS_RECEIPT_DATE, date).apply();
     }
 
     public long getReceiptDate() {
@@ -210,8 +210,8 @@ public class PreferencesHelper {
         return mSharedPreferences.getLong(PREFS_RECEIPT_DATE, -1);
     }
 
-    public void setIsArchitectCategoryExpanded(boolean b) {
-        mSharedPreferences.edit().putBoolean(PREFS_IS_ARCHITECT_CATEGORY_EXPANDED, b).apply();
+    public void setIsArchitectCategoryExpanded(boolean isExpanded) {
+        mSharedPreferences.edit().putBoolean(PREFS_IS_ARCHITECT_CATEGORY_EXPANDED, isExpanded).apply();
     }
 
     public boolean getIsArchitectCategoryExpanded() {
@@ -247,8 +247,8 @@ public class PreferencesHelper {
         return mSharedPreferences.getBoolean(PREFS_SHOW_TUTO_RECOMMAND, false);
     }
 
-    public void setSawPage(int i) {
-        mSharedPreferences.edit().putInt(PREFS_SAW_PAGE, i).apply();
+    public void setSawPage(int count) {
+        mSharedPreferences.edit().putInt(PREFS_SAW_PAGE, count).apply();
     }
 
     public int getSawPage() {
@@ -270,7 +270,7 @@ public class PreferencesHelper {
         return mSharedPreferences.getBoolean(PREFS_IS_FCM_TOKEN_ALREADY_SET,false);
     }
 
-    public void setFCMTokenAlreadySet(boolean b) {
-        mSharedPreferences.edit().putBoolean(PREFS_IS_FCM_TOKEN_ALREADY_SET, b).apply();
+    public void setFCMTokenAlreadySet(boolean alreadySet) {
+        mSharedPreferences.edit().putBoolean(PREFS_IS_FCM_TOKEN_ALREADY_SET, alreadySet).apply();
     }
 }
