@@ -63,12 +63,12 @@ public class Category implements ContactCategory, ParentListItem {
         return list;
     }
 
-    public void setContacts(List<Contact> l) {
-        list = l;
+    public void setContacts(List<Contact> contacts) {
+        list = contacts;
     }
 
-    public void setIsInitiallyExpanded(boolean b) {
-        isInitiallyExpanded = b;
+    public void setIsInitiallyExpanded(boolean isInitiallyExpanded) {
+        this.isInitiallyExpanded = isInitiallyExpanded;
     }
 
     @Override

@@ -94,8 +94,8 @@ public class DocumentCategory implements Documentable, Parcelable, ParentListIte
         return list;
     }
 
-    public void setDocuments(List<Document> l){
-        list = l;
+    public void setDocuments(List<Document> documents){
+        list = documents;
     }
 
     public List<Document> getDocument(){
@@ -107,8 +107,8 @@ public class DocumentCategory implements Documentable, Parcelable, ParentListIte
         return isInitiallyExpanded;
     }
 
-    public void setIsInitiallyExpanded(boolean b){
-        isInitiallyExpanded = b;
+    public void setIsInitiallyExpanded(boolean isInitiallyExpanded){
+        this.isInitiallyExpanded = isInitiallyExpanded;
     }
 
     public boolean getIsInitiallyExpanded(){
