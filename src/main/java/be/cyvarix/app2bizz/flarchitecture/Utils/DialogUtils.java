@@ -52,13 +52,13 @@ public class DialogUtils {
      * All int arguments except buttonColorId are string resource ids. With a null context nothing
      * is shown and null is returned.
      */
-    public static MaterialDialog showChoiceDialog(Context context, int messageId,  int buttonText1, int buttonText2, MaterialDialog.SingleButtonCallback mCallbackPositive, MaterialDialog.SingleButtonCallback mCallbackNegative, int buttonColorId){
+    public static MaterialDialog showChoiceDialog(Context context, int messageId,  int positiveTextId, int negativeTextId, MaterialDialog.SingleButtonCallback mCallbackPositive, MaterialDialog.SingleButtonCallback mCallbackNegative, int buttonColorId){
         MaterialDialog md = null;
         if (context != null){
             md = new MaterialDialog.Builder(context)
                     .content(context.getString(messageId))
-                    .positiveText(context.getString(buttonText1))
-                    .negativeText(context.getString(buttonText2))
+                    .positiveText(context.getString(positiveTextId))
+                    .negativeText(context.getString(negativeTextId))
                     .onPositive(mCallbackPositive)
                     .onNegative(mCallbackNegative)
                     .positiveColor(buttonColorId)
