@@ -7,11 +7,11 @@ import android.webkit.MimeTypeMap;
 
 public class FileHelper {
 
-    public static void showPdf(Context context, Uri result) {
+    public static void showPdf(Context context, Uri file) {
 
         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-        browserIntent.putExtra("path", result.getPath());
-        browserIntent.setDataAndType(result, "application/pdf");
+        browserIntent.putExtra("path", file.getPath());
+        browserIntent.setDataAndType(file, "application/pdf");
         browserIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // The chooser lets the user pick a viewer each time; the title is shown to the user.
@@ -21,12 +21,12 @@ public class FileHelper {
 
     public static void showOtherFile(Context context, Uri file) {
 
-        String type = MimeTypeMap.getFileExtensionFromUrl(file.toString());
-        String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(type);
+        String extension = MimeTypeMap.getFileExtensionFromUrl(file.toString());
+        String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 
         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 
-        if (!type.equalsIgnoreCase("") && mimetype != null) {
+        if (!extension.equalsIgnoreCase("") && mimetype != null) {
             browserIntent.setDataAndType(file, mimetype);
         } else {
             browserIntent.setDataAndType(file, "text/*");
