@@ -62,9 +62,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         mBuilder.setStyle(bigTextStyle);
         mBuilder.setContentText(message);
 
-        Uri url = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        if(url!=null){
-            mBuilder.setSound(url);
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        if(soundUri!=null){
+            mBuilder.setSound(soundUri);
         }
 
         Intent resultIntent;
