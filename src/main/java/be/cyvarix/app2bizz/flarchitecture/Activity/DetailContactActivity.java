@@ -198,11 +198,11 @@ public class DetailContactActivity extends SawPageActivity implements DetailCont
         Address ad = mContact.getLocalAddressFull();
         // The address row shows only when street, number, zip code and city are all non-null; for
         // example "Main", "5", "1000", "Town" gives "Main 5 1000 Town " with a trailing space.
-        if (ad != null && ad.getStreet() != null && ad.getNumber() != null && ad.getZiCode() != null && ad.getCity() != null) {
+        if (ad != null && ad.getStreet() != null && ad.getNumber() != null && ad.getZipCode() != null && ad.getCity() != null) {
             String all = "";
             if( ad.getStreet() != null ) { all = all.concat(ad.getStreet() + " "); }
             if( ad.getNumber() != null ) { all = all.concat(ad.getNumber() + " "); }
-            if( ad.getZiCode() != null ) { all = all.concat(ad.getZiCode() + " "); }
+            if( ad.getZipCode() != null ) { all = all.concat(ad.getZipCode() + " "); }
             if( ad.getCity() != null ) { all = all.concat(ad.getCity() + " "); }
 
             mViewHolder.addressText.setText(all);
@@ -223,7 +223,7 @@ public class DetailContactActivity extends SawPageActivity implements DetailCont
             public void onClick(View view) {
                 // The call itself is made in onPermissionGranted, so a tap here does nothing more
                 // than start the permission flow.
-                mPermissionHelper.aksForPermissions();
+                mPermissionHelper.askForPermissions();
             }
         });
 
@@ -251,7 +251,7 @@ public class DetailContactActivity extends SawPageActivity implements DetailCont
                 // Tapping the profile area starts the same permission-then-call flow as the phone
                 // row, when the contact has a number to call.
                 if (mContact.getPhone() != null && !mContact.getPhone().isEmpty()) {
-                    mPermissionHelper.aksForPermissions();
+                    mPermissionHelper.askForPermissions();
                 }
             }
         });

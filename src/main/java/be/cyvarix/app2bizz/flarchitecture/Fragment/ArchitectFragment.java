@@ -249,7 +249,7 @@ public class ArchitectFragment extends BaseFragment
                 @Override
                 public void onClick(View view) {
                     mIsGeneralClicked = false;
-                    mPermissionHelper.aksForPermissions();
+                    mPermissionHelper.askForPermissions();
                 }
             });
 
@@ -257,7 +257,7 @@ public class ArchitectFragment extends BaseFragment
                 @Override
                 public void onClick(View view) {
                     mIsGeneralClicked = true;
-                    mPermissionHelper.aksForPermissions();
+                    mPermissionHelper.askForPermissions();
                 }
             });
 
@@ -485,7 +485,7 @@ public class ArchitectFragment extends BaseFragment
         mViewHolder.phoneGeneral.setText(architect.getPhone());
 
         Address ad = architect.getArchitectAddress();
-        String address = ad.getStreet() + " " + ad.getNumber() + ", " + ad.getZiCode() + " " + ad.getCity();
+        String address = ad.getStreet() + " " + ad.getNumber() + ", " + ad.getZipCode() + " " + ad.getCity();
         mViewHolder.address.setText(address);
 
         // The first member is focused and displayed by default, matching the highlighted cell in

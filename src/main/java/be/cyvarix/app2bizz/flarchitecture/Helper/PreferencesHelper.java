@@ -24,7 +24,7 @@ public class PreferencesHelper {
     private static final String PREFS_EMAIL = "PREFS_EMAIL";
     private static final String PREFS_KEY_CACHE_LOCATION = "PREFS_KEY_CACHE_LOCATION";
     private static final String PREFS_PRIMARY_COLOR = "PREFS_PRIMARY_COLOR";
-    private static final String PREFS_SECONDARYY_COLOR = "PREFS_SECONDARYY_COLOR";
+    private static final String PREFS_SECONDARY_COLOR = "PREFS_SECONDARYY_COLOR";
     private static final String PREFS_HAS_SET_COUNTER = "PREFS_HAS_SET_COUNTER";
     private static final String PREFS_BOWORRING_TIME = "PREFS_BOWORRING_TIME";
     private static final String PREFS_FIRST_REIMBURSMENT = "PREFS_FIRST_REIMBURSMENT";
@@ -101,8 +101,8 @@ public class PreferencesHelper {
     /**
      * Unboxes the argument, so a null Long throws NullPointerException here.
      */
-    public void setUserId(Long token) {
-        mSharedPreferences.edit().putLong(PREFS_USER_ID, token).apply();
+    public void setUserId(Long userId) {
+        mSharedPreferences.edit().putLong(PREFS_USER_ID, userId).apply();
     }
 
     /**
@@ -115,8 +115,8 @@ public class PreferencesHelper {
     /**
      * A null Long throws on unboxing, same as setUserId.
      */
-    public void setArchitectId(Long token) {
-        mSharedPreferences.edit().putLong(PREFS_ARCHITECT_ID, token).apply();
+    public void setArchitectId(Long architectId) {
+        mSharedPreferences.edit().putLong(PREFS_ARCHITECT_ID, architectId).apply();
     }
 
     /**
@@ -126,16 +126,16 @@ public class PreferencesHelper {
         return mSharedPreferences.getLong(PREFS_ARCHITECT_ID, -1L);
     }
 
-    public void setUserFirstname(String token) {
-        mSharedPreferences.edit().putString(PREFS_FIRSTNAME, token).apply();
+    public void setUserFirstname(String firstname) {
+        mSharedPreferences.edit().putString(PREFS_FIRSTNAME, firstname).apply();
     }
 
     public String getUserFirstname() {
         return mSharedPreferences.getString(PREFS_FIRSTNAME, null);
     }
 
-    public void setUserLastname(String token) {
-        mSharedPreferences.edit().putString(PREFS_LASTNAME, token).apply();
+    public void setUserLastname(String lastname) {
+        mSharedPreferences.edit().putString(PREFS_LASTNAME, lastname).apply();
     }
 
     public String getUserLastname() {
@@ -159,32 +159,32 @@ public class PreferencesHelper {
         return mSharedPreferences.getInt(PREFS_KEY_CACHE_LOCATION, 0);
     }
 
-    public void setPrimaryColor(String token) {
-        mSharedPreferences.edit().putString(PREFS_PRIMARY_COLOR, token).apply();
+    public void setPrimaryColor(String color) {
+        mSharedPreferences.edit().putString(PREFS_PRIMARY_COLOR, color).apply();
     }
 
     public String getPrimaryColor() {
         return mSharedPreferences.getString(PREFS_PRIMARY_COLOR, null);
     }
 
-    public void setSecondaryColor(String token) {
-        mSharedPreferences.edit().putString(PREFS_SECONDARYY_COLOR, token).apply();
+    public void setSecondaryColor(String color) {
+        mSharedPreferences.edit().putString(PREFS_SECONDARY_COLOR, color).apply();
     }
 
     public String getSecondaryColor() {
-        return mSharedPreferences.getString(PREFS_SECONDARYY_COLOR, null);
+        return mSharedPreferences.getString(PREFS_SECONDARY_COLOR, null);
     }
 
-    public void setHasSetCounter(boolean b) {
-        mSharedPreferences.edit().putBoolean(PREFS_HAS_SET_COUNTER, b).apply();
+    public void setHasSetCounter(boolean hasSetCounter) {
+        mSharedPreferences.edit().putBoolean(PREFS_HAS_SET_COUNTER, hasSetCounter).apply();
     }
 
     public boolean getHasSetCounter() {
         return mSharedPreferences.getBoolean(PREFS_HAS_SET_COUNTER, false);
     }
 
-    public void setBoworringTime(int t) {
-        mSharedPreferences.edit().putInt(PREFS_BOWORRING_TIME, t).apply();
+    public void setBoworringTime(int time) {
+        mSharedPreferences.edit().putInt(PREFS_BOWORRING_TIME, time).apply();
     }
 
     public int getBoworringTime() {
@@ -192,8 +192,8 @@ public class PreferencesHelper {
         return mSharedPreferences.getInt(PREFS_BOWORRING_TIME, -1);
     }
 
-    public void setFirstReimbursment(long s) {
-        mSharedPreferences.edit().putLong(PREFS_FIRST_REIMBURSMENT, s).apply();
+    public void setFirstReimbursment(long date) {
+        mSharedPreferences.edit().putLong(PREFS_FIRST_REIMBURSMENT, date).apply();
     }
 
     public long getFirstReimbursment() {
@@ -201,8 +201,8 @@ public class PreferencesHelper {
         return mSharedPreferences.getLong(PREFS_FIRST_REIMBURSMENT, -1);
     }
 
-    public void setReceiptDate(long s) {
-        mSharedPreferences.edit().putLong(PREFS_RECEIPT_DATE, s).apply();
+    public void setReceiptDate(long date) {
+        mSharedPreferences.edit().putLong(PREFS_RECEIPT_DATE, date).apply();
     }
 
     public long getReceiptDate() {
@@ -210,8 +210,8 @@ public class PreferencesHelper {
         return mSharedPreferences.getLong(PREFS_RECEIPT_DATE, -1);
     }
 
-    public void setIsArchitectCategoryExpanded(boolean b) {
-        mSharedPreferences.edit().putBoolean(PREFS_IS_ARCHITECT_CATEGORY_EXPANDED, b).apply();
+    public void setIsArchitectCategoryExpanded(boolean isExpanded) {
+        mSharedPreferences.edit().putBoolean(PREFS_IS_ARCHITECT_CATEGORY_EXPANDED, isExpanded).apply();
     }
 
     public boolean getIsArchitectCategoryExpanded() {
@@ -235,20 +235,20 @@ public class PreferencesHelper {
      * False by default, so the contact tutorial shows until marked shown or until
      * clearAllPreferences resets it.
      */
-    public boolean getHashShownTutoContact() {
+    public boolean getHasShownTutoContact() {
         return mSharedPreferences.getBoolean(PREFS_SHOW_TUTO_CONTACT, false);
     }
 
-    public boolean getHashShownTutoDocument() {
+    public boolean getHasShownTutoDocument() {
         return mSharedPreferences.getBoolean(PREFS_SHOW_TUTO_DOCUMENT, false);
     }
 
-    public boolean getHashShownTutoRecommand() {
+    public boolean getHasShownTutoRecommand() {
         return mSharedPreferences.getBoolean(PREFS_SHOW_TUTO_RECOMMAND, false);
     }
 
-    public void setSawPage(int i) {
-        mSharedPreferences.edit().putInt(PREFS_SAW_PAGE, i).apply();
+    public void setSawPage(int count) {
+        mSharedPreferences.edit().putInt(PREFS_SAW_PAGE, count).apply();
     }
 
     public int getSawPage() {
@@ -270,7 +270,7 @@ public class PreferencesHelper {
         return mSharedPreferences.getBoolean(PREFS_IS_FCM_TOKEN_ALREADY_SET,false);
     }
 
-    public void FCMTokenSetted(boolean b) {
-        mSharedPreferences.edit().putBoolean(PREFS_IS_FCM_TOKEN_ALREADY_SET, b).apply();
+    public void setFCMTokenAlreadySet(boolean alreadySet) {
+        mSharedPreferences.edit().putBoolean(PREFS_IS_FCM_TOKEN_ALREADY_SET, alreadySet).apply();
     }
 }

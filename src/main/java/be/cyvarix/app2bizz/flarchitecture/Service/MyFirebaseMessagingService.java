@@ -62,9 +62,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         mBuilder.setStyle(bigTextStyle);
         mBuilder.setContentText(message);
 
-        Uri url = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        if(url!=null){
-            mBuilder.setSound(url);
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        if(soundUri!=null){
+            mBuilder.setSound(soundUri);
         }
 
         Intent resultIntent;
@@ -73,11 +73,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (type.contains("document")){
             resultIntent = new Intent(this, MainActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            resultIntent.putExtra("ARG_PAGE",2);
+            resultIntent.putExtra(MainActivity.ARG_PAGE,2);
         } else if (type.contains("contact")){
             resultIntent = new Intent(this, MainActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            resultIntent.putExtra("ARG_PAGE",1);
+            resultIntent.putExtra(MainActivity.ARG_PAGE,1);
         } else {
             resultIntent = new Intent(this, MainActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
