@@ -378,7 +378,7 @@ public class ArchitectFragment extends BaseFragment
                 // and persists the architect, its address, evaluation and members locally.
                 mViewHolder.viewAnimator.setDisplayedChild(ArchitectFragment.VIEW_CONTENT);
 
-                mArchitect = (Architect) JsonParser.objectFromJson(jsonString, Architect.class);
+                mArchitect = JsonParser.objectFromJson(jsonString, Architect.class);
 
                 // getCan_evaluate is a nullable Boolean, so null is treated as false.
                 if (mArchitect.getCan_evaluate() != null && mArchitect.getCan_evaluate()) {

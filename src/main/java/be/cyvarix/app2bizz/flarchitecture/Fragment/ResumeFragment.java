@@ -47,8 +47,8 @@ public class ResumeFragment extends BaseFragment implements MainActivity.OnBackP
 
         View v = inflater.inflate(R.layout.resume_fragment, container, false);
         mViewHolder = new ViewHolder();
-        mViewHolder.add = (View) v.findViewById(R.id.add);
-        mViewHolder.back = (View) v.findViewById(R.id.back);
+        mViewHolder.add = v.findViewById(R.id.add);
+        mViewHolder.back = v.findViewById(R.id.back);
         mViewHolder.progress = (DonutProgress) v.findViewById(R.id.progress);
         mViewHolder.continueButton = v.findViewById(R.id.continue_button);
         mViewHolder.sendProject = v.findViewById(R.id.send_project);

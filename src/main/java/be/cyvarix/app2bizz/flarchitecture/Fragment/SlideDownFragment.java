@@ -95,18 +95,18 @@ public class SlideDownFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.slide_down_fragment, container, false);
         mViewHolder = new ViewHolder();
-        mViewHolder.cross = (View) v.findViewById(R.id.cross);
-        mViewHolder.add = (View) v.findViewById(R.id.add);
+        mViewHolder.cross = v.findViewById(R.id.cross);
+        mViewHolder.add = v.findViewById(R.id.add);
         mViewHolder.projectProgressBar = (ProgressBar) v.findViewById(R.id.project_progress_bar);
         mViewHolder.styleProgressBar = (ProgressBar) v.findViewById(R.id.style_progress_bar);
         mViewHolder.fieldProgressBar = (ProgressBar) v.findViewById(R.id.field_progress_bar);
         mViewHolder.workshopProgressBar = (ProgressBar) v.findViewById(R.id.workshop_progress_bar);
         mViewHolder.percentage = (DonutProgress) v.findViewById(R.id.progress);
         mViewHolder.layoutBeginning = (ARSecondaryTextView) v.findViewById(R.id.layout_beginning);
-        mViewHolder.layoutField = (View) v.findViewById(R.id.layout_field);
-        mViewHolder.layoutProject = (View) v.findViewById(R.id.layout_project);
-        mViewHolder.layoutStyle = (View) v.findViewById(R.id.layout_style);
-        mViewHolder.layoutWorkshop = (View) v.findViewById(R.id.layout_workshop);
+        mViewHolder.layoutField = v.findViewById(R.id.layout_field);
+        mViewHolder.layoutProject = v.findViewById(R.id.layout_project);
+        mViewHolder.layoutStyle = v.findViewById(R.id.layout_style);
+        mViewHolder.layoutWorkshop = v.findViewById(R.id.layout_workshop);
         mViewHolder.project = (ARSecondaryTextView) v.findViewById(R.id.textview_project);
         mViewHolder.style = (ARSecondaryTextView) v.findViewById(R.id.textview_style);
         mViewHolder.land = (ARSecondaryTextView) v.findViewById(R.id.textview_land);
@@ -116,7 +116,7 @@ public class SlideDownFragment extends BaseFragment {
         mViewHolder.styleImage = (ARSecondaryImageView) v.findViewById(R.id.style_image);
         mViewHolder.fieldImage = (ARSecondaryImageView) v.findViewById(R.id.field_image);
         mViewHolder.workshopImage = (ARSecondaryImageView) v.findViewById(R.id.workshop_image);
-        mViewHolder.sendProject = (View) v.findViewById(R.id.send_project);
+        mViewHolder.sendProject = v.findViewById(R.id.send_project);
         return v;
     }
 
