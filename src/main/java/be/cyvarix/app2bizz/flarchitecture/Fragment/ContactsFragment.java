@@ -290,7 +290,7 @@ public class ContactsFragment extends BaseFragment implements ContactsAdapter.On
             public void onFailure(String errorString, int errorCode) {
                 super.onFailure(errorString, errorCode);
                 if (mViewHolder != null) {
-                    mViewHolder.viewAnimator.setDisplayedChild(2);
+                    mViewHolder.viewAnimator.setDisplayedChild(VIEW_ERROR);
                     mViewHolder.swipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -324,7 +324,7 @@ public class ContactsFragment extends BaseFragment implements ContactsAdapter.On
                 super.onFailure(errorString, errorCode);
 
                 if (mViewHolder != null) {
-                    mViewHolder.viewAnimator.setDisplayedChild(2);
+                    mViewHolder.viewAnimator.setDisplayedChild(VIEW_ERROR);
                     mViewHolder.swipeRefreshLayout.setRefreshing(false);
                 }
 
@@ -366,7 +366,7 @@ public class ContactsFragment extends BaseFragment implements ContactsAdapter.On
             public void onFailure(String errorString, int errorCode) {
                 super.onFailure(errorString, errorCode);
                 if (mViewHolder != null) {
-                    mViewHolder.viewAnimator.setDisplayedChild(2);
+                    mViewHolder.viewAnimator.setDisplayedChild(VIEW_ERROR);
                     mViewHolder.swipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -665,7 +665,7 @@ public class ContactsFragment extends BaseFragment implements ContactsAdapter.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // check whether the result is ok
-        if (requestCode == 2) {
+        if (requestCode == MainActivity.CONTACT_LIST_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 String firstname = null;
                 String lastname = null;

@@ -132,8 +132,8 @@ public class DocumentsFragment extends BaseFragment implements MainActivity.OnBa
 
             mViewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-            // Child index 1 is VIEW_LOADING. It stays shown until a load switches to VIEW_CONTENT.
-            mViewHolder.viewAnimator.setDisplayedChild(1);
+            // VIEW_LOADING stays shown until a load switches to VIEW_CONTENT.
+            mViewHolder.viewAnimator.setDisplayedChild(VIEW_LOADING);
             mViewHolder.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -650,13 +650,13 @@ public class DocumentsFragment extends BaseFragment implements MainActivity.OnBa
 
             case "txt":
                 if (!checkIfDownloaded(true, document, TYPE_OTHER)) {
-                    ((MainActivity) getActivity()).downloadFile("https://docs-server.example" + document.getFile(), document.getId() + "-" + document.getName(), 4);
+                    ((MainActivity) getActivity()).downloadFile("https://docs-server.example" + document.getFile(), document.getId() + "-" + document.getName(), MainActivity.TYPE_ELSE);
                 }
                 break;
 
             default:
                 if (!checkIfDownloaded(true, document, TYPE_OTHER)) {
-                    ((MainActivity) getActivity()).downloadFile("https://docs-server.example" + document.getFile(), document.getId() + "-" + document.getName(), 4);
+                    ((MainActivity) getActivity()).downloadFile("https://docs-server.example" + document.getFile(), document.getId() + "-" + document.getName(), MainActivity.TYPE_ELSE);
                 }
                 break;
         }

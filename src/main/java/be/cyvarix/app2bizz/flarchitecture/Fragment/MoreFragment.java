@@ -1,5 +1,6 @@
 package be.cyvarix.app2bizz.flarchitecture.Fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -213,7 +214,7 @@ public class MoreFragment extends BaseFragment implements MainActivity.OnBackPre
         if (requestCode == PROJECT_REQUEST_CODE) {
             // Only a non-cancelled return, where RESULT_CANCELED is 0, leads on to the templates
             // screen.
-            if (resultCode != 0) {
+            if (resultCode != Activity.RESULT_CANCELED) {
                 ((MainActivity) getActivity()).push(new TemplatesFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
             }
         }

@@ -1,5 +1,6 @@
 package be.cyvarix.app2bizz.flarchitecture.Fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -143,8 +144,8 @@ public class ProjectsFragment extends BaseFragment implements MainActivity.OnBac
         if (requestCode == PROJECT_REQUEST_CODE) {
             // A cancelled return, 0, switches to the first tab. Any other result opens the
             // templates screen.
-            if(resultCode == 0) {
-                ((MainActivity)getActivity()).switchTab(0, true);
+            if(resultCode == Activity.RESULT_CANCELED) {
+                ((MainActivity)getActivity()).switchTab(MainActivity.INDEX_ARCHITECT, true);
             }
             else {
                 ((MainActivity)getActivity()).push(new TemplatesFragment(), R.anim.slide_in_right, R.anim.slide_out_left);

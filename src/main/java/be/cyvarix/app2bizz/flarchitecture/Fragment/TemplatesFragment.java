@@ -1,5 +1,6 @@
 package be.cyvarix.app2bizz.flarchitecture.Fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -169,8 +170,8 @@ public class TemplatesFragment extends BaseFragment implements MainActivity.OnBa
         if (requestCode == PROJECT_REQUEST_CODE) {
             // A result code of 0 goes to the first tab; any other code pushes a fresh
             // TemplatesFragment so another template can be picked.
-            if (resultCode == 0) {
-                ((MainActivity) getActivity()).switchTab(0,true);
+            if (resultCode == Activity.RESULT_CANCELED) {
+                ((MainActivity) getActivity()).switchTab(MainActivity.INDEX_ARCHITECT, true);
             } else {
                 ((MainActivity) getActivity()).push(new TemplatesFragment(), R.anim.slide_in_right, R.anim.slide_out_left, true);
             }
