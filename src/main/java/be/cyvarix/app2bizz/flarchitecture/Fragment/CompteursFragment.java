@@ -30,7 +30,7 @@ public class CompteursFragment extends BaseFragment implements MainActivity.OnBa
     private Handler mHandler;
     long mRefund;
     long mAcceptance;
-    int mBoworring;
+    int mBorrowing;
 
     @Nullable
     @Override
@@ -56,7 +56,7 @@ public class CompteursFragment extends BaseFragment implements MainActivity.OnBa
 
         mRefund = PreferencesHelper.getInstance().getFirstReimbursment();
         mAcceptance = PreferencesHelper.getInstance().getReceiptDate();
-        mBoworring = PreferencesHelper.getInstance().getBoworringTime();
+        mBorrowing = PreferencesHelper.getInstance().getBoworringTime();
 
         mHandler.post(mRunnable);
         calculateAgeOfHouse();
@@ -98,8 +98,8 @@ public class CompteursFragment extends BaseFragment implements MainActivity.OnBa
         int sec = seconds.getSeconds();
         // A 365.2425-day year averages leap years; for example 20 years gives 20 × 31,556,952 =
         // 631,139,040 seconds.
-        double loanInSeconds = mBoworring * 365.2425 * 24 * 60 * 60; //gregorian year
-        // mBoworring of 0 makes this a division by zero, giving infinity or NaN; infinity is
+        double loanInSeconds = mBorrowing * 365.2425 * 24 * 60 * 60; //gregorian year
+        // mBorrowing of 0 makes this a division by zero, giving infinity or NaN; infinity is
         // capped to 100, while NaN falls through.
         double percent = sec / loanInSeconds;
         if (percent >= 1) {
