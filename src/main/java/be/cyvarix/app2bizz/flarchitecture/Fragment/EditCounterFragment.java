@@ -196,22 +196,22 @@ public class EditCounterFragment extends BaseFragment implements MainActivity.On
         if (mIsFirstTime)
             mViewHolder.back.setVisibility(View.GONE);
 
-        long mRefund = PreferencesHelper.getInstance().getFirstReimbursment();
-        long mAcceptance = PreferencesHelper.getInstance().getReceiptDate();
-        int mBoworring = PreferencesHelper.getInstance().getBoworringTime();
+        long refund = PreferencesHelper.getInstance().getFirstReimbursment();
+        long acceptance = PreferencesHelper.getInstance().getReceiptDate();
+        int borrowing = PreferencesHelper.getInstance().getBoworringTime();
 
         // -1 is the value treated as "not stored yet", so the field or label is left blank and the
         // calendar keeps the current time.
-        if (mBoworring != -1)
-            mViewHolder.loan.setText(mBoworring + "");
+        if (borrowing != -1)
+            mViewHolder.loan.setText(borrowing + "");
 
-        if (mRefund != -1) {
-            refundDate.setTime(new Date(mRefund));
+        if (refund != -1) {
+            refundDate.setTime(new Date(refund));
             mViewHolder.refund.setText(sdf.format(refundDate.getTime()));
         }
 
-        if (mAcceptance != -1) {
-            acceptanceDate.setTime(new Date(mAcceptance));
+        if (acceptance != -1) {
+            acceptanceDate.setTime(new Date(acceptance));
             mViewHolder.acceptance.setText(sdf.format(acceptanceDate.getTime()));
         }
     }
