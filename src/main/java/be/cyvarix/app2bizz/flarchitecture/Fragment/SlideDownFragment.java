@@ -78,7 +78,7 @@ public class SlideDownFragment extends BaseFragment {
             ((ProjectActivity) getActivity()).removeSlideDownFragment(1);
         }
     };
-    View.OnClickListener mOnLayoutorkshopClickListener = new View.OnClickListener() {
+    View.OnClickListener mOnLayoutWorkshopClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             ((ProjectActivity) getActivity()).removeSlideDownFragment(4);
@@ -111,7 +111,7 @@ public class SlideDownFragment extends BaseFragment {
         mViewHolder.style = (ARSecondaryTextView) v.findViewById(R.id.textview_style);
         mViewHolder.land = (ARSecondaryTextView) v.findViewById(R.id.textview_land);
         mViewHolder.workshop = (ARSecondaryTextView) v.findViewById(R.id.textview_workshop);
-        mViewHolder.beginninImage = (ARSecondaryImageView) v.findViewById(R.id.beginning_image);
+        mViewHolder.beginningImage = (ARSecondaryImageView) v.findViewById(R.id.beginning_image);
         mViewHolder.projectImage = (ARSecondaryImageView) v.findViewById(R.id.project_image);
         mViewHolder.styleImage = (ARSecondaryImageView) v.findViewById(R.id.style_image);
         mViewHolder.fieldImage = (ARSecondaryImageView) v.findViewById(R.id.field_image);
@@ -132,7 +132,7 @@ public class SlideDownFragment extends BaseFragment {
             // literals must match the titles passed to setTitle exactly, or no section is greyed.
             case "Avant de commencer":
                 mViewHolder.layoutBeginning.setShouldBeGrey(true);
-                mViewHolder.beginninImage.setShouldBeGrey(true);
+                mViewHolder.beginningImage.setShouldBeGrey(true);
                 break;
             case "Votre projet":
                 mViewHolder.project.setShouldBeGrey(true);
@@ -176,7 +176,7 @@ public class SlideDownFragment extends BaseFragment {
         mViewHolder.layoutField.setOnClickListener(mOnLayoutFieldClickListener);
         mViewHolder.layoutStyle.setOnClickListener(mOnLayoutStyleClickListener);
         mViewHolder.layoutProject.setOnClickListener(mOnLayoutProjectClickListener);
-        mViewHolder.layoutWorkshop.setOnClickListener(mOnLayoutorkshopClickListener);
+        mViewHolder.layoutWorkshop.setOnClickListener(mOnLayoutWorkshopClickListener);
 
         /**
          * Allows to send the project
@@ -285,7 +285,7 @@ public class SlideDownFragment extends BaseFragment {
         switch (mTitle) {
             case "Avant de commencer":
                 mViewHolder.layoutBeginning.setShouldBeGrey(true);
-                mViewHolder.beginninImage.setShouldBeGrey(true);
+                mViewHolder.beginningImage.setShouldBeGrey(true);
                 mViewHolder.project.setShouldBeGrey(false);
                 mViewHolder.projectImage.setShouldBeGrey(false);
                 mViewHolder.style.setShouldBeGrey(false);
@@ -299,7 +299,7 @@ public class SlideDownFragment extends BaseFragment {
                 mViewHolder.project.setShouldBeGrey(true);
                 mViewHolder.projectImage.setShouldBeGrey(true);
                 mViewHolder.layoutBeginning.setShouldBeGrey(false);
-                mViewHolder.beginninImage.setShouldBeGrey(false);
+                mViewHolder.beginningImage.setShouldBeGrey(false);
                 mViewHolder.style.setShouldBeGrey(false);
                 mViewHolder.styleImage.setShouldBeGrey(false);
                 mViewHolder.land.setShouldBeGrey(false);
@@ -313,7 +313,7 @@ public class SlideDownFragment extends BaseFragment {
                 mViewHolder.project.setShouldBeGrey(false);
                 mViewHolder.projectImage.setShouldBeGrey(false);
                 mViewHolder.layoutBeginning.setShouldBeGrey(false);
-                mViewHolder.beginninImage.setShouldBeGrey(false);
+                mViewHolder.beginningImage.setShouldBeGrey(false);
                 mViewHolder.land.setShouldBeGrey(false);
                 mViewHolder.fieldImage.setShouldBeGrey(false);
                 mViewHolder.workshop.setShouldBeGrey(false);
@@ -327,7 +327,7 @@ public class SlideDownFragment extends BaseFragment {
                 mViewHolder.style.setShouldBeGrey(false);
                 mViewHolder.styleImage.setShouldBeGrey(false);
                 mViewHolder.layoutBeginning.setShouldBeGrey(false);
-                mViewHolder.beginninImage.setShouldBeGrey(false);
+                mViewHolder.beginningImage.setShouldBeGrey(false);
                 mViewHolder.workshop.setShouldBeGrey(false);
                 mViewHolder.workshopImage.setShouldBeGrey(false);
                 break;
@@ -341,7 +341,7 @@ public class SlideDownFragment extends BaseFragment {
                 mViewHolder.land.setShouldBeGrey(false);
                 mViewHolder.fieldImage.setShouldBeGrey(false);
                 mViewHolder.layoutBeginning.setShouldBeGrey(false);
-                mViewHolder.beginninImage.setShouldBeGrey(false);
+                mViewHolder.beginningImage.setShouldBeGrey(false);
                 break;
             default:
                 break;
@@ -405,7 +405,7 @@ public class SlideDownFragment extends BaseFragment {
         ARSecondaryTextView style;
         ARSecondaryTextView land;
         ARSecondaryTextView workshop;
-        ARSecondaryImageView beginninImage;
+        ARSecondaryImageView beginningImage;
         ARSecondaryImageView projectImage;
         ARSecondaryImageView styleImage;
         ARSecondaryImageView fieldImage;
