@@ -41,7 +41,7 @@ public class TutosFragment extends BaseFragment implements MainActivity.OnBackPr
             v = inflater.inflate(R.layout.tutos_fragment, container, false);
             mViewHolder = new ViewHolder();
             mViewHolder.viewPager = (ViewPager) v.findViewById(R.id.view_pager);
-            mViewHolder.circleIndocator = (ARCircleIndicator) v.findViewById(R.id.circle_indicator);
+            mViewHolder.circleIndicator = (ARCircleIndicator) v.findViewById(R.id.circle_indicator);
             mViewHolder.back = v.findViewById(R.id.back);
             mViewHolder.rewatch = v.findViewById(R.id.rewatch);
         }
@@ -69,7 +69,7 @@ public class TutosFragment extends BaseFragment implements MainActivity.OnBackPr
                 }
             });
 
-            mViewHolder.circleIndocator.setPrimaryColor(PreferencesHelper.getInstance().getPrimaryColor());
+            mViewHolder.circleIndicator.setPrimaryColor(PreferencesHelper.getInstance().getPrimaryColor());
             String color = PreferencesHelper.getInstance().getPrimaryColor();
             // Drops the leading "#", so the primary color is expected in the "#RRGGBB" form; for
             // "#1A2B3C" temp is "1A2B3C".
@@ -79,7 +79,7 @@ public class TutosFragment extends BaseFragment implements MainActivity.OnBackPr
             // With "#1A2B3C" this sets "#661A2B3C", the same color at about 40% opacity (0x66 =
             // 102 of 255). A color that already has an alpha part would give an invalid nine-digit
             // value.
-            mViewHolder.circleIndocator.setSecondaryColor(secondaryColor);
+            mViewHolder.circleIndicator.setSecondaryColor(secondaryColor);
 
             mViewHolder.back.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -149,7 +149,7 @@ public class TutosFragment extends BaseFragment implements MainActivity.OnBackPr
 
 
             // Must run after setAdapter so the indicator can read the page count.
-            mViewHolder.circleIndocator.setViewPager(mViewHolder.viewPager);
+            mViewHolder.circleIndicator.setViewPager(mViewHolder.viewPager);
         }
     }
     
@@ -166,7 +166,7 @@ public class TutosFragment extends BaseFragment implements MainActivity.OnBackPr
     
     private class ViewHolder {
         ViewPager viewPager;
-        ARCircleIndicator circleIndocator;
+        ARCircleIndicator circleIndicator;
         View back;
         View rewatch;
     }
