@@ -31,7 +31,7 @@ public class HomeFirstFragment extends Fragment {
         }
     };
 
-    private OnClickListener mOnSignUpclickListener = new OnClickListener() {
+    private OnClickListener mOnSignUpClickListener = new OnClickListener() {
         @Override
         public void onClick(View view) {
             ((HomeActivity) getActivity()).onSignUpClick();
@@ -70,7 +70,7 @@ public class HomeFirstFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mViewHolder.signUp.setOnClickListener(mOnSignUpclickListener);
+        mViewHolder.signUp.setOnClickListener(mOnSignUpClickListener);
         mViewHolder.signIn.setOnClickListener(mOnConnectClickListener);
         mViewHolder.noInfo.setOnClickListener(mOnNoInfoClickListener);
         mViewHolder.facebook.setOnClickListener(mOnFacebookClickListener);
