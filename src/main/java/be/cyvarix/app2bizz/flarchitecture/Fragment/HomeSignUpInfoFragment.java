@@ -42,7 +42,7 @@ public class HomeSignUpInfoFragment extends Fragment {
      * non-empty; Next needs both.
      */
     private boolean isLastNameOk = false;
-    private boolean isFirstName = false;
+    private boolean isFirstNameOk = false;
     String mPrimaryColor;
     String mSecondaryColor;
 
@@ -57,7 +57,7 @@ public class HomeSignUpInfoFragment extends Fragment {
         @Override
         public void onClick(View view) {
 
-            if (isFirstName && isLastNameOk) {
+            if (isFirstNameOk && isLastNameOk) {
                 ((HomeActivity) getActivity()).setSignUpSecondScreen(
                         mViewHolder.firstname.getText().toString(),
                         mViewHolder.lastname.getText().toString(),
@@ -114,7 +114,7 @@ public class HomeSignUpInfoFragment extends Fragment {
                 // setText is called before the watchers are added, so it does not run them, and
                 // the button state is set just below.
                 mViewHolder.firstname.setText(firstname);
-                isFirstName = true;
+                isFirstNameOk = true;
             }
 
             if (lastname != null && !lastname.isEmpty()) {
@@ -125,7 +125,7 @@ public class HomeSignUpInfoFragment extends Fragment {
 
         // Mirrors the watchers' active style for the pre-filled case, since no text-change event
         // fires for it.
-        if (isFirstName && isLastNameOk) {
+        if (isFirstNameOk && isLastNameOk) {
             Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.circle_background);
             if (mPrimaryColor != null) {
                 drawable.setColorFilter(Color.parseColor(mPrimaryColor), PorterDuff.Mode.SRC_IN);
@@ -176,7 +176,7 @@ public class HomeSignUpInfoFragment extends Fragment {
 
                 if (mViewHolder.lastname.getText().length() > 0) {
                     isLastNameOk = true;
-                    if (isFirstName) {
+                    if (isFirstNameOk) {
                         Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.circle_background);
                         if (mPrimaryColor != null) {
                             drawable.setColorFilter(Color.parseColor(mPrimaryColor), PorterDuff.Mode.SRC_IN);
@@ -209,7 +209,7 @@ public class HomeSignUpInfoFragment extends Fragment {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
                 if (mViewHolder.firstname.getText().length() > 0) {
-                    isFirstName = true;
+                    isFirstNameOk = true;
                     if (isLastNameOk) {
                         Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.circle_background);
                         if (mPrimaryColor != null) {
@@ -222,7 +222,7 @@ public class HomeSignUpInfoFragment extends Fragment {
                         mViewHolder.nextContainer.setBackgroundDrawable(drawable);
                     }
                 } else {
-                    isFirstName = false;
+                    isFirstNameOk = false;
                     mViewHolder.nextContainer.setBackgroundResource(R.drawable.circle_grey_background);
                 }
             }
@@ -247,7 +247,7 @@ public class HomeSignUpInfoFragment extends Fragment {
 
             // Only when both names are marked filled is the active style applied again; otherwise
             // the button is left as it is.
-            if (isLastNameOk && isFirstName) {
+            if (isLastNameOk && isFirstNameOk) {
                 Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.circle_background);
                 if (mPrimaryColor != null) {
                     drawable.setColorFilter(Color.parseColor(mPrimaryColor), PorterDuff.Mode.SRC_IN);
