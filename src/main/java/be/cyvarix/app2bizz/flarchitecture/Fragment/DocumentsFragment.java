@@ -663,9 +663,9 @@ public class DocumentsFragment extends BaseFragment implements MainActivity.OnBa
     }
 
     @Override
-    public void onCategoryClick(DocumentCategory category, boolean isExpended) {
+    public void onCategoryClick(DocumentCategory category, boolean isExpanded) {
         // Saves the expanded state so that later loads from the cache restore it.
-        category.setIsInitiallyExpanded(isExpended);
+        category.setIsInitiallyExpanded(isExpanded);
         ArchitectApplication.updateDBCategory(category);
     }
 
