@@ -310,33 +310,33 @@ public class DocumentsFragment extends BaseFragment implements MainActivity.OnBa
 
                 ArrayList<DocumentCategory> documentCategories = JsonParser.arrayListFromJsonArray(jsonString, "document_categories", DocumentCategory.class);
                 // compare previous Categories wih these for opened versus closed ones
-                ArrayList<DocumentCategory> temp = new ArrayList<>();
-                temp.addAll(mCategories);
+                ArrayList<DocumentCategory> previousCategories = new ArrayList<>();
+                previousCategories.addAll(mCategories);
                 mCategories = documentCategories;
                 mAllCategories = mCategories;
                 keepCategories();
                 for (DocumentCategory category: mCategories) {
-                    DocumentCategory tempo = null;
-                    for (DocumentCategory cat : temp) {
+                    DocumentCategory previous = null;
+                    for (DocumentCategory cat : previousCategories) {
                         if (cat.getId().equals(category.getId())) {
-                            tempo = cat;
+                            previous = cat;
                         }
                     }
-                    if (tempo != null) {
-                        category.setIsInitiallyExpanded(tempo.getIsInitiallyExpanded());
+                    if (previous != null) {
+                        category.setIsInitiallyExpanded(previous.getIsInitiallyExpanded());
                     }
                 }
 
                 mDisplayedCategories = new ArrayList<>();
                 for (DocumentCategory category : mCategories) {
-                    ArrayList<Document> list3 = new ArrayList<>();
+                    ArrayList<Document> list = new ArrayList<>();
                     for (Document document : mDocuments) {
                         if (document.getDocument_category_id().equals(category.getId())) {
-                            list3.add(document);
+                            list.add(document);
                         }
                     }
 
-                    category.setDocuments(list3);
+                    category.setDocuments(list);
                     mDisplayedCategories.add(category);
                 }
                 // The categories are stored before sorting, so the stored order is the server
@@ -472,7 +472,6 @@ public class DocumentsFragment extends BaseFragment implements MainActivity.OnBa
     }
 
     private boolean checkIfDownloaded(boolean open, Document document, int type) {
-        boolean result = false;
         String downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "Architectes" + File.separator;
         File folder = new File(downloadPath);
         if (folder.exists()) {
@@ -498,7 +497,7 @@ public class DocumentsFragment extends BaseFragment implements MainActivity.OnBa
                 }
             }
         }
-        return result;
+        return false;
     }
 
     @Override
@@ -598,10 +597,10 @@ public class DocumentsFragment extends BaseFragment implements MainActivity.OnBa
         // index comes from the full link, which still matches inside the cut string because the
         // dot comes before the "?". Example: "/d/plan.pdf?v=2" gives "/d/plan.pdf"; the dot is at
         // index 7, so substring(8) yields "pdf". A link without a "?" is taken whole.
-        int query = document.getFile().lastIndexOf("?");
-        String file = (query < 0 ? document.getFile() : document.getFile().substring(0, query)).trim();
-        file = file.substring(document.getFile().lastIndexOf(".") + 1).trim();
-        switch (file) {
+        int queryStart = document.getFile().lastIndexOf("?");
+        String extension = (queryStart < 0 ? document.getFile() : document.getFile().substring(0, queryStart)).trim();
+        extension = extension.substring(document.getFile().lastIndexOf(".") + 1).trim();
+        switch (extension) {
             case "pdf":
                 if (!checkIfDownloaded(true, document, TYPE_PDF)) {
                     ((MainActivity) getActivity()).downloadPdf("https://docs-server.example" + document.getFile(), document.getId() + "-" + document.getName());
