@@ -592,9 +592,8 @@ public class ContactsFragment extends BaseFragment implements ContactsAdapter.On
         }
         //Case-insensitive match.
         String s = query.toUpperCase();
-        ArrayList<Contact> result = new ArrayList<>();
-        ArrayList<Contact> mAll = new ArrayList<>();
-        ArrayList<Category> result2 = new ArrayList<>();
+        ArrayList<Contact> all = new ArrayList<>();
+        ArrayList<Category> result = new ArrayList<>();
 
         List<Member> members = this.mArchitect.getArchitectMembers();
 
@@ -614,13 +613,13 @@ public class ContactsFragment extends BaseFragment implements ContactsAdapter.On
 
 
         for (Member member : this.mArchitect.getArchitectMembers()) {
-            mAll.add(member.toContact());
+            all.add(member.toContact());
         }
         // Members come before contacts in the results, all within one "result" category that
         // reuses id -1.
-        mAll.addAll(this.mAllContacts);
+        all.addAll(this.mAllContacts);
 
-        for (Contact contact : mAll) {
+        for (Contact contact : all) {
             String firstlast = contact.getFirstname() + " " + contact.getLastname();
 
             if (firstlast.toUpperCase().contains(s) && !contact.is_hidden()) {
@@ -632,11 +631,11 @@ public class ContactsFragment extends BaseFragment implements ContactsAdapter.On
         categoryArchitect.setName(getString(R.string.result));
         categoryArchitect.setId(-1l);
         categoryArchitect.setContacts(contacts);
-        result2.add(categoryArchitect);
+        result.add(categoryArchitect);
 
         // This replaces the adapter but does not touch mList, so clearing the query rebuilds the
         // grouped list through sortList.
-        this.mAdapter = new ContactsAdapter(getActivity(), this, result2);
+        this.mAdapter = new ContactsAdapter(getActivity(), this, result);
         this.mViewHolder.recyclerView.setAdapter(mAdapter);
 
     }
@@ -683,8 +682,6 @@ public class ContactsFragment extends BaseFragment implements ContactsAdapter.On
 
                 // The phone, email, name and address fields stay null when the picked contact has
                 // no such data. The add screen then receives a Contact with those fields empty.
-                String phone = "";
-
                 Cursor cursor = contentResolver.query(contactData, null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
@@ -701,16 +698,14 @@ public class ContactsFragment extends BaseFragment implements ContactsAdapter.On
                         // Only the first phone number and, below, the first email are used.
                         Cursor phones = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
                         if (phones != null && phones.moveToFirst()) {
-                            phone = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                            phoneNumber = phone;
+                            phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             phones.close();
                         }
                     }
 
                     Cursor emails = contentResolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = " + contactId, null, null);
                     if (emails != null && emails.moveToFirst()) {
-                        String mail = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-                        email = mail;
+                        email = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                         emails.close();
                     }
 
