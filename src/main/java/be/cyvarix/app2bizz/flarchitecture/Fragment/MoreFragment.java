@@ -192,17 +192,17 @@ public class MoreFragment extends BaseFragment implements MainActivity.OnBackPre
             // The flag is set before the tooltip is built, so a failure while showing it still
             // prevents it from ever appearing again.
             PreferencesHelper.getInstance().setHasShownTutoRecommand(true);
-            String mPrimaryColor = PreferencesHelper.getInstance().getPrimaryColor();
-            String mSecondaryColor = PreferencesHelper.getInstance().getSecondaryColor();
+            String primaryColor = PreferencesHelper.getInstance().getPrimaryColor();
+            String secondaryColor = PreferencesHelper.getInstance().getSecondaryColor();
             SimpleTooltip tooltip = new SimpleTooltip.Builder(getActivity()).anchorView(mViewHolder.recommand)
                     .text(getString(R.string.recommand_architect_popup))
                     .gravity(Gravity.BOTTOM)
                     .animated(true)
                     .animationDuration(1000)
                     .animationPadding(SimpleTooltipUtils.pxFromDp(2))
-                    .backgroundColor(Color.parseColor(mSecondaryColor))
-                    .textColor(Color.parseColor(mPrimaryColor))
-                    .arrowColor(Color.parseColor(mSecondaryColor))
+                    .backgroundColor(Color.parseColor(secondaryColor))
+                    .textColor(Color.parseColor(primaryColor))
+                    .arrowColor(Color.parseColor(secondaryColor))
                     .build();
             tooltip.show();
         }
