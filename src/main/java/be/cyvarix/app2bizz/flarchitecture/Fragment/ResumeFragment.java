@@ -112,9 +112,9 @@ public class ResumeFragment extends BaseFragment implements MainActivity.OnBackP
         mViewHolder.sendProject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MaterialDialog mDialog = DialogUtils.loadingDialog(getActivity(), R.string.sending);
+                MaterialDialog loadingDialog = DialogUtils.loadingDialog(getActivity(), R.string.sending);
                 final Template template = ArchitectApplication.getDBTemplate(mProjectId);
-                ApiRetriever.getInstance().postProject(template, new ResponseCallback(getActivity(), mDialog) {
+                ApiRetriever.getInstance().postProject(template, new ResponseCallback(getActivity(), loadingDialog) {
                     @Override
                     public void onSuccess(String jsonString, int code) {
                         super.onSuccess(jsonString, code);

@@ -193,9 +193,9 @@ public class SlideDownFragment extends BaseFragment {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The loading dialog is created only once the user confirms, and it is
                         // handed to ResponseCallback.
-                        MaterialDialog mDialog = DialogUtils.loadingDialog(getActivity(), R.string.sending);
+                        MaterialDialog loadingDialog = DialogUtils.loadingDialog(getActivity(), R.string.sending);
                         final Template template = ArchitectApplication.getDBTemplate(mId);
-                        ApiRetriever.getInstance().postProject(template, new ResponseCallback(getActivity(), mDialog) {
+                        ApiRetriever.getInstance().postProject(template, new ResponseCallback(getActivity(), loadingDialog) {
                             @Override
                             public void onSuccess(String jsonString, int code) {
                                 super.onSuccess(jsonString, code);
