@@ -65,8 +65,8 @@ public class ProjectsFragment extends BaseFragment implements MainActivity.OnBac
         for(Template template : list) {
             // Titles mapping to neither type match no case and are left out of the list. If the
             // lookup returns null, the switch throws.
-            final TemplatesList l = TemplatesList.getTemplateFromString(template.getTitle());
-            switch (l) {
+            final TemplatesList templateType = TemplatesList.getTemplateFromString(template.getTitle());
+            switch (templateType) {
                 case CONSTRUCTION:
                     // Positions are numbered 1-based within each group. For example, construction
                     // A and B and renovation C get 1, 2 and 1.
