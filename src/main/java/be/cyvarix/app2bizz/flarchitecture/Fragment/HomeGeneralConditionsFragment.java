@@ -45,8 +45,7 @@ public class HomeGeneralConditionsFragment extends Fragment {
     OnClickListener mOnGeneralClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent intent;
-            intent = new Intent(getActivity(), WebViewActivity.class);
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
             // The string resource holds a "%1$s" placeholder for the language code. It is filled
             // with String.replace instead of a format call.
             String url = getString(R.string.general_conditions);
