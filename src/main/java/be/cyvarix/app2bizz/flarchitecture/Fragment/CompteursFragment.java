@@ -107,7 +107,7 @@ public class CompteursFragment extends BaseFragment implements MainActivity.OnBa
         }
         // A first reimbursement date in the future gives negative seconds and so a negative
         // percentage.
-        return percent *= 100;
+        return percent * 100;
     }
 
 
