@@ -169,9 +169,9 @@ public class ArchitectFragment extends BaseFragment
             // fillFields call addMapMarkers, which only acts once both exist.
             mViewHolder.mapView.getMapAsync(new OnMapReadyCallback() {
                 @Override
-                public void onMapReady(GoogleMap mMap) {
+                public void onMapReady(GoogleMap googleMap) {
 
-                    mGoogleMap = mMap;
+                    mGoogleMap = googleMap;
                     if (mArchitect != null) {
                         addMapMarkers(mArchitect);
                     }
