@@ -72,10 +72,10 @@ public class TutosFragment extends BaseFragment implements MainActivity.OnBackPr
             mViewHolder.circleIndicator.setPrimaryColor(PreferencesHelper.getInstance().getPrimaryColor());
             String color = PreferencesHelper.getInstance().getPrimaryColor();
             // Drops the leading "#", so the primary color is expected in the "#RRGGBB" form; for
-            // "#1A2B3C" temp is "1A2B3C".
-            String temp = color.substring(1, color.length());
+            // "#1A2B3C" hexColor is "1A2B3C".
+            String hexColor = color.substring(1, color.length());
             // Same color with a translucent alpha channel
-            String secondaryColor = "#66" + temp;
+            String secondaryColor = "#66" + hexColor;
             // With "#1A2B3C" this sets "#661A2B3C", the same color at about 40% opacity (0x66 =
             // 102 of 255). A color that already has an alpha part would give an invalid nine-digit
             // value.
