@@ -169,9 +169,9 @@ public class ArchitectFragment extends BaseFragment
             // fillFields call addMapMarkers, which only acts once both exist.
             mViewHolder.mapView.getMapAsync(new OnMapReadyCallback() {
                 @Override
-                public void onMapReady(GoogleMap mMap) {
+                public void onMapReady(GoogleMap googleMap) {
 
-                    mGoogleMap = mMap;
+                    mGoogleMap = googleMap;
                     if (mArchitect != null) {
                         addMapMarkers(mArchitect);
                     }
@@ -378,7 +378,7 @@ public class ArchitectFragment extends BaseFragment
                 // and persists the architect, its address, evaluation and members locally.
                 mViewHolder.viewAnimator.setDisplayedChild(ArchitectFragment.VIEW_CONTENT);
 
-                mArchitect = (Architect) JsonParser.objectFromJson(jsonString, Architect.class);
+                mArchitect = JsonParser.objectFromJson(jsonString, Architect.class);
 
                 // getCan_evaluate is a nullable Boolean, so null is treated as false.
                 if (mArchitect.getCan_evaluate() != null && mArchitect.getCan_evaluate()) {

@@ -1,5 +1,6 @@
 package be.cyvarix.app2bizz.flarchitecture.Fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -191,17 +192,17 @@ public class MoreFragment extends BaseFragment implements MainActivity.OnBackPre
             // The flag is set before the tooltip is built, so a failure while showing it still
             // prevents it from ever appearing again.
             PreferencesHelper.getInstance().setHasShownTutoRecommand(true);
-            String mPrimaryColor = PreferencesHelper.getInstance().getPrimaryColor();
-            String mSecondaryColor = PreferencesHelper.getInstance().getSecondaryColor();
+            String primaryColor = PreferencesHelper.getInstance().getPrimaryColor();
+            String secondaryColor = PreferencesHelper.getInstance().getSecondaryColor();
             SimpleTooltip tooltip = new SimpleTooltip.Builder(getActivity()).anchorView(mViewHolder.recommand)
                     .text(getString(R.string.recommand_architect_popup))
                     .gravity(Gravity.BOTTOM)
                     .animated(true)
                     .animationDuration(1000)
                     .animationPadding(SimpleTooltipUtils.pxFromDp(2))
-                    .backgroundColor(Color.parseColor(mSecondaryColor))
-                    .textColor(Color.parseColor(mPrimaryColor))
-                    .arrowColor(Color.parseColor(mSecondaryColor))
+                    .backgroundColor(Color.parseColor(secondaryColor))
+                    .textColor(Color.parseColor(primaryColor))
+                    .arrowColor(Color.parseColor(secondaryColor))
                     .build();
             tooltip.show();
         }
@@ -213,7 +214,7 @@ public class MoreFragment extends BaseFragment implements MainActivity.OnBackPre
         if (requestCode == PROJECT_REQUEST_CODE) {
             // Only a non-cancelled return, where RESULT_CANCELED is 0, leads on to the templates
             // screen.
-            if (resultCode != 0) {
+            if (resultCode != Activity.RESULT_CANCELED) {
                 ((MainActivity) getActivity()).push(new TemplatesFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
             }
         }

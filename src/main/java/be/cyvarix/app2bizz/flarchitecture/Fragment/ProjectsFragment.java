@@ -1,5 +1,6 @@
 package be.cyvarix.app2bizz.flarchitecture.Fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -64,8 +65,8 @@ public class ProjectsFragment extends BaseFragment implements MainActivity.OnBac
         for(Template template : list) {
             // Titles mapping to neither type match no case and are left out of the list. If the
             // lookup returns null, the switch throws.
-            final TemplatesList l = TemplatesList.getTemplateFromString(template.getTitle());
-            switch (l) {
+            final TemplatesList templateType = TemplatesList.getTemplateFromString(template.getTitle());
+            switch (templateType) {
                 case CONSTRUCTION:
                     // Positions are numbered 1-based within each group. For example, construction
                     // A and B and renovation C get 1, 2 and 1.
@@ -143,8 +144,8 @@ public class ProjectsFragment extends BaseFragment implements MainActivity.OnBac
         if (requestCode == PROJECT_REQUEST_CODE) {
             // A cancelled return, 0, switches to the first tab. Any other result opens the
             // templates screen.
-            if(resultCode == 0) {
-                ((MainActivity)getActivity()).switchTab(0, true);
+            if(resultCode == Activity.RESULT_CANCELED) {
+                ((MainActivity)getActivity()).switchTab(MainActivity.INDEX_ARCHITECT, true);
             }
             else {
                 ((MainActivity)getActivity()).push(new TemplatesFragment(), R.anim.slide_in_right, R.anim.slide_out_left);

@@ -78,7 +78,7 @@ public class SlideDownFragment extends BaseFragment {
             ((ProjectActivity) getActivity()).removeSlideDownFragment(1);
         }
     };
-    View.OnClickListener mOnLayoutorkshopClickListener = new View.OnClickListener() {
+    View.OnClickListener mOnLayoutWorkshopClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             ((ProjectActivity) getActivity()).removeSlideDownFragment(4);
@@ -95,28 +95,28 @@ public class SlideDownFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.slide_down_fragment, container, false);
         mViewHolder = new ViewHolder();
-        mViewHolder.cross = (View) v.findViewById(R.id.cross);
-        mViewHolder.add = (View) v.findViewById(R.id.add);
+        mViewHolder.cross = v.findViewById(R.id.cross);
+        mViewHolder.add = v.findViewById(R.id.add);
         mViewHolder.projectProgressBar = (ProgressBar) v.findViewById(R.id.project_progress_bar);
         mViewHolder.styleProgressBar = (ProgressBar) v.findViewById(R.id.style_progress_bar);
         mViewHolder.fieldProgressBar = (ProgressBar) v.findViewById(R.id.field_progress_bar);
         mViewHolder.workshopProgressBar = (ProgressBar) v.findViewById(R.id.workshop_progress_bar);
         mViewHolder.percentage = (DonutProgress) v.findViewById(R.id.progress);
         mViewHolder.layoutBeginning = (ARSecondaryTextView) v.findViewById(R.id.layout_beginning);
-        mViewHolder.layoutField = (View) v.findViewById(R.id.layout_field);
-        mViewHolder.layoutProject = (View) v.findViewById(R.id.layout_project);
-        mViewHolder.layoutStyle = (View) v.findViewById(R.id.layout_style);
-        mViewHolder.layoutWorkshop = (View) v.findViewById(R.id.layout_workshop);
+        mViewHolder.layoutField = v.findViewById(R.id.layout_field);
+        mViewHolder.layoutProject = v.findViewById(R.id.layout_project);
+        mViewHolder.layoutStyle = v.findViewById(R.id.layout_style);
+        mViewHolder.layoutWorkshop = v.findViewById(R.id.layout_workshop);
         mViewHolder.project = (ARSecondaryTextView) v.findViewById(R.id.textview_project);
         mViewHolder.style = (ARSecondaryTextView) v.findViewById(R.id.textview_style);
         mViewHolder.land = (ARSecondaryTextView) v.findViewById(R.id.textview_land);
         mViewHolder.workshop = (ARSecondaryTextView) v.findViewById(R.id.textview_workshop);
-        mViewHolder.beginninImage = (ARSecondaryImageView) v.findViewById(R.id.beginning_image);
+        mViewHolder.beginningImage = (ARSecondaryImageView) v.findViewById(R.id.beginning_image);
         mViewHolder.projectImage = (ARSecondaryImageView) v.findViewById(R.id.project_image);
         mViewHolder.styleImage = (ARSecondaryImageView) v.findViewById(R.id.style_image);
         mViewHolder.fieldImage = (ARSecondaryImageView) v.findViewById(R.id.field_image);
         mViewHolder.workshopImage = (ARSecondaryImageView) v.findViewById(R.id.workshop_image);
-        mViewHolder.sendProject = (View) v.findViewById(R.id.send_project);
+        mViewHolder.sendProject = v.findViewById(R.id.send_project);
         return v;
     }
 
@@ -132,7 +132,7 @@ public class SlideDownFragment extends BaseFragment {
             // literals must match the titles passed to setTitle exactly, or no section is greyed.
             case "Avant de commencer":
                 mViewHolder.layoutBeginning.setShouldBeGrey(true);
-                mViewHolder.beginninImage.setShouldBeGrey(true);
+                mViewHolder.beginningImage.setShouldBeGrey(true);
                 break;
             case "Votre projet":
                 mViewHolder.project.setShouldBeGrey(true);
@@ -176,7 +176,7 @@ public class SlideDownFragment extends BaseFragment {
         mViewHolder.layoutField.setOnClickListener(mOnLayoutFieldClickListener);
         mViewHolder.layoutStyle.setOnClickListener(mOnLayoutStyleClickListener);
         mViewHolder.layoutProject.setOnClickListener(mOnLayoutProjectClickListener);
-        mViewHolder.layoutWorkshop.setOnClickListener(mOnLayoutorkshopClickListener);
+        mViewHolder.layoutWorkshop.setOnClickListener(mOnLayoutWorkshopClickListener);
 
         /**
          * Allows to send the project
@@ -193,9 +193,9 @@ public class SlideDownFragment extends BaseFragment {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The loading dialog is created only once the user confirms, and it is
                         // handed to ResponseCallback.
-                        MaterialDialog mDialog = DialogUtils.loadingDialog(getActivity(), R.string.sending);
+                        MaterialDialog loadingDialog = DialogUtils.loadingDialog(getActivity(), R.string.sending);
                         final Template template = ArchitectApplication.getDBTemplate(mId);
-                        ApiRetriever.getInstance().postProject(template, new ResponseCallback(getActivity(), mDialog) {
+                        ApiRetriever.getInstance().postProject(template, new ResponseCallback(getActivity(), loadingDialog) {
                             @Override
                             public void onSuccess(String jsonString, int code) {
                                 super.onSuccess(jsonString, code);
@@ -285,7 +285,7 @@ public class SlideDownFragment extends BaseFragment {
         switch (mTitle) {
             case "Avant de commencer":
                 mViewHolder.layoutBeginning.setShouldBeGrey(true);
-                mViewHolder.beginninImage.setShouldBeGrey(true);
+                mViewHolder.beginningImage.setShouldBeGrey(true);
                 mViewHolder.project.setShouldBeGrey(false);
                 mViewHolder.projectImage.setShouldBeGrey(false);
                 mViewHolder.style.setShouldBeGrey(false);
@@ -299,7 +299,7 @@ public class SlideDownFragment extends BaseFragment {
                 mViewHolder.project.setShouldBeGrey(true);
                 mViewHolder.projectImage.setShouldBeGrey(true);
                 mViewHolder.layoutBeginning.setShouldBeGrey(false);
-                mViewHolder.beginninImage.setShouldBeGrey(false);
+                mViewHolder.beginningImage.setShouldBeGrey(false);
                 mViewHolder.style.setShouldBeGrey(false);
                 mViewHolder.styleImage.setShouldBeGrey(false);
                 mViewHolder.land.setShouldBeGrey(false);
@@ -313,7 +313,7 @@ public class SlideDownFragment extends BaseFragment {
                 mViewHolder.project.setShouldBeGrey(false);
                 mViewHolder.projectImage.setShouldBeGrey(false);
                 mViewHolder.layoutBeginning.setShouldBeGrey(false);
-                mViewHolder.beginninImage.setShouldBeGrey(false);
+                mViewHolder.beginningImage.setShouldBeGrey(false);
                 mViewHolder.land.setShouldBeGrey(false);
                 mViewHolder.fieldImage.setShouldBeGrey(false);
                 mViewHolder.workshop.setShouldBeGrey(false);
@@ -327,7 +327,7 @@ public class SlideDownFragment extends BaseFragment {
                 mViewHolder.style.setShouldBeGrey(false);
                 mViewHolder.styleImage.setShouldBeGrey(false);
                 mViewHolder.layoutBeginning.setShouldBeGrey(false);
-                mViewHolder.beginninImage.setShouldBeGrey(false);
+                mViewHolder.beginningImage.setShouldBeGrey(false);
                 mViewHolder.workshop.setShouldBeGrey(false);
                 mViewHolder.workshopImage.setShouldBeGrey(false);
                 break;
@@ -341,7 +341,7 @@ public class SlideDownFragment extends BaseFragment {
                 mViewHolder.land.setShouldBeGrey(false);
                 mViewHolder.fieldImage.setShouldBeGrey(false);
                 mViewHolder.layoutBeginning.setShouldBeGrey(false);
-                mViewHolder.beginninImage.setShouldBeGrey(false);
+                mViewHolder.beginningImage.setShouldBeGrey(false);
                 break;
             default:
                 break;
@@ -405,7 +405,7 @@ public class SlideDownFragment extends BaseFragment {
         ARSecondaryTextView style;
         ARSecondaryTextView land;
         ARSecondaryTextView workshop;
-        ARSecondaryImageView beginninImage;
+        ARSecondaryImageView beginningImage;
         ARSecondaryImageView projectImage;
         ARSecondaryImageView styleImage;
         ARSecondaryImageView fieldImage;
