@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.roughike.bottombar.BottomBarTab (the roughike BottomBar library is not served
- * here), written from the app's caller (MainActivity.setUp2): a public (Context) constructor,
+ * here), written from the app's caller (MainActivity.setUpTabs): a public (Context) constructor,
  * setTitle, setIconResId, and the View's own setTag that identifies the tab. A vertical
  * LinearLayout holding an icon above a one-line title.
  */

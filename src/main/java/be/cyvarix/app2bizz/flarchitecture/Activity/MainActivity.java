@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity {
     private void setUpBottomTab(final Bundle savedInstanceState) {
 
         // Tabs and fragments are built only after the architect request answers. On failure the
-        // stored copy is used, so setUp2 runs on either path. Until then mNavController is null,
+        // stored copy is used, so setUpTabs runs on either path. Until then mNavController is null,
         // and the callbacks that use it would throw.
         ApiRetriever.getInstance().getArchitect(new ResponseCallback(this) {
 
@@ -332,9 +332,9 @@ public class MainActivity extends BaseActivity {
             public void onSuccess(String jsonString, int code) {
                 super.onSuccess(jsonString, code);
                 mArchitect = JsonParser.objectFromJson(jsonString, Architect.class);
-                // setUp2 rebuilds the navigation controller and the tab list from the flags of the
+                // setUpTabs rebuilds the navigation controller and the tab list from the flags of the
                 // answer.
-                setUp2(savedInstanceState);
+                setUpTabs(savedInstanceState);
             }
 
             @Override
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity {
                 super.onFailure(errorString, errorCode);
                 //something went wrong ---> get db info
                 mArchitect = ArchitectApplication.getDBArchitect();
-                setUp2(savedInstanceState);
+                setUpTabs(savedInstanceState);
             }
         });
 
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onTabSelected(@NonNull Object tag) {
 
-                // The tag is the *_TAB_ID value set in setUp2, and it maps to a fixed fragment
+                // The tag is the *_TAB_ID value set in setUpTabs, and it maps to a fixed fragment
                 // index. The fragment list in setUpNavBar always holds all five, even for tabs
                 // that are hidden.
                 int tagInt = (int) tag;
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity {
 
 
 
-    private void setUp2(final Bundle savedInstanceState) {
+    private void setUpTabs(final Bundle savedInstanceState) {
         setUpNavBar(savedInstanceState, 0);
         final ArrayList<BottomBarTab> items = new ArrayList<BottomBarTab>();
 
