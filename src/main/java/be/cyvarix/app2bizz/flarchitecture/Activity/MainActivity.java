@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity {
 
         setUpBottomTab(savedInstanceState);
 
-        setFloatingactionButtonArchitectTab();
+        setFloatingActionButtonForArchitect();
 
         setFCMToken();
 
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity {
                 switch (tagInt) {
                     case ARCHITECT_TAB_ID:
                         mNavController.switchTab(0);
-                        setFloatingactionButtonArchitectTab();
+                        setFloatingActionButtonForArchitect();
                         invalidateFragmentMenus(0);
                         break;
                     case CONTACT_TAB_ID:
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity {
                         break;
                     case COMPTEUR_TAB_ID:
                         mNavController.switchTab(3);
-                        setFloatingActionuttonForCompteurs();
+                        setFloatingActionButtonForCompteurs();
                         invalidateFragmentMenus(3);
                         break;
                     case MORE_TAB_ID:
@@ -506,12 +506,12 @@ public class MainActivity extends BaseActivity {
         return false;
     }
 
-    private void setFloatingactionButtonArchitectTab() {
+    private void setFloatingActionButtonForArchitect() {
         mViewHolder.fabDocument.setVisibility(View.GONE);
         mViewHolder.fab.setVisibility(View.GONE);
     }
 
-    private void setFloatingActionuttonForCompteurs() {
+    private void setFloatingActionButtonForCompteurs() {
         mViewHolder.fabDocument.setVisibility(View.GONE);
         mViewHolder.fab.setVisibility(View.GONE);
     }
