@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity {
     public static final int TYPE_PDF = 1;
     public static final int TYPE_ELSE = 4;
     private int mType;
-    private long mLastPdfDownload = -1;
+    private long mLastDownloadId = -1;
     private String mUrl;
     private String mTitle;
 
@@ -112,14 +112,14 @@ public class MainActivity extends BaseActivity {
      * Registered in onResume and unregistered in onPause, so a download that completes while the
      * activity is paused is never opened here.
      */
-    private BroadcastReceiver mPdfDownloadReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mDownloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             long id = intent.getLongExtra(EXTRA_DOWNLOAD_ID,0);
             // Only the download this activity started most recently is opened; completions of any
             // other download, including earlier ones from here, are ignored. The default of 0
             // never matches the starting value of -1.
-            if(mLastPdfDownload == id) {
+            if(mLastDownloadId == id) {
                 Uri uri = DownloadHelper.getDownloadedFileUri(MainActivity.this, id);
                 // The helper can return null for a finished download, and then nothing is shown.
                 // A PDF goes to the PDF viewers; any other file is opened by its own type.
@@ -684,16 +684,16 @@ public class MainActivity extends BaseActivity {
     }
 
     private void downloadFilePermission() {
-        // Every download kind records its id in mLastPdfDownload; the receiver picks the viewer
+        // Every download kind records its id in mLastDownloadId; the receiver picks the viewer
         // from mType.
-        mLastPdfDownload = DownloadHelper.downloadFile(this, mUrl, mTitle);
+        mLastDownloadId = DownloadHelper.downloadFile(this, mUrl, mTitle);
     }
     private void downloadPdfPermission() {
-        mLastPdfDownload = DownloadHelper.downloadPdf(this, mUrl, mTitle);
+        mLastDownloadId = DownloadHelper.downloadPdf(this, mUrl, mTitle);
     }
 
     private void downloadImagePermission() {
-        mLastPdfDownload = DownloadHelper.downloadImage(this, mUrl, mTitle);
+        mLastDownloadId = DownloadHelper.downloadImage(this, mUrl, mTitle);
     }
 
     /**
@@ -756,13 +756,13 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(mPdfDownloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        registerReceiver(mDownloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(mPdfDownloadReceiver);
+        unregisterReceiver(mDownloadReceiver);
     }
 
     @Override
