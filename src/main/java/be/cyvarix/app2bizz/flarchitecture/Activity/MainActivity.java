@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity {
     private void invalidateFragmentMenus(int position) {
         // Index 0 is the root of the current tab's stack. Only that fragment gets options-menu
         // rights, and then the menu is rebuilt.
-        Fragment fragment = (Fragment) mNavController.getCurrentStack().get(0);
+        Fragment fragment = mNavController.getCurrentStack().get(0);
         fragment.setHasOptionsMenu(true);
         invalidateOptionsMenu();
     }
