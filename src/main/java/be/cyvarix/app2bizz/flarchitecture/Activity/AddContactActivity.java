@@ -130,7 +130,7 @@ public class AddContactActivity extends SawPageActivity {
                 Intent intent = new Intent(AddContactActivity.this, AddCategoryActivity.class);
 
                 Bundle b = new Bundle();
-                b.putInt("ARG_ADD_TYPE", 1);
+                b.putInt(AddCategoryActivity.ARG_ADD_TYPE, AddCategoryActivity.ADD_CONTACT_CATEGORY);
                 intent.putExtras(b);
 
                 // The result comes back in onActivityResult under CREATE_CATEGORY.

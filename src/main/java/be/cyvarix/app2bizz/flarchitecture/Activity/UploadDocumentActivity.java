@@ -220,7 +220,7 @@ public class UploadDocumentActivity extends SawPageActivity implements FilePicke
                 Intent intent = new Intent(UploadDocumentActivity.this, AddCategoryActivity.class);
 
                 Bundle args = new Bundle();
-                args.putInt("ARG_ADD_TYPE", 0);
+                args.putInt(AddCategoryActivity.ARG_ADD_TYPE, AddCategoryActivity.ADD_DOCUMENT_CATEGORY);
                 intent.putExtras(args);
 
                 startActivityForResult(intent, CREATE_CATEGORY);
