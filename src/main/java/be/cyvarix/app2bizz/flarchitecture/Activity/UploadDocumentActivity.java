@@ -34,6 +34,7 @@ import be.cyvarix.app2bizz.flarchitecture.Widget.ARNiceSpinner;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.kbeanie.multipicker.api.FilePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.FilePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenFile;
 
@@ -320,8 +321,7 @@ public class UploadDocumentActivity extends SawPageActivity implements FilePicke
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 7555: request code used by the file picker
-        if (requestCode == 7555 && resultCode == RESULT_OK) {
+        if (requestCode == Picker.PICK_FILE && resultCode == RESULT_OK) {
             // The loading child is shown before submit, and the picker later reports through
             // onFilesChosen or onError.
             mViewHolder.viewAnimator.setVisibility(View.VISIBLE);
