@@ -86,14 +86,14 @@ public class SurveyActivity extends BaseActivity {
             public void onClick(View v) {
 
                 //Send the survey to the api
-                MaterialDialog mDialog = DialogUtils.loadingDialog(SurveyActivity.this, R.string.sending);
+                MaterialDialog dialog = DialogUtils.loadingDialog(SurveyActivity.this, R.string.sending);
 
                 // Read when send is tapped, not at creation, so it reflects the database at the
                 // moment of sending. It is final so the callback can clear its responses.
                 final Survey survey = ArchitectApplication.getDBSurveyById(mSurveyId);
 
                 ApiRetriever.getInstance().evaluateArchitect(survey, mMemberId,
-                        new ResponseCallback(SurveyActivity.this, mDialog) {
+                        new ResponseCallback(SurveyActivity.this, dialog) {
                             @Override
                             public void onSuccess(String jsonString, int code) {
                                 super.onSuccess(jsonString, code);
