@@ -156,8 +156,7 @@ public class ProjectActivity extends BaseActivity {
             } else {
                 SlideDownFragment fragment = (SlideDownFragment) getSupportFragmentManager().findFragmentById(mViewHolder.containerMenu.getId());
 
-                String title = mCurrentTitle;
-                fragment.setTitle(title);
+                fragment.setTitle(mCurrentTitle);
 
                 //Update the checked element in the menu
                 fragment.updateFragment();
