@@ -61,8 +61,8 @@ public class SimpleImageActivity extends SwipeBackActivity {
             if(file != null) {
                 // Decodes the whole file at full size. If the file cannot be decoded, the bitmap
                 // is null and the view shows nothing.
-                Bitmap yourSelectedImage = BitmapFactory.decodeFile(file.getAbsolutePath());
-                imageView.setImageBitmap(yourSelectedImage);
+                Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                imageView.setImageBitmap(bitmap);
             } else
                 Glide.with(this).load(url).into(imageView);
 
