@@ -307,8 +307,8 @@ public class MainActivity extends BaseActivity {
                 list.addAll(categories);
                 // With no category chosen, the upload screen gets the generic documents title as
                 // its category name.
-                args.putString("ARG_CATEGORY", category != null ? category.getName() : getString(R.string.title_documents));
-                args.putParcelableArrayList("ARG_CATEGORIES", list);
+                args.putString(UploadDocumentActivity.ARG_CATEGORY, category != null ? category.getName() : getString(R.string.title_documents));
+                args.putParcelableArrayList(UploadDocumentActivity.ARG_CATEGORIES, list);
                 Intent intent = new Intent(MainActivity.this, UploadDocumentActivity.class);
                 intent.putExtras(args);
                 // The upload uses CONTACT_REQUEST_CODE as well. Its result is told apart only by
