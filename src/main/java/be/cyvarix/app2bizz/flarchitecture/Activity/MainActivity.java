@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity {
     public static final int TYPE_PDF = 1;
     public static final int TYPE_ELSE = 4;
     private int mType;
-    private long mLastPdfDownload = -1;
+    private long mLastDownloadId = -1;
     private String mUrl;
     private String mTitle;
 
@@ -112,14 +112,14 @@ public class MainActivity extends BaseActivity {
      * Registered in onResume and unregistered in onPause, so a download that completes while the
      * activity is paused is never opened here.
      */
-    private BroadcastReceiver mPdfDownloadReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mDownloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             long id = intent.getLongExtra(EXTRA_DOWNLOAD_ID,0);
             // Only the download this activity started most recently is opened; completions of any
             // other download, including earlier ones from here, are ignored. The default of 0
             // never matches the starting value of -1.
-            if(mLastPdfDownload == id) {
+            if(mLastDownloadId == id) {
                 Uri uri = DownloadHelper.getDownloadedFileUri(MainActivity.this, id);
                 // The helper can return null for a finished download, and then nothing is shown.
                 // A PDF goes to the PDF viewers; any other file is opened by its own type.
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity {
 
         setUpBottomTab(savedInstanceState);
 
-        setFloatingactionButtonArchitectTab();
+        setFloatingActionButtonForArchitect();
 
         setFCMToken();
 
@@ -307,8 +307,8 @@ public class MainActivity extends BaseActivity {
                 list.addAll(categories);
                 // With no category chosen, the upload screen gets the generic documents title as
                 // its category name.
-                args.putString("ARG_CATEGORY", category != null ? category.getName() : getString(R.string.title_documents));
-                args.putParcelableArrayList("ARG_CATEGORIES", list);
+                args.putString(UploadDocumentActivity.ARG_CATEGORY, category != null ? category.getName() : getString(R.string.title_documents));
+                args.putParcelableArrayList(UploadDocumentActivity.ARG_CATEGORIES, list);
                 Intent intent = new Intent(MainActivity.this, UploadDocumentActivity.class);
                 intent.putExtras(args);
                 // The upload uses CONTACT_REQUEST_CODE as well. Its result is told apart only by
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity {
     private void setUpBottomTab(final Bundle savedInstanceState) {
 
         // Tabs and fragments are built only after the architect request answers. On failure the
-        // stored copy is used, so setUp2 runs on either path. Until then mNavController is null,
+        // stored copy is used, so setUpTabs runs on either path. Until then mNavController is null,
         // and the callbacks that use it would throw.
         ApiRetriever.getInstance().getArchitect(new ResponseCallback(this) {
 
@@ -332,9 +332,9 @@ public class MainActivity extends BaseActivity {
             public void onSuccess(String jsonString, int code) {
                 super.onSuccess(jsonString, code);
                 mArchitect = JsonParser.objectFromJson(jsonString, Architect.class);
-                // setUp2 rebuilds the navigation controller and the tab list from the flags of the
+                // setUpTabs rebuilds the navigation controller and the tab list from the flags of the
                 // answer.
-                setUp2(savedInstanceState);
+                setUpTabs(savedInstanceState);
             }
 
             @Override
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity {
                 super.onFailure(errorString, errorCode);
                 //something went wrong ---> get db info
                 mArchitect = ArchitectApplication.getDBArchitect();
-                setUp2(savedInstanceState);
+                setUpTabs(savedInstanceState);
             }
         });
 
@@ -352,14 +352,14 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onTabSelected(@NonNull Object tag) {
 
-                // The tag is the *_TAB_ID value set in setUp2, and it maps to a fixed fragment
+                // The tag is the *_TAB_ID value set in setUpTabs, and it maps to a fixed fragment
                 // index. The fragment list in setUpNavBar always holds all five, even for tabs
                 // that are hidden.
                 int tagInt = (int) tag;
                 switch (tagInt) {
                     case ARCHITECT_TAB_ID:
                         mNavController.switchTab(0);
-                        setFloatingactionButtonArchitectTab();
+                        setFloatingActionButtonForArchitect();
                         invalidateFragmentMenus(0);
                         break;
                     case CONTACT_TAB_ID:
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity {
                         break;
                     case COMPTEUR_TAB_ID:
                         mNavController.switchTab(3);
-                        setFloatingActionuttonForCompteurs();
+                        setFloatingActionButtonForCompteurs();
                         invalidateFragmentMenus(3);
                         break;
                     case MORE_TAB_ID:
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity {
 
 
 
-    private void setUp2(final Bundle savedInstanceState) {
+    private void setUpTabs(final Bundle savedInstanceState) {
         setUpNavBar(savedInstanceState, 0);
         final ArrayList<BottomBarTab> items = new ArrayList<BottomBarTab>();
 
@@ -506,12 +506,12 @@ public class MainActivity extends BaseActivity {
         return false;
     }
 
-    private void setFloatingactionButtonArchitectTab() {
+    private void setFloatingActionButtonForArchitect() {
         mViewHolder.fabDocument.setVisibility(View.GONE);
         mViewHolder.fab.setVisibility(View.GONE);
     }
 
-    private void setFloatingActionuttonForCompteurs() {
+    private void setFloatingActionButtonForCompteurs() {
         mViewHolder.fabDocument.setVisibility(View.GONE);
         mViewHolder.fab.setVisibility(View.GONE);
     }
@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity {
     private void invalidateFragmentMenus(int position) {
         // Index 0 is the root of the current tab's stack. Only that fragment gets options-menu
         // rights, and then the menu is rebuilt.
-        Fragment fragment = (Fragment) mNavController.getCurrentStack().get(0);
+        Fragment fragment = mNavController.getCurrentStack().get(0);
         fragment.setHasOptionsMenu(true);
         invalidateOptionsMenu();
     }
@@ -684,16 +684,16 @@ public class MainActivity extends BaseActivity {
     }
 
     private void downloadFilePermission() {
-        // Every download kind records its id in mLastPdfDownload; the receiver picks the viewer
+        // Every download kind records its id in mLastDownloadId; the receiver picks the viewer
         // from mType.
-        mLastPdfDownload = DownloadHelper.downloadFile(this, mUrl, mTitle);
+        mLastDownloadId = DownloadHelper.downloadFile(this, mUrl, mTitle);
     }
     private void downloadPdfPermission() {
-        mLastPdfDownload = DownloadHelper.downloadPdf(this, mUrl, mTitle);
+        mLastDownloadId = DownloadHelper.downloadPdf(this, mUrl, mTitle);
     }
 
     private void downloadImagePermission() {
-        mLastPdfDownload = DownloadHelper.downloadImage(this, mUrl, mTitle);
+        mLastDownloadId = DownloadHelper.downloadImage(this, mUrl, mTitle);
     }
 
     /**
@@ -756,13 +756,13 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(mPdfDownloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        registerReceiver(mDownloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(mPdfDownloadReceiver);
+        unregisterReceiver(mDownloadReceiver);
     }
 
     @Override
