@@ -290,7 +290,7 @@ public class ProjectActivity extends BaseActivity {
             if(mViewHolder.viewPager.getCurrentItem()-1 >= 0) {
                 Fragment frag = mAdapter.getItem(mViewHolder.viewPager.getCurrentItem()-1);
                 if (frag instanceof SurveyFragment) {
-                    ((SurveyFragment) frag).shoulBeLast();
+                    ((SurveyFragment) frag).shouldBeLast();
                 }
             }
 

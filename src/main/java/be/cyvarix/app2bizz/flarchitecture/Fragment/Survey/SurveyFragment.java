@@ -76,7 +76,7 @@ public class SurveyFragment extends BaseFragment {
 
         mViewHolder.scrollView.setCurrentX((int) radius);
 
-        final String mSecondaryColor = PreferencesHelper.getInstance().getSecondaryColor();
+        final String secondaryColor = PreferencesHelper.getInstance().getSecondaryColor();
 
         mShouldAddPreviousNext = getArguments().getBoolean(ARG_SHOULD_ADD_PREVIOUS_NEXT);
 
@@ -123,7 +123,7 @@ public class SurveyFragment extends BaseFragment {
         if (mSurvey.getQuestions() != null) {
             for (int i = 0; i < mSurvey.getLocalQuestions().size(); i++) {
 
-                Question question = (Question) mSurvey.getLocalQuestions().get(i);
+                Question question = mSurvey.getLocalQuestions().get(i);
 
                 Fragment fragment;
 
@@ -132,13 +132,11 @@ public class SurveyFragment extends BaseFragment {
                 switch (question.getResponse_type()) {
                     case "single_selection_image":
                         fragment = new SelectionImageFragment();
-                        // Same key value as SelectionTextFragment.ARG_MULTIPLE, written as a
-                        // literal.
-                        args.putBoolean("ARG_MULTIPLE", false);
+                        args.putBoolean(SelectionImageFragment.ARG_MULTIPLE, false);
                         break;
                     case "multiple_selection_image":
                         fragment = new SelectionImageFragment();
-                        args.putBoolean("ARG_MULTIPLE", true);
+                        args.putBoolean(SelectionImageFragment.ARG_MULTIPLE, true);
                         break;
                     case "single_selection_text":
                         fragment = new SelectionTextFragment();
@@ -229,7 +227,7 @@ public class SurveyFragment extends BaseFragment {
                     mViewHolder.previousImage.setShouldBeGrey(true);
                 } else if (position == mAdapter.getCount() - 1) {
                     mViewHolder.nextImage.setShouldBeGrey(true);
-                } else if (mSecondaryColor != null) {
+                } else if (secondaryColor != null) {
                     mViewHolder.previousImage.setShouldBeGrey(false);
                     mViewHolder.nextImage.setShouldBeGrey(false);
                 }
@@ -245,7 +243,7 @@ public class SurveyFragment extends BaseFragment {
      * Jumps without animation to the last question, the page before the next-section page. Needs
      * at least 2 pages.
      */
-    public void shoulBeLast() {
+    public void shouldBeLast() {
         if (mAdapter.getCount() > 1) {
             mViewHolder.viewPager.setCurrentItem(mAdapter.getCount() - 2, false);
         }
