@@ -37,7 +37,7 @@ public class NextFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mViewHolder.button.setOnClickListener(mOnBackClickListener);
+        mViewHolder.button.setOnClickListener(mOnNextClickListener);
 
         String nextSection = getArguments().getString(ARG_SECTION_TITLE);
 
@@ -51,10 +51,9 @@ public class NextFragment extends Fragment {
     }
 
     /**
-     * Despite its name this listener advances; the host activity must be a ProjectActivity or the
-     * cast fails.
+     * The host activity must be a ProjectActivity or the cast fails on click.
      */
-    View.OnClickListener mOnBackClickListener = new View.OnClickListener() {
+    View.OnClickListener mOnNextClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             ((ProjectActivity)getActivity()).goNext();
