@@ -22,7 +22,6 @@ import be.cyvarix.app2bizz.flarchitecture.Model.Project.Template;
 import be.cyvarix.app2bizz.flarchitecture.Model.Project.UserResponse;
 import be.cyvarix.app2bizz.flarchitecture.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -183,9 +182,6 @@ public class SelectionImageFragment extends Fragment implements SelectionImageAd
             userResponse.setValue(mResponses.get(position).getValue_text());
             userResponse.setImagePath(mResponses.get(position).getImage());
             userResponse.setQuestionId(mQuestion.getIdQuestion());
-
-            List<UserResponse> newUserResponses = new ArrayList<>();
-            newUserResponses.add(userResponse);
 
             ArchitectApplication.addDBUserResponse(userResponse);
         }
