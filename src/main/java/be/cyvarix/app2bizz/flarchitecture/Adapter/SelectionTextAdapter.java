@@ -110,7 +110,7 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
         // VIEW_CONTENT inflates the text item layout. The header reuses the image adapter's header
         // layout, and every other type gets the free-text row.
         return viewType == VIEW_CONTENT
-                ? new SelectionImageViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_selection_text, parent, false))
+                ? new SelectionTextViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_selection_text, parent, false))
                 : viewType == VIEW_HEADER ? new HeaderViewHolder(LayoutInflater.from(mContext).inflate(R.layout.header_selection_image, parent, false))
                 : new OtherViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_selection_other_text, parent, false));
     }
@@ -158,9 +158,9 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             });
 
-        } else if (viewHolder instanceof SelectionImageViewHolder) {
+        } else if (viewHolder instanceof SelectionTextViewHolder) {
 
-            final SelectionImageViewHolder holder = (SelectionImageViewHolder) viewHolder;
+            final SelectionTextViewHolder holder = (SelectionTextViewHolder) viewHolder;
 
             if (position > 0) {
 
@@ -364,10 +364,9 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * The name comes from the image adapter, but this holder has no image view: only the title,
-     * container and the two selection widgets.
+     * Holds one text answer row: its title, its container and the two selection widgets.
      */
-    private class SelectionImageViewHolder extends RecyclerView.ViewHolder {
+    private class SelectionTextViewHolder extends RecyclerView.ViewHolder {
 
         ARCheckBox radioButton;
         ARRadioButton radioButton2;
@@ -375,7 +374,7 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
         ViewAnimator viewAnimator;
         View container;
 
-        public SelectionImageViewHolder(View itemView) {
+        public SelectionTextViewHolder(View itemView) {
             super(itemView);
 
             radioButton = itemView.findViewById(R.id.radio_button);
