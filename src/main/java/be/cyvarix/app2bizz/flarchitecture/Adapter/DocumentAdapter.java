@@ -45,7 +45,7 @@ public class DocumentAdapter extends ExpandableRecyclerAdapter<DocumentAdapter.H
 
     public interface OnDocumentClickListener {
         void onDocumentClick(Document document);
-        void onCategoryClick(DocumentCategory c, boolean isExpended);
+        void onCategoryClick(DocumentCategory category, boolean isExpanded);
 
         void onDocumentDelete(Document document, DoubleInt position);
     }
@@ -142,13 +142,13 @@ public class DocumentAdapter extends ExpandableRecyclerAdapter<DocumentAdapter.H
                                 ParentListItem parentListItem = list.get(i);
                                 // Children are cast to Document, so every category must hold only
                                 // documents.
-                                List<Document> contacts = (List<Document>) parentListItem.getChildItemList();
+                                List<Document> documents = (List<Document>) parentListItem.getChildItemList();
 
-                                for (int j = 0; j < contacts.size(); j++) {
-                                    Document c = contacts.get(j);
+                                for (int j = 0; j < documents.size(); j++) {
+                                    Document d = documents.get(j);
                                     // Ids are compared with ==, which tests identity if getId
                                     // returns a boxed type.
-                                    if (c.getId() == document.getId()) {
+                                    if (d.getId() == document.getId()) {
                                         mListener.onDocumentDelete(document, new DoubleInt(i, j));
                                         // This break only leaves the inner loop, so the outer
                                         // search carries on through the remaining categories.
