@@ -24,7 +24,7 @@ import java.util.List;
 public class TeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     public interface ItemClicked {
-        void onItemClicked(int position, int mItemClicked);
+        void onItemClicked(int position, int formerPosition);
     }
     private float mWidth;
     private List<Member> mData;

@@ -27,8 +27,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<Template> mData;
     private OnTemplateClickListener mListener;
 
-    public TemplateAdapter(Context contex, OnTemplateClickListener listener) {
-        mContext = contex;
+    public TemplateAdapter(Context context, OnTemplateClickListener listener) {
+        mContext = context;
         mListener = listener;
 
     }
