@@ -37,9 +37,7 @@ public class ApplicationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ApplicationViewHolder holder = new ApplicationViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_application, parent, false));
-
-        return holder;
+        return new ApplicationViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_application, parent, false));
     }
 
     @Override

@@ -45,14 +45,12 @@ public class BeginningAdapter extends ExpandableRecyclerAdapter<BeginningAdapter
 
     @Override
     public HeaderViewHolder onCreateParentViewHolder(ViewGroup parentViewGroup) {
-        View headerView = LayoutInflater.from(mContext).inflate(R.layout.beginning_header, parentViewGroup, false);
-        return new HeaderViewHolder(headerView);
+        return new HeaderViewHolder(LayoutInflater.from(mContext).inflate(R.layout.beginning_header, parentViewGroup, false));
     }
 
     @Override
     public ContentViewHolder onCreateChildViewHolder(ViewGroup childViewGroup) {
-        View contentView = LayoutInflater.from(mContext).inflate(R.layout.beginning_content, childViewGroup, false);
-        return new ContentViewHolder(contentView);
+        return new ContentViewHolder(LayoutInflater.from(mContext).inflate(R.layout.beginning_content, childViewGroup, false));
     }
 
     @Override

@@ -66,16 +66,12 @@ public class DocumentAdapter extends ExpandableRecyclerAdapter<DocumentAdapter.H
 
     @Override
     public HeaderDocumentViewHolder onCreateParentViewHolder(ViewGroup parentViewGroup) {
-        View reportView = LayoutInflater.from(mContext).inflate(R.layout.beginning_header, parentViewGroup, false);
-
-        return new HeaderDocumentViewHolder(reportView);
+        return new HeaderDocumentViewHolder(LayoutInflater.from(mContext).inflate(R.layout.beginning_header, parentViewGroup, false));
     }
 
     @Override
     public ContentDocumentViewHolder onCreateChildViewHolder(ViewGroup childViewGroup) {
-        View data = LayoutInflater.from(mContext).inflate(R.layout.item_document, childViewGroup, false);
-
-        return new ContentDocumentViewHolder(data);
+        return new ContentDocumentViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_document, childViewGroup, false));
     }
 
     @Override

@@ -56,8 +56,7 @@ public class PersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PersonViewHolder holder = new PersonViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_person, parent, false));
-        return holder;
+        return new PersonViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_person, parent, false));
     }
 
     @Override

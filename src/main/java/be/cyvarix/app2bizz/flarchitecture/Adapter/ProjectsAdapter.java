@@ -36,9 +36,7 @@ public class ProjectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ProjectViewHolder holder = new ProjectViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_project, parent, false));
-
-        return holder;
+        return new ProjectViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_project, parent, false));
     }
 
     @Override

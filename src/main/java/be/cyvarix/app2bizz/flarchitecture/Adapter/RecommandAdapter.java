@@ -38,9 +38,7 @@ public class RecommandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MemberViewHolder holder = new MemberViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_recommand, parent, false));
-
-        return holder;
+        return new MemberViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_recommand, parent, false));
     }
 
     @Override
