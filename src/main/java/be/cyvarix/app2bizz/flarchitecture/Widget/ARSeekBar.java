@@ -42,7 +42,7 @@ public class ARSeekBar extends RelativeLayout {
                 R.styleable.DistanceBar);
         // The item count is read only in the two-argument constructor; the other constructors
         // keep the default of 5.
-        mNbOfItems = attributes.getInt(0, 5);
+        mNbOfItems = attributes.getInt(R.styleable.DistanceBar_distanceBarItems, 5);
         attributes.recycle();
         init();
     }
@@ -87,20 +87,20 @@ public class ARSeekBar extends RelativeLayout {
 
         final View layout = inflate(getContext(), R.layout.seek_bar, this);
 
-        final LinearLayout mDistanceBarWrapper = (LinearLayout) layout.findViewById(R.id.distance_bar_wrapper);
+        final LinearLayout distanceBarWrapper = (LinearLayout) layout.findViewById(R.id.distance_bar_wrapper);
         mDistanceBarViewHolder = new DistanceBarViewHolder[mNbOfItems];
 
         for (int i = 0; i < mNbOfItems; i++) {
 
             final View item = inflate(getContext(), R.layout.seek_bar_item, null);
             mDistanceBarViewHolder[i] = new DistanceBarViewHolder();
-            mDistanceBarViewHolder[i].circle = (View) item.findViewById(R.id.circle);
-            mDistanceBarViewHolder[i].bar = (View) item.findViewById(R.id.bar);
+            mDistanceBarViewHolder[i].circle = item.findViewById(R.id.circle);
+            mDistanceBarViewHolder[i].bar = item.findViewById(R.id.bar);
 
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mDistanceBarViewHolder[i].bar.getLayoutParams();
             lp.width = barWidth;
 
-            mDistanceBarWrapper.addView(item);
+            distanceBarWrapper.addView(item);
         }
 
         int length = mNbOfItems - 1;
