@@ -35,7 +35,7 @@ public class ARCircleIndicator extends CircleIndicator {
     private String mPrimaryColor;
     private String mSecondaryColor;
     private float mRadius;
-    private boolean mShouldCountPreviousAndBefore;
+    private boolean mShouldCountPreviousAndNext;
     private List<Question> mQuestions;
     private ViewPager mViewPager;
 
@@ -101,8 +101,8 @@ public class ARCircleIndicator extends CircleIndicator {
     /**
      * True when the first and last pages of the pager are section pages and not questions.
      */
-    public void setShouldCountPreviousAndBefore(boolean shouldCountPreviousAndBefore) {
-        mShouldCountPreviousAndBefore = shouldCountPreviousAndBefore;
+    public void setShouldCountPreviousAndNext(boolean shouldCountPreviousAndNext) {
+        mShouldCountPreviousAndNext = shouldCountPreviousAndNext;
         updateDots();
     }
 
@@ -146,10 +146,10 @@ public class ARCircleIndicator extends CircleIndicator {
         int current = mViewPager != null ? mViewPager.getCurrentItem() : -1;
         for (int i = 0; i < count; i++) {
             View dot = getChildAt(i);
-            boolean isSectionPage = mShouldCountPreviousAndBefore && (i == 0 || i == count - 1);
+            boolean isSectionPage = mShouldCountPreviousAndNext && (i == 0 || i == count - 1);
             dot.setVisibility(isSectionPage ? View.GONE : View.VISIBLE);
 
-            int questionIndex = mShouldCountPreviousAndBefore ? i - 1 : i;
+            int questionIndex = mShouldCountPreviousAndNext ? i - 1 : i;
             String color = (i == current || isAnswered(questionIndex)) ? mPrimaryColor : mSecondaryColor;
             Drawable background = dot.getBackground();
             if (color != null && background != null) {

@@ -87,7 +87,7 @@ public class SurveyFragment extends BaseFragment {
         if (mShouldAddPreviousNext) {
             // Tells the indicator that the pager holds the two extra framing pages, so question
             // indices are offset by one.
-            mViewHolder.indicator.setShouldCountPreviousAndBefore(true);
+            mViewHolder.indicator.setShouldCountPreviousAndNext(true);
 
             PreviousFragment previousFragment = new PreviousFragment();
 
@@ -114,7 +114,7 @@ public class SurveyFragment extends BaseFragment {
 
             mAdapter.addFragment(previousFragment, "");
         } else {
-            mViewHolder.indicator.setShouldCountPreviousAndBefore(false);
+            mViewHolder.indicator.setShouldCountPreviousAndNext(false);
         }
 
 
