@@ -30,15 +30,15 @@ public class NoSwipeViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return this.IsSwipeAllowed(event) ? super.onTouchEvent(event) : false;
+        return this.isSwipeAllowed(event) ? super.onTouchEvent(event) : false;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return this.IsSwipeAllowed(event) ? super.onInterceptTouchEvent(event) : false;
+        return this.isSwipeAllowed(event) ? super.onInterceptTouchEvent(event) : false;
     }
 
-    private boolean IsSwipeAllowed(MotionEvent event) {
+    private boolean isSwipeAllowed(MotionEvent event) {
 
         boolean swipeAllowed = true;
 
