@@ -145,19 +145,19 @@ public class SelectionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         mColor != null ? Color.parseColor(mColor) : ContextCompat.getColor(mContext, R.color.colorPrimary)
                 };
                 ColorStateList myList = new ColorStateList(states, colors);
+                holder.checkBox.setSupportButtonTintList(myList);
                 holder.radioButton.setSupportButtonTintList(myList);
-                holder.radioButton2.setSupportButtonTintList(myList);
 
 
 
                 // Both widgets are set explicitly in both branches, because a recycled holder may
                 // still carry the previous row's checked state.
                 if (response.isChecked()) {
+                    holder.checkBox.setChecked(true);
                     holder.radioButton.setChecked(true);
-                    holder.radioButton2.setChecked(true);
                 } else {
+                    holder.checkBox.setChecked(false);
                     holder.radioButton.setChecked(false);
-                    holder.radioButton2.setChecked(false);
                 }
 
 
@@ -178,22 +178,22 @@ public class SelectionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // Clicks on the checkbox widget. In single mode, clicking an already checked row
                 // forces it back to checked, so the only selected answer cannot be cleared.
-                holder.radioButton.setOnClickListener(new View.OnClickListener() {
+                holder.checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (mIsMultiple) {
-                            response.setChecked(holder.radioButton.isChecked());
+                            response.setChecked(holder.checkBox.isChecked());
                             // Reports the list index, not the adapter position. The value 0 means
                             // the first Response.
-                            mListener.onImageClickListener(position - 1, holder.radioButton.isChecked());
+                            mListener.onImageClickListener(position - 1, holder.checkBox.isChecked());
                         } else {
                             if (!response.isChecked()) {
-                                response.setChecked(holder.radioButton.isChecked());
+                                response.setChecked(holder.checkBox.isChecked());
                                 // The listener always receives true in single mode. Unchecking the
                                 // previously selected row is left to the listener.
                                 mListener.onImageClickListener(position - 1, true);
                             } else {
-                                holder.radioButton.setChecked(true);
+                                holder.checkBox.setChecked(true);
                             }
                         }
                     }
@@ -201,14 +201,14 @@ public class SelectionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // The radio button applies the single-choice rule regardless of mIsMultiple. It
                 // stores its own state, which the tap has just checked.
-                holder.radioButton2.setOnClickListener(new View.OnClickListener() {
+                holder.radioButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!response.isChecked()) {
-                            response.setChecked(holder.radioButton2.isChecked());
+                            response.setChecked(holder.radioButton.isChecked());
                             mListener.onImageClickListener(position - 1, true);
                         } else {
-                            holder.radioButton.setChecked(true);
+                            holder.checkBox.setChecked(true);
                         }
 
                     }
@@ -236,8 +236,8 @@ public class SelectionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private class SelectionImageViewHolder extends RecyclerView.ViewHolder {
 
         ImageView imageView;
-        ARCheckBox radioButton;
-        ARRadioButton radioButton2;
+        ARCheckBox checkBox;
+        ARRadioButton radioButton;
         TextView title;
         ViewAnimator viewAnimator;
         View container;
@@ -246,10 +246,10 @@ public class SelectionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(itemView);
 
             imageView = itemView.findViewById(R.id.image);
-            radioButton = itemView.findViewById(R.id.radio_button);
+            checkBox = itemView.findViewById(R.id.radio_button);
             title = itemView.findViewById(R.id.title);
             container = itemView.findViewById(R.id.container);
-            radioButton2 = itemView.findViewById(R.id.radio_button_2);
+            radioButton = itemView.findViewById(R.id.radio_button_2);
             viewAnimator = itemView.findViewById(R.id.view_animator);
         }
     }

@@ -188,18 +188,18 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
                 };
 
                 ColorStateList myList = new ColorStateList(states, colors);
+                holder.checkBox.setSupportButtonTintList(myList);
                 holder.radioButton.setSupportButtonTintList(myList);
-                holder.radioButton2.setSupportButtonTintList(myList);
 
                 Log.d("ITWLog", "onBindViewHolder: " + position + " " + response.isChecked());
                 // Both widgets are reset on every bind, so a recycled holder cannot keep another
                 // row's check.
                 if (response.isChecked()) {
+                    holder.checkBox.setChecked(true);
                     holder.radioButton.setChecked(true);
-                    holder.radioButton2.setChecked(true);
                 } else {
+                    holder.checkBox.setChecked(false);
                     holder.radioButton.setChecked(false);
-                    holder.radioButton2.setChecked(false);
                 }
 
 
@@ -212,14 +212,14 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onClick(View v) {
                         if (mIsMultiple) {
-                            holder.radioButton.setChecked(!holder.radioButton.isChecked());
-                            response.setChecked(holder.radioButton.isChecked());
+                            holder.checkBox.setChecked(!holder.checkBox.isChecked());
+                            response.setChecked(holder.checkBox.isChecked());
                             // The index passed to the listener is position - 1, which is an index
                             // into mData.
-                            mListener.onTextClickListener(position - 1, holder.radioButton.isChecked());
+                            mListener.onTextClickListener(position - 1, holder.checkBox.isChecked());
                         } else {
                             if (!response.isChecked()) {
-                                holder.radioButton2.setChecked(true);
+                                holder.radioButton.setChecked(true);
                                 response.setChecked(true);
                                 // Single mode reports true only. Clearing the other rows is up to
                                 // the listener, for example by calling setResponses.
@@ -229,26 +229,26 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 });
 
-                holder.radioButton.setOnClickListener(new View.OnClickListener() {
+                holder.checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // In multiple mode the checkbox has already toggled itself before this
                         // runs, so its new state is copied into the response.
-                        response.setChecked(holder.radioButton.isChecked());
-                        mListener.onTextClickListener(position - 1, holder.radioButton.isChecked());
+                        response.setChecked(holder.checkBox.isChecked());
+                        mListener.onTextClickListener(position - 1, holder.checkBox.isChecked());
                     }
                 });
 
-                holder.radioButton2.setOnClickListener(new View.OnClickListener() {
+                holder.radioButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Clicking the radio button of an already chosen row reports nothing. The
                         // unchecked branch reports true.
                         if (!response.isChecked()) {
-                            response.setChecked(holder.radioButton2.isChecked());
+                            response.setChecked(holder.radioButton.isChecked());
                             mListener.onTextClickListener(position - 1, true);
                         } else {
-                            holder.radioButton.setChecked(true);
+                            holder.checkBox.setChecked(true);
                         }
                     }
                 });
@@ -264,11 +264,11 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The other row counts as chosen when it was clicked or when its text is non-empty.
             // Typed text alone keeps it checked across rebinds.
             if (mQuestion.isOtherClicked() || (mQuestion.getOther_value() != null && !mQuestion.getOther_value().isEmpty())) {
+                holder.checkBox.setChecked(true);
                 holder.radioButton.setChecked(true);
-                holder.radioButton2.setChecked(true);
             } else {
+                holder.checkBox.setChecked(false);
                 holder.radioButton.setChecked(false);
-                holder.radioButton2.setChecked(false);
             }
 
             if (mIsMultiple) {
@@ -289,22 +289,22 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
             };
 
             ColorStateList myList = new ColorStateList(states, colors);
+            holder.checkBox.setSupportButtonTintList(myList);
             holder.radioButton.setSupportButtonTintList(myList);
-            holder.radioButton2.setSupportButtonTintList(myList);
 
             // The checkbox state decides the flag, so in multiple mode the other row can be
             // deselected. The current text is still reported either way.
-            holder.radioButton.setOnClickListener(new View.OnClickListener() {
+            holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mQuestion.setOtherClicked(holder.radioButton.isChecked());
+                    mQuestion.setOtherClicked(holder.checkBox.isChecked());
                     mListener.onOtherClickListener(holder.otherValue.getText().toString());
                 }
             });
 
             // In single mode the other row can only be selected, never cleared, from its radio
             // button.
-            holder.radioButton2.setOnClickListener(new View.OnClickListener() {
+            holder.radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mQuestion.setOtherClicked(true);
@@ -319,8 +319,8 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     mQuestion.setOtherClicked(true);
+                    holder.checkBox.setChecked(true);
                     holder.radioButton.setChecked(true);
-                    holder.radioButton2.setChecked(true);
                     mListener.onOtherClickListener(holder.otherValue.getText().toString());
                     return false;
                 }
@@ -368,8 +368,8 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private class SelectionTextViewHolder extends RecyclerView.ViewHolder {
 
-        ARCheckBox radioButton;
-        ARRadioButton radioButton2;
+        ARCheckBox checkBox;
+        ARRadioButton radioButton;
         TextView title;
         ViewAnimator viewAnimator;
         View container;
@@ -377,10 +377,10 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
         public SelectionTextViewHolder(View itemView) {
             super(itemView);
 
-            radioButton = itemView.findViewById(R.id.radio_button);
+            checkBox = itemView.findViewById(R.id.radio_button);
             title = itemView.findViewById(R.id.title);
             container = itemView.findViewById(R.id.container);
-            radioButton2 = itemView.findViewById(R.id.radio_button_2);
+            radioButton = itemView.findViewById(R.id.radio_button_2);
             viewAnimator = itemView.findViewById(R.id.view_animator);
         }
     }
@@ -391,8 +391,8 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private class OtherViewHolder extends RecyclerView.ViewHolder {
 
-        ARCheckBox radioButton;
-        ARRadioButton radioButton2;
+        ARCheckBox checkBox;
+        ARRadioButton radioButton;
         ViewAnimator viewAnimator;
         View container;
         EditText otherValue;
@@ -401,10 +401,10 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
         public OtherViewHolder(View itemView) {
             super(itemView);
 
-            radioButton = itemView.findViewById(R.id.radio_button);
+            checkBox = itemView.findViewById(R.id.radio_button);
             otherValue = itemView.findViewById(R.id.other_value);
             container = itemView.findViewById(R.id.container);
-            radioButton2 = itemView.findViewById(R.id.radio_button_2);
+            radioButton = itemView.findViewById(R.id.radio_button_2);
             viewAnimator = itemView.findViewById(R.id.view_animator);
 
             otherValue.addTextChangedListener(new OtherEditTextListener());
