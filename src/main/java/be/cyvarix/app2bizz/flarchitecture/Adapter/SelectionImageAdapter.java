@@ -144,9 +144,9 @@ public class SelectionImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         Color.BLACK,
                         mColor != null ? Color.parseColor(mColor) : ContextCompat.getColor(mContext, R.color.colorPrimary)
                 };
-                ColorStateList myList = new ColorStateList(states, colors);
-                holder.checkBox.setSupportButtonTintList(myList);
-                holder.radioButton.setSupportButtonTintList(myList);
+                ColorStateList tintList = new ColorStateList(states, colors);
+                holder.checkBox.setSupportButtonTintList(tintList);
+                holder.radioButton.setSupportButtonTintList(tintList);
 
 
 

@@ -187,9 +187,9 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
                         mColor != null ? Color.parseColor(mColor) : ContextCompat.getColor(mContext, R.color.colorPrimary)
                 };
 
-                ColorStateList myList = new ColorStateList(states, colors);
-                holder.checkBox.setSupportButtonTintList(myList);
-                holder.radioButton.setSupportButtonTintList(myList);
+                ColorStateList tintList = new ColorStateList(states, colors);
+                holder.checkBox.setSupportButtonTintList(tintList);
+                holder.radioButton.setSupportButtonTintList(tintList);
 
                 Log.d("ITWLog", "onBindViewHolder: " + position + " " + response.isChecked());
                 // Both widgets are reset on every bind, so a recycled holder cannot keep another
@@ -288,9 +288,9 @@ public class SelectionTextAdapter extends RecyclerView.Adapter<RecyclerView.View
                     mColor != null ? Color.parseColor(mColor) : ContextCompat.getColor(mContext, R.color.colorPrimary)
             };
 
-            ColorStateList myList = new ColorStateList(states, colors);
-            holder.checkBox.setSupportButtonTintList(myList);
-            holder.radioButton.setSupportButtonTintList(myList);
+            ColorStateList tintList = new ColorStateList(states, colors);
+            holder.checkBox.setSupportButtonTintList(tintList);
+            holder.radioButton.setSupportButtonTintList(tintList);
 
             // The checkbox state decides the flag, so in multiple mode the other row can be
             // deselected. The current text is still reported either way.
