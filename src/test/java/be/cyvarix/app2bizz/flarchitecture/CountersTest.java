@@ -77,7 +77,7 @@ public class CountersTest extends AppTest {
         assertEquals("2015-09-01", user.get("first_reimbursment_date").asText());
         assertEquals("2016-06-15", user.get("receipt_date").asText());
         PreferencesHelper prefs = PreferencesHelper.getInstance();
-        assertEquals(25, prefs.getBoworringTime());
+        assertEquals(25, prefs.getBorrowingTime());
         assertEquals("2015-09-01", day(prefs.getFirstReimbursment()));
         assertEquals("2016-06-15", day(prefs.getReceiptDate()));
         // Still on the counters tab, now showing the counters, with the edit form gone.
@@ -106,7 +106,7 @@ public class CountersTest extends AppTest {
         assertTrue(main.findViewById(R.id.back).isShown());
         type(main, R.id.loan, "10");
         click(main, R.id.save);
-        waitFor(() -> PreferencesHelper.getInstance().getBoworringTime() == 10);
+        waitFor(() -> PreferencesHelper.getInstance().getBorrowingTime() == 10);
         assertEquals(10, user.get("boworring_time").asInt());
         assertEquals(today.minusYears(4).toString(), user.get("receipt_date").asText());
         assertNull(main.findViewById(R.id.loan));
@@ -143,6 +143,6 @@ public class CountersTest extends AppTest {
         }
         ContactFormTest.settle();
         assertEquals(10, user.get("boworring_time").asInt());
-        assertEquals(10, PreferencesHelper.getInstance().getBoworringTime());
+        assertEquals(10, PreferencesHelper.getInstance().getBorrowingTime());
     }
 }

@@ -414,7 +414,7 @@ public class HomeActivity extends BaseActivity implements FacebookCallback<Login
             }
 
             // Starts true and is cleared by any missing value below, so it ends true only when
-            // both dates and the Boworring time are all present.
+            // both dates and the borrowing time are all present.
             PreferencesHelper.getInstance().setHasSetCounter(true);
 
             if (firstReimbursmentDate != null) {
@@ -431,9 +431,9 @@ public class HomeActivity extends BaseActivity implements FacebookCallback<Login
             }
 
             if (signInResponse.getBoworring_time() != null) {
-                PreferencesHelper.getInstance().setBoworringTime(signInResponse.getBoworring_time());
+                PreferencesHelper.getInstance().setBorrowingTime(signInResponse.getBoworring_time());
             } else {
-                PreferencesHelper.getInstance().setBoworringTime(-1);
+                PreferencesHelper.getInstance().setBorrowingTime(-1);
                 PreferencesHelper.getInstance().setHasSetCounter(false);
             }
 

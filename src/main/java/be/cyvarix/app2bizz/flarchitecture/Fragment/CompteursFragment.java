@@ -56,7 +56,7 @@ public class CompteursFragment extends BaseFragment implements MainActivity.OnBa
 
         mRefund = PreferencesHelper.getInstance().getFirstReimbursment();
         mAcceptance = PreferencesHelper.getInstance().getReceiptDate();
-        mBorrowing = PreferencesHelper.getInstance().getBoworringTime();
+        mBorrowing = PreferencesHelper.getInstance().getBorrowingTime();
 
         mHandler.post(mRunnable);
         calculateAgeOfHouse();

@@ -136,7 +136,7 @@ public class EditCounterFragment extends BaseFragment implements MainActivity.On
                         PreferencesHelper.getInstance().setHasSetCounter(true);
                         // The loan sent is stored, not the field as it is at callback time, so
                         // edits made while the request was running are not stored locally.
-                        PreferencesHelper.getInstance().setBoworringTime(loan);
+                        PreferencesHelper.getInstance().setBorrowingTime(loan);
                         PreferencesHelper.getInstance().setFirstReimbursment(refundDate.getTimeInMillis());
                         PreferencesHelper.getInstance().setReceiptDate(acceptanceDate.getTimeInMillis());
 
@@ -198,7 +198,7 @@ public class EditCounterFragment extends BaseFragment implements MainActivity.On
 
         long refund = PreferencesHelper.getInstance().getFirstReimbursment();
         long acceptance = PreferencesHelper.getInstance().getReceiptDate();
-        int borrowing = PreferencesHelper.getInstance().getBoworringTime();
+        int borrowing = PreferencesHelper.getInstance().getBorrowingTime();
 
         // -1 is the value treated as "not stored yet", so the field or label is left blank and the
         // calendar keeps the current time.

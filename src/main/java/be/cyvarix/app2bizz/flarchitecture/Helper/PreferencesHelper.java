@@ -26,7 +26,7 @@ public class PreferencesHelper {
     private static final String PREFS_PRIMARY_COLOR = "PREFS_PRIMARY_COLOR";
     private static final String PREFS_SECONDARY_COLOR = "PREFS_SECONDARYY_COLOR";
     private static final String PREFS_HAS_SET_COUNTER = "PREFS_HAS_SET_COUNTER";
-    private static final String PREFS_BOWORRING_TIME = "PREFS_BOWORRING_TIME";
+    private static final String PREFS_BORROWING_TIME = "PREFS_BOWORRING_TIME";
     private static final String PREFS_FIRST_REIMBURSMENT = "PREFS_FIRST_REIMBURSMENT";
     private static final String PREFS_RECEIPT_DATE = "PREFS_RECEIPT_DATE";
     private static final String PREFS_IS_ARCHITECT_CATEGORY_EXPANDED = "PREFS_IS_ARCHITECT_CATEGORY_EXPANDED";
@@ -183,13 +183,13 @@ public class PreferencesHelper {
         return mSharedPreferences.getBoolean(PREFS_HAS_SET_COUNTER, false);
     }
 
-    public void setBoworringTime(int time) {
-        mSharedPreferences.edit().putInt(PREFS_BOWORRING_TIME, time).apply();
+    public void setBorrowingTime(int time) {
+        mSharedPreferences.edit().putInt(PREFS_BORROWING_TIME, time).apply();
     }
 
-    public int getBoworringTime() {
+    public int getBorrowingTime() {
         // -1 means no value has been stored yet.
-        return mSharedPreferences.getInt(PREFS_BOWORRING_TIME, -1);
+        return mSharedPreferences.getInt(PREFS_BORROWING_TIME, -1);
     }
 
     public void setFirstReimbursment(long date) {
