@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J14, J15, J16, J18: the contact and category forms. */
 public class ContactFormTest extends AppTest {
 
-    /** Waits until no request of the app is under way and its answers are handled. */
+    /** Waits until no request of the app is under way and its answers, with the requests they start, are handled. */
     static void settle() throws Exception {
         Field field = ApiRetriever.class.getDeclaredField("mClient");
         field.setAccessible(true);
@@ -59,14 +59,17 @@ public class ContactFormTest extends AppTest {
         field = be.cyvarix.app2bizz.flarchitecture.Api.OkHttpClient.class.getDeclaredField("mClient");
         field.setAccessible(true);
         final okhttp3.OkHttpClient inner = (okhttp3.OkHttpClient) field.get(outer);
-        waitFor(new Callable<Boolean>() {
+        Callable<Boolean> noCall = new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return outer.dispatcher().runningCallsCount() + outer.dispatcher().queuedCallsCount()
                         + inner.dispatcher().runningCallsCount() + inner.dispatcher().queuedCallsCount() == 0;
             }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        };
+        do {
+            waitFor(noCall);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!noCall.call());
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
