@@ -159,13 +159,13 @@ public class DocumentAdapter extends ExpandableRecyclerAdapter<DocumentAdapter.H
         );
 
         // Strip the query string, if any, then keep only the extension
-        int query = document.getFile().lastIndexOf("?");
-        String file = (query < 0 ? document.getFile() : document.getFile().substring(0, query)).trim();
+        int queryStart = document.getFile().lastIndexOf("?");
+        String extension = (queryStart < 0 ? document.getFile() : document.getFile().substring(0, queryStart)).trim();
         // Only the text after the last dot is kept and compared as it stands, so "PNG" or a name
         // with no dot falls through to the generic file icon.
-        file = file.substring(file.lastIndexOf(".") + 1).trim();
+        extension = extension.substring(extension.lastIndexOf(".") + 1).trim();
 
-        switch(file) {
+        switch(extension) {
             case "png":
             case "jpg":
             case "jpeg":
