@@ -78,7 +78,7 @@ public class CountersTest extends AppTest {
         assertEquals("2016-06-15", user.get("receipt_date").asText());
         PreferencesHelper prefs = PreferencesHelper.getInstance();
         assertEquals(25, prefs.getBorrowingTime());
-        assertEquals("2015-09-01", day(prefs.getFirstReimbursment()));
+        assertEquals("2015-09-01", day(prefs.getFirstReimbursement()));
         assertEquals("2016-06-15", day(prefs.getReceiptDate()));
         // Still on the counters tab, now showing the counters, with the edit form gone.
         assertTrue(((ARBottomBar) main.findViewById(R.id.bottomBar)).getChildAt(3).isSelected());

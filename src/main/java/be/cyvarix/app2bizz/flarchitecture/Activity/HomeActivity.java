@@ -396,7 +396,7 @@ public class HomeActivity extends BaseActivity implements FacebookCallback<Login
 
         if (signInResponse != null) {
 
-            Date firstReimbursmentDate = null;
+            Date firstReimbursementDate = null;
             Date receiptDate = null;
 
             // The receipt date is parsed only when the first reimbursement date exists and parsed
@@ -404,7 +404,7 @@ public class HomeActivity extends BaseActivity implements FacebookCallback<Login
             // stores -1 for both and clears the counter flag.
             if (signInResponse.getFirst_reimbursment_date() != null) {
                 try {
-                    firstReimbursmentDate = sdf.parse(signInResponse.getFirst_reimbursment_date());
+                    firstReimbursementDate = sdf.parse(signInResponse.getFirst_reimbursment_date());
                     if (signInResponse.getReceipt_date() != null) {
                         receiptDate = sdf.parse(signInResponse.getReceipt_date());
                     }
@@ -417,10 +417,10 @@ public class HomeActivity extends BaseActivity implements FacebookCallback<Login
             // both dates and the borrowing time are all present.
             PreferencesHelper.getInstance().setHasSetCounter(true);
 
-            if (firstReimbursmentDate != null) {
-                PreferencesHelper.getInstance().setFirstReimbursment(firstReimbursmentDate.getTime());
+            if (firstReimbursementDate != null) {
+                PreferencesHelper.getInstance().setFirstReimbursement(firstReimbursementDate.getTime());
             } else {
-                PreferencesHelper.getInstance().setFirstReimbursment(-1L);
+                PreferencesHelper.getInstance().setFirstReimbursement(-1L);
                 PreferencesHelper.getInstance().setHasSetCounter(false);
             }
             if (receiptDate != null) {

@@ -54,7 +54,7 @@ public class CompteursFragment extends BaseFragment implements MainActivity.OnBa
         mViewHolder.progress.setTextSize(getResources().getDimension(R.dimen.small_donut));
 
 
-        mRefund = PreferencesHelper.getInstance().getFirstReimbursment();
+        mRefund = PreferencesHelper.getInstance().getFirstReimbursement();
         mAcceptance = PreferencesHelper.getInstance().getReceiptDate();
         mBorrowing = PreferencesHelper.getInstance().getBorrowingTime();
 

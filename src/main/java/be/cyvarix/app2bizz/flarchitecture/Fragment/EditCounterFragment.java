@@ -137,7 +137,7 @@ public class EditCounterFragment extends BaseFragment implements MainActivity.On
                         // The loan sent is stored, not the field as it is at callback time, so
                         // edits made while the request was running are not stored locally.
                         PreferencesHelper.getInstance().setBorrowingTime(loan);
-                        PreferencesHelper.getInstance().setFirstReimbursment(refundDate.getTimeInMillis());
+                        PreferencesHelper.getInstance().setFirstReimbursement(refundDate.getTimeInMillis());
                         PreferencesHelper.getInstance().setReceiptDate(acceptanceDate.getTimeInMillis());
 
                         // After the screen is left the values are stored, but there is nothing
@@ -196,7 +196,7 @@ public class EditCounterFragment extends BaseFragment implements MainActivity.On
         if (mIsFirstTime)
             mViewHolder.back.setVisibility(View.GONE);
 
-        long refund = PreferencesHelper.getInstance().getFirstReimbursment();
+        long refund = PreferencesHelper.getInstance().getFirstReimbursement();
         long acceptance = PreferencesHelper.getInstance().getReceiptDate();
         int borrowing = PreferencesHelper.getInstance().getBorrowingTime();
 

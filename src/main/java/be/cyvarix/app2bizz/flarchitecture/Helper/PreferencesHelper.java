@@ -27,7 +27,7 @@ public class PreferencesHelper {
     private static final String PREFS_SECONDARY_COLOR = "PREFS_SECONDARYY_COLOR";
     private static final String PREFS_HAS_SET_COUNTER = "PREFS_HAS_SET_COUNTER";
     private static final String PREFS_BORROWING_TIME = "PREFS_BOWORRING_TIME";
-    private static final String PREFS_FIRST_REIMBURSMENT = "PREFS_FIRST_REIMBURSMENT";
+    private static final String PREFS_FIRST_REIMBURSEMENT = "PREFS_FIRST_REIMBURSMENT";
     private static final String PREFS_RECEIPT_DATE = "PREFS_RECEIPT_DATE";
     private static final String PREFS_IS_ARCHITECT_CATEGORY_EXPANDED = "PREFS_IS_ARCHITECT_CATEGORY_EXPANDED";
     public static final String PREFS_SHOW_TUTO_CONTACT = "PREFS_SHOW_TUTO_CONTACT";
@@ -192,13 +192,13 @@ public class PreferencesHelper {
         return mSharedPreferences.getInt(PREFS_BORROWING_TIME, -1);
     }
 
-    public void setFirstReimbursment(long date) {
-        mSharedPreferences.edit().putLong(PREFS_FIRST_REIMBURSMENT, date).apply();
+    public void setFirstReimbursement(long date) {
+        mSharedPreferences.edit().putLong(PREFS_FIRST_REIMBURSEMENT, date).apply();
     }
 
-    public long getFirstReimbursment() {
+    public long getFirstReimbursement() {
         // -1 means unset; a stored value can never be told apart from an explicit -1.
-        return mSharedPreferences.getLong(PREFS_FIRST_REIMBURSMENT, -1);
+        return mSharedPreferences.getLong(PREFS_FIRST_REIMBURSEMENT, -1);
     }
 
     public void setReceiptDate(long date) {
